@@ -1,0 +1,31 @@
+package com.db.williamchart;
+
+/**
+ * Exposes global build values useful at runtime
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.db.williamchart";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final String CUSTOMER_TYPE = "MOUNTAIN";
+  public static final int VERSION_CODE = 2016021912;
+  public static final String VERSION_NAME = "7.012";
+  public static final String GIT_COMMIT = "1353c8b";
+
+  public static final Integer APP_ID = 26 ;
+  public static final String SKI_PLUS_ROOT_URL_US = "http://apps.resort.example:8080/resort-ws/ws" ;
+  public static final String SKI_PLUS_ROOT_URL_FR = "http://apps.resort.example:8080/resort-ws/ws" ;
+  public static final String ZENBEREL_ROOT_URL = "http://cms1.vendor.example:8080/cms/api" ;
+  public static final Long EXPANSION_FILE_SIZE = 0L ;
+  public static final Integer EXPANSION_FILE_VERSION = 0 ;
+  public static final String SEASON_SUMMER_START = "06-01" ;
+  public static final String SEASON_SUMMER_END = "09-15" ;
+  public static final Integer SKIPLUS_RESORT_ID = 3 ;
+  public static final Integer UNIT_MEASUREMENT = 1 ;
+  public static final Integer UNIT_TEMPERATURE = 1 ;
+  public static final boolean SELECT_LANGUAGE_ENABLED = true ;
+  public static final String SKIPLUS_RESORT_AREA = "EU";
+  public static final boolean FULL_DEBUG = DEBUG;
+
+}

@@ -1,0 +1,29 @@
+package fr.zenberel.modules.help;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean FULL_DEBUG = BuildConfig.DEBUG && Boolean.parseBoolean("false");
+  public static final boolean SELECT_LANGUAGE_ENABLED = Boolean.parseBoolean("true");
+  public static final String ZENBEREL_ROOT_URL = "http://cms1.example:8080/app/api";
+  public static final String SKI_PLUS_ROOT_URL_US = "http://apps.example:8080/resort-ws/ws";
+  public static final String SKI_PLUS_ROOT_URL_FR = "http://apps.example:8080/resort-ws/ws";
+  public static final String GIT_COMMIT = "1353c8b";
+  public static final String VERSION_NAME = "7.012";
+  public static final int VERSION_CODE = 2016021912;
+  public static final String SKIPLUS_RESORT_AREA = "EU";
+  public static final String APPLICATION_ID = "fr.zenberel.modules.help";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final Integer APP_ID = Integer.parseInt("26");
+  public static final String CUSTOMER_TYPE = "MOUNTAIN";
+  public static final Long EXPANSION_FILE_SIZE = Long.parseLong("0");
+  public static final Integer EXPANSION_FILE_VERSION = Integer.parseInt("0");
+  public static final String SEASON_SUMMER_START = "06-01";
+  public static final String SEASON_SUMMER_END = "09-15";
+  public static final Integer SKIPLUS_RESORT_ID = Integer.parseInt("3");
+  public static final Integer UNIT_MEASUREMENT = Integer.parseInt("1");
+  public static final Integer UNIT_TEMPERATURE = Integer.parseInt("1");
+}

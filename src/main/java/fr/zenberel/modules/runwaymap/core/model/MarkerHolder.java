@@ -1,0 +1,8 @@
+package fr.zenberel.modules.runwaymap.core.model;
+
+import android.view.View;
+
+public class MarkerHolder {
+	public TileMarker marker;
+	public View view;
+}

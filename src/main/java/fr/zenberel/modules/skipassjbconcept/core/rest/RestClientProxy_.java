@@ -1,0 +1,43 @@
+package fr.zenberel.modules.skipassjbconcept.core.rest;
+
+import android.content.Context;
+
+import fr.zenberel.modules.common.rest.interceptor.CommonHeadersInterceptor_;
+import fr.zenberel.modules.common.rest.request.BaseHttpRequestFactory_;
+
+public final class RestClientProxy_
+    extends RestClientProxy {
+
+    private Context context_;
+
+    private RestClientProxy_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public static RestClientProxy_ getInstance_(Context context) {
+        return new RestClientProxy_(context);
+    }
+
+    /**
+     * Order matters: the interceptor, request factory and client must be assigned before
+     * configureRestClient reads them.
+     */
+    private void init_() {
+        commonHeadersInterceptor = CommonHeadersInterceptor_.getInstance_(context_);
+        baseHttpRequestFactory = BaseHttpRequestFactory_.getInstance_(context_);
+        restClient = new RestClient_(context_);
+        context = context_;
+        configureRestClient();
+    }
+
+    /**
+     * Rebinding rebuilds every dependency and a fresh RestClient_, so any rootUrl set earlier is
+     * lost.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+}
