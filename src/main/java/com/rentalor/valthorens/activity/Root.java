@@ -108,6 +108,8 @@ public class Root extends RentalorActivity {
 		skpCheckActivityReturn = false;
 
 		initSecoursButton(R.id.callbuttonid);
+		// MySKIService shows its alerts over the screen that started it
+		Params.spawner = this;
 
 		for (int i = 0; i < AppConfigGlobale.ROOT_CLASS_FCT.length;i++) {
 

@@ -52,7 +52,6 @@ public class VideoView extends RentalorActivity {
 		
 		webView = (WebView) findViewById(R.id.videoviewid);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setPluginsEnabled(true);	
 		// With no video data the WebView stays blank.
 		if (videoData!=null) webView.loadData(getHtmlData(videoData.url, videoData.description), mimeType, encoding);
 	}

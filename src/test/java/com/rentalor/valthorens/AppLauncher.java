@@ -1,0 +1,149 @@
+package com.rentalor.valthorens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app with Robolectric as its host: boots the Application named in the manifest,
+ * starts the first MAIN/LAUNCHER activity, prints its view tree and writes a screenshot. Not
+ * matched by surefire's default includes, so `mvn test` skips it; run it with
+ * `mvn -q test -Dtest=AppLauncher` (or through main()).
+ * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
+ * app.click=id1,id2 taps views by id name in turn, following each screen the tap opens;
+ * app.screenshot=path (default target/app/launch.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[app] application: " + app.getClass().getName());
+
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = System.getProperty("app.activity", "").trim();
+        if (name.isEmpty()) {
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+            if (launchers.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+            name = launchers.get(0).activityInfo.name;
+        }
+        main.setClassName(app, name);
+        Activity activity = settle(start(main));
+
+        String clicks = System.getProperty("app.click", "").trim();
+        for (String idName : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            int id = app.getResources().getIdentifier(idName.trim(), "id", app.getPackageName());
+            View v = id == 0 ? null : activity.findViewById(id);
+            if (v == null) throw new IllegalArgumentException("no view with id " + idName + " in " + activity);
+            System.out.println("[app] tap " + idName);
+            tap(v);
+            activity = settle(activity);
+        }
+        dump(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[app] dialog:");
+            dump(dialog.getWindow().getDecorView(), "  ");
+        }
+        Bitmap shot = Screenshots.capture(activity);
+        File png = Screenshots.writePng(shot, new File(System.getProperty("app.screenshot", "target/app/launch.png")));
+        System.out.println("[app] screenshot: " + png.getAbsolutePath() + " (" + shot.getWidth() + "x"
+                + shot.getHeight() + ", " + Screenshots.distinctColours(shot) + " colours)");
+    }
+
+    /** Creates, starts and shows the activity the intent names. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("[app] activity: " + cls.getName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A finger down and up on the middle of the view, as a user's tap. */
+    public static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(down);
+        v.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /**
+     * Runs the main looper for 3 s, and on while a progress dialog shows (a screen loading in the
+     * background, at most 20 s), then starts the activity the current one asked for, if any, and settles that.
+     */
+    public static Activity settle(Activity activity) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            // the app's clock runs along with the background threads, so animations play out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return settle(start(next));
+            }
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (i >= 60 && !(d instanceof ProgressDialog && d.isShowing())) break;
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder("[app] ").append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // id without a name
+            }
+        }
+        if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    /**
+     * For a forked JVM: runs the launch through JUnit, since Robolectric needs its runner, then
+     * exits (Robolectric leaves non-daemon threads behind).
+     */
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppLauncher.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
