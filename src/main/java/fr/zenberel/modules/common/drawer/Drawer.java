@@ -38,10 +38,10 @@ public class Drawer {
 
                     float xf = Math.round(X[i].eval(u));
                     float yf = Math.round(Y[i].eval(u));
-                    // Coordinates are divided by the squared width and height and multiplied by 5.
+                    // Coordinates are multiplied back by 5 and divided by the width and height: fractions of the map.
                     // Each segment takes its colour from src at index i / division, so src needs
                     // at least (segments - 1) / division + 1 entries.
-                    output.add(new MapPathNodeItem(new double[]{(xf) / (width * width) * factor, (yf) / (height * height) * factor}, src.get(i / division).getColor(), null));
+                    output.add(new MapPathNodeItem(new double[]{(xf) / width * factor, (yf) / height * factor}, src.get(i / division).getColor(), null));
                 }
             }
 
@@ -66,7 +66,7 @@ public class Drawer {
 
                     float xf = Math.round(X[i].eval(u));
                     float yf = Math.round(Y[i].eval(u));
-                    output.add(new MapPathNodeItem(new double[]{(xf) / (width * width) * factor, (yf) / (height * height) * factor}, color, null));
+                    output.add(new MapPathNodeItem(new double[]{(xf) / width * factor, (yf) / height * factor}, color, null));
                 }
             }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 public final class IndicatorItem_
     extends IndicatorItem
-    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    implements org.androidannotations.api.view.OnViewChangedListener {
 
     private boolean alreadyInflated_ = false;
     private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
@@ -41,7 +41,7 @@ public final class IndicatorItem_
         // and it is called again later.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new org.androidannotations.api.view.HasViews() { public android.view.View findViewById(int id) { return IndicatorItem_.this.findViewById(id); } });
         }
         super.onFinishInflate();
     }

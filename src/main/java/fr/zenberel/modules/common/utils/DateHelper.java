@@ -1,0 +1,51 @@
+package fr.zenberel.modules.common.utils;
+
+import fr.zenberel.modules.common.language.LanguageHelper;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EBean;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.ISODateTimeFormat;
+
+/**
+ * Reads the dates the web services send and writes dates in the app's current language.
+ */
+@EBean
+public class DateHelper {
+
+    /** ISO 8601 with offset, e.g. 2016-02-19T10:30:00+0100, for java.util.Date values in JSON. */
+    public static final DateFormat DATETIME_ISO_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+
+    @Bean
+    LanguageHelper languageHelper;
+
+    /**
+     * Parses an ISO 8601 date or date-time and keeps the offset it carries instead of moving it to
+     * the device's zone: "2016-02-19T10:30:00+01:00" stays 10:30. Without an offset the device's
+     * zone is used.
+     *
+     * @throws IllegalArgumentException if the text is not ISO 8601
+     */
+    public static DateTime parseDateTimeWithoutConvertingTimeZone(String value) {
+        return ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(value.trim());
+    }
+
+    /** The day, e.g. "19 févr. 2016"; null for null. */
+    public String formatDate(DateTime date) {
+        return date == null ? null : DateTimeFormat.mediumDate().withLocale(getLocale()).print(date);
+    }
+
+    /** The day in full and the time, e.g. "19 février 2016 10:30"; null for null. */
+    public String formatFullDate(DateTime date) {
+        return date == null ? null : DateTimeFormat.forStyle("LS").withLocale(getLocale()).print(date);
+    }
+
+    private Locale getLocale() {
+        return languageHelper.retrieveCurrentLocale();
+    }
+}

@@ -1,0 +1,33 @@
+package fr.zenberel.modules.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The view of a dashboard widget. The dashboard hands it its holder and tells it when the
+ * dashboard is paused and resumed, e.g. to stop and restart an animation.
+ */
+public abstract class BaseWidgetView extends FrameLayout {
+
+    public BaseWidgetView(Context context) {
+        super(context);
+    }
+
+    public BaseWidgetView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseWidgetView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void init(WidgetHolder widgetHolder) {
+    }
+
+    public void onDashboardPause() {
+    }
+
+    public void onDashboardResume() {
+    }
+}
