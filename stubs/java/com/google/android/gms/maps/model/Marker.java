@@ -7,37 +7,22 @@ public final class Marker {
 
     private final List<Marker> markers;
     private LatLng position;
-    private final String title;
-    private final String snippet;
     private final BitmapDescriptor icon;
 
     /** Made by GoogleMap.addMarker; removing the marker takes it off that map's list. */
     public Marker(List<Marker> markers, MarkerOptions options) {
         this.markers = markers;
         this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.icon = options.getIcon();
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
+    /** The code gives its markers no title nor snippet (it never calls MarkerOptions.title/snippet). */
     public String getTitle() {
-        return title;
+        return null;
     }
 
     public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
+        return null;
     }
 
     public void remove() {

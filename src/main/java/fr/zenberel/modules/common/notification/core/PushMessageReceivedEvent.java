@@ -12,12 +12,4 @@ public class PushMessageReceivedEvent {
         this.id = id;
         this.categoryId = categoryId;
     }
-
-    public Long getId() {
-        return id;
-    }
-
-    public Long getCategoryId() {
-        return categoryId;
-    }
 }

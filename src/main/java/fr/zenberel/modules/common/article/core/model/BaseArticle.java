@@ -91,10 +91,6 @@ public abstract class BaseArticle implements Serializable {
         this.priority = priority;
     }
 
-    public Season getSeason() {
-        return season;
-    }
-
     public void setSeason(Season season) {
         this.season = season;
     }
@@ -114,10 +110,6 @@ public abstract class BaseArticle implements Serializable {
 
     public void setEndDate(DateTime endDate) {
         this.endDate = endDate;
-    }
-
-    public DateTime getPublishDate() {
-        return publishDate;
     }
 
     public void setPublishDate(DateTime publishDate) {

@@ -8,7 +8,6 @@ import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.modules.common.article.core.model.BaseArticle;
 import fr.zenberel.modules.common.article.core.model.ComplexArticle;
 import fr.zenberel.modules.common.article.core.model.PDFArticle;
-import fr.zenberel.modules.common.article.core.model.type.Season;
 import fr.zenberel.modules.common.article.core.rest.dto.ArticleDTO;
 import fr.zenberel.modules.common.article.core.rest.fr.zenberel.modules.common.rest.dto.ResultDTO_ArticleDTO;
 import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageConverter;
@@ -38,7 +37,7 @@ public class ArticleConversionTest {
     @Test
     public void aComplexArticleWithItsDatesTextsAndPictograms() throws Exception {
         ArticleDTO dto = read("{\"status\":0,\"data\":{"
-                + "\"id\":42,\"model\":\"COMPLEXE\",\"name\":\"Caf\u00e9 \u0096 Bar\",\"season\":\"winter\","
+                + "\"id\":42,\"model\":\"COMPLEXE\",\"name\":\"Caf\u00e9 \u0096 Bar\","
                 + "\"latitude\":45.2978,\"longitude\":6.5801,\"notAField\":\"ignored\","
                 + "\"publishDate\":1455874200000,\"startShowingDate\":\"2016-01-01T00:00:00+01:00\","
                 + "\"startEventDate\":\"2016-02-19T10:30:00+01:00\",\"endEventDate\":\"2016-02-19T18:00:00+01:00\","
@@ -54,11 +53,9 @@ public class ArticleConversionTest {
         ComplexArticle complex = (ComplexArticle) article;
         assertEquals("Café - Bar", complex.getName());
         assertEquals("Prix en €", complex.getDescription());
-        assertEquals(Season.WINTER, complex.getSeason());
         assertArrayEquals(new double[]{45.2978, 6.5801}, complex.getPosition(), 0);
         assertEquals(new DateTime(2016, 2, 19, 10, 30, DateTimeZone.forOffsetHours(1)), complex.getStartEventDate());
         assertEquals(18, complex.getEndEventDate().getHourOfDay());
-        assertEquals(1455874200000L, complex.getPublishDate().getMillis());
         assertEquals(Integer.valueOf(3), complex.getRankingValue());
         assertEquals(Arrays.asList("CASH", "PAYPAL"), complex.getPayments());
         assertTrue(complex.getEquipments().isEmpty());
@@ -69,7 +66,7 @@ public class ArticleConversionTest {
     }
 
     @Test
-    public void aPdfArticleAndAnArticleWithoutSeason() throws Exception {
+    public void aPdfArticleAndAnArticleWithoutPlace() throws Exception {
         ArticleDTO pdf = read("{\"status\":0,\"data\":{\"id\":7,\"model\":\"PDF\",\"name\":\"Plan des pistes\","
                 + "\"link\":\"http://cms.example/plan.pdf\"}}");
         PDFArticle article = (PDFArticle) Converter_.getInstance_(RuntimeEnvironment.getApplication()).fromArticleDTO(pdf);
@@ -77,7 +74,6 @@ public class ArticleConversionTest {
 
         ArticleDTO simple = read("{\"status\":0,\"data\":{\"id\":8,\"model\":\"SIMPLE\",\"name\":\"Info\"}}");
         BaseArticle info = Converter_.getInstance_(RuntimeEnvironment.getApplication()).fromArticleDTO(simple);
-        assertEquals(Season.ALL, info.getSeason());
         assertArrayEquals(new double[]{0, 0}, info.getPosition(), 0);
     }
 }
