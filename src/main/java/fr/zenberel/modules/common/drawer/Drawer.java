@@ -38,7 +38,8 @@ public class Drawer {
 
                     float xf = Math.round(X[i].eval(u));
                     float yf = Math.round(Y[i].eval(u));
-                    // Coordinates are multiplied back by 5 and divided by the width and height: fractions of the map.
+                    // Coordinates are multiplied back by 5 and divided by the width and height,
+                    // giving fractions of the map.
                     // Each segment takes its colour from src at index i / division, so src needs
                     // at least (segments - 1) / division + 1 entries.
                     output.add(new MapPathNodeItem(new double[]{(xf) / width * factor, (yf) / height * factor}, src.get(i / division).getColor(), null));
