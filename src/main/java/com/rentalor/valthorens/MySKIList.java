@@ -168,7 +168,7 @@ public class MySKIList extends Activity {
 					int pos = lv.getPositionForView(view);
 					// The entry's date doubles as its file name under the app's files directory.
 					String fileName = WebAccess.myItineraries.get(pos).date;
-					String itiPath = "/data/data/com.rentalor.valthorens/files/" + fileName;
+					String itiPath = getFilesDir() + "/" + fileName;
 					Log.v("itiPath", itiPath);
 					File f = new File(itiPath);
 					FileReader rd = null;

@@ -180,9 +180,9 @@ public final class MySKIService extends Service implements LocationListener {
 			mySki.lLongitude = longitude;
 			mySki.lAltitude = altitude;
 			mySki.time = newTime;
-			// Speed is stored only while the stored value is at least 150. A vitesseMax of 0
+			// A new speed above 150 km/h is taken for a GPS jump and dropped. A vitesseMax of 0
 			// counts as unset.
-			if (mySki.vitesse >= 150) {
+			if (vitesse <= 150) {
 				mySki.vitesse = vitesse;
 				if (vitesse > mySki.vitesseMax || mySki.vitesseMax == 0) {
 					mySki.vitesseMax = vitesse;

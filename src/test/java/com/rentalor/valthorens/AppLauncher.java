@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,9 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.example.ski2.Ski2Server;
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,6 +30,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * `mvn -q test -Dtest=AppLauncher` (or through main()).
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
  * app.click=id1,id2 taps views by id name in turn, following each screen the tap opens;
- * app.screenshot=path (default target/app/launch.png).
+ * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
+ * stand-in (com.example.ski2.Ski2Server) in this JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +50,10 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        if (Boolean.getBoolean("app.server")) {
+            // the older app's servers, answered in this JVM (stubs/hosts points their names here)
+            Ski2Server.start();
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[app] application: " + app.getClass().getName());
 
@@ -86,6 +96,22 @@ public class AppLauncher {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Creates the service the app started and destroys the one it stopped (Robolectric only records them). */
+    private static void follow(Intent started, Intent stopped) throws ClassNotFoundException {
+        if (started != null && !services.containsKey(started.getComponent().getClassName())) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            System.out.println("[app] service: " + cls.getName());
+            services.put(cls.getName(), Robolectric.buildService(cls, started).create().startCommand(0, 1));
+        }
+        if (stopped != null && services.containsKey(stopped.getComponent().getClassName())) {
+            System.out.println("[app] service stopped: " + stopped.getComponent().getClassName());
+            services.remove(stopped.getComponent().getClassName()).destroy();
+        }
+    }
+
     /** A finger down and up on the middle of the view, as a user's tap. */
     public static void tap(View v) {
         int[] at = new int[2];
@@ -108,6 +134,7 @@ public class AppLauncher {
         for (int i = 0; i < 400; i++) {
             // the app's clock runs along with the background threads, so animations play out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow(shadowOf(activity).getNextStartedService(), shadowOf(activity).getNextStoppedService());
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return settle(start(next));

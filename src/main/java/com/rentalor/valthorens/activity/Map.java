@@ -87,6 +87,11 @@ public class Map extends RentalorActivity {
 			buttons.addView(b);
 		}
 
+		// the slope file also holds the GPS points that positions are placed by (toMap); a friend's
+		// pin can open the map before the piste map button has read it
+		if (WebAccess.slopes.getSlopesSize() == 0) {
+			WebAccess.parseXmlSlope(this);
+		}
 		String slopeId = getIntent().getStringExtra(EXTRA + "slopeId");
 		if (slopeId != null) {
 			for (Slope slope : WebAccess.slopes.getSlopes()) {

@@ -91,7 +91,7 @@ public class Params extends Activity {
 
 						// The app's files directory; the number of entries in it is used as a
 						// quota.
-						File rep = new File("/data/data/com.rentalor.valthorens/files/");
+						File rep = getFilesDir();
 						// listFiles returns null if the directory does not exist or cannot be
 						// read; that case is allowed through to the start logic.
 						File list[] = rep.listFiles();

@@ -1174,7 +1174,7 @@ public final class WebAccess {
 				isSuccess = false;
 
 			} else {
-				String path = "/data/data/com.rentalor.valthorens/files/";
+				String path = context.getFilesDir() + "/";
 				File dir = new File(path);
 				File[] dirFiles = dir.listFiles();
 
@@ -1445,7 +1445,7 @@ public final class WebAccess {
 				// does the MAA file exist ?
 				boolean fileExists = false;
 
-				String path = "/data/data/com.rentalor.valthorens/files/";
+				String path = context.getFilesDir() + "/";
 				File dir = new File(path);
 				File[] dirFiles = dir.listFiles();
 
@@ -1619,7 +1619,7 @@ public final class WebAccess {
 			myItineraries.clear();
 		}
 
-		String path = "/data/data/com.rentalor.valthorens/files/";
+		String path = context.getFilesDir() + "/";
 		File dir = new File(path);
 		File[] dirFiles = dir.listFiles();
 
@@ -1720,6 +1720,8 @@ public final class WebAccess {
 			return false;
 		}
 		SAXParserFactory sax_fact = SAXParserFactory.newInstance();
+		// SaxHandlerSlope matches on localName, which a parser only reports when namespace-aware
+		sax_fact.setNamespaceAware(true);
 		SaxHandlerSlope handler_slope = new SaxHandlerSlope();
 		try {
 			SAXParser parser = sax_fact.newSAXParser();
