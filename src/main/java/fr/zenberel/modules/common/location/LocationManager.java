@@ -1,6 +1,8 @@
 package fr.zenberel.modules.common.location;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
@@ -8,6 +10,9 @@ import android.os.Looper;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
+import fr.zenberel.modules.common.R;
+import fr.zenberel.modules.common.utils.DeviceUtils;
+import fr.zenberel.modules.common.utils.DialogUtils;
 import fr.zenberel.modules.common.utils.Logger;
 
 import org.androidannotations.annotations.EBean;
@@ -106,5 +111,16 @@ public class LocationManager implements LocationListener {
         android.location.LocationManager system = system();
         return system.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
                 || system.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+    }
+
+    /** Asks the user to switch location on, and opens the location settings if they agree. */
+    public void askTurnOnGPS(final Activity activity) {
+        DialogUtils.confirmDialog(activity, R.string.warning, R.string.would_you_want_set_on_gps_request_label,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DeviceUtils.turnGPSOn(activity);
+                    }
+                }).show();
     }
 }

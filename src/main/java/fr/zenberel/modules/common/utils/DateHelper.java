@@ -9,6 +9,7 @@ import java.util.Locale;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.joda.time.DateTime;
+import org.joda.time.Period;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.ISODateTimeFormat;
 
@@ -43,6 +44,30 @@ public class DateHelper {
     /** The day in full and the time, e.g. "19 février 2016 10:30"; null for null. */
     public String formatFullDate(DateTime date) {
         return date == null ? null : DateTimeFormat.forStyle("LS").withLocale(getLocale()).print(date);
+    }
+
+    // Webcams and videos
+
+    /** The day and the time, e.g. "19 févr. 2016 10:30"; null for null. */
+    public String formatDateTime(DateTime date) {
+        return date == null ? null : DateTimeFormat.forStyle("MS").withLocale(getLocale()).print(date);
+    }
+
+    /** A length as a clock shows it: "4:13", "1:02:03"; null for null. */
+    public String formatDuration(Period duration) {
+        if (duration == null) {
+            return null;
+        }
+        int seconds = duration.toStandardSeconds().getSeconds();
+        int hours = seconds / 3600;
+        int minutes = seconds / 60 % 60;
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds % 60)
+                : String.format(Locale.US, "%d:%02d", minutes, seconds % 60);
+    }
+
+    /** The moment of a Unix timestamp, in seconds since 1970. */
+    public DateTime fromTimeStamp(long timestamp) {
+        return new DateTime(timestamp * 1000L);
     }
 
     private Locale getLocale() {

@@ -69,7 +69,7 @@ public class ChannelFragment extends BaseListFragment<Playlist> implements Cache
     @Override
     protected void listViewItemClicked(Playlist item) {
 
-        Map<String, String> eventData = new HashMap<String, String>();
+        HashMap<String, String> eventData = new HashMap<String, String>();
         eventData.put("Chaine", item.getTitle());
         analyticsHelper.event("Vidéo Chaine", "click", eventData);
         // The platform is forwarded so that PlaylistFragment queries the same backend the channel

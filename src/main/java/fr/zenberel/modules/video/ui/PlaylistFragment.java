@@ -70,7 +70,7 @@ public class PlaylistFragment extends BaseListFragment<Video> implements CacheMa
     @ItemClick
     @Override
     protected void listViewItemClicked(Video item) {
-        Map<String, String> eventData = new HashMap<String, String>();
+        HashMap<String, String> eventData = new HashMap<String, String>();
         eventData.put("Chaine", item.getTitle());
         analyticsHelper.event("Vidéo", "click", eventData);
         analyticsHelper.pageViewed("Vidéo");
