@@ -87,12 +87,12 @@ public class WebcamUtils {
 			public void run() {
 				try {
 					String url = getUrl(item, false);
-					// The URL returns an image id as text; it replaces "last" and ".jpg" is added,
-					// so ".../last" with id 42 becomes ".../42.jpg".
+					// The URL returns an image id as text; it replaces "last" with ".jpg" added,
+					// so ".../last" with id 42 becomes ".../42.jpg", and ".../last?time=1" ".../42.jpg?time=1".
 					String imgId = IOUtils
 							.toString(new URL(url)).trim();
 
-					listener.onUrlFound(url.replace("last", imgId.trim()).concat(".jpg"));
+					listener.onUrlFound(url.replace("last", imgId.trim() + ".jpg"));
 				} catch (IOException e) {
 					Logger.error("Couldn't retrieve Webcam url", e);
 				}

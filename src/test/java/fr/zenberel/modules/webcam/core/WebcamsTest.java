@@ -113,6 +113,9 @@ public class WebcamsTest {
             String cams = "http://localhost:" + server.getAddress().getPort() + "/cams/3/";
             // the text at the high definition address names the last picture, even when a thumbnail is asked
             assertEquals("[" + cams + "20160219-1030.jpg]", definitions(webcam("Viewsurf (last)", cams + "small", cams + "last")).toString());
+            // the list adds the time of its data to each link
+            assertEquals("[" + cams + "20160219-1030.jpg?time=42]",
+                    definitions(webcam("Viewsurf (last)", cams + "small?time=42", cams + "last?time=42")).toString());
         } finally {
             server.stop(0);
         }
