@@ -18,6 +18,48 @@ public class MapPathNodeItem implements Serializable {
         this.name = name;
     }
 
+    // ---- bestway: a whole sub path of a slope (position: x0, y0, x1, y1...), the best way points
+    // it starts and ends at and the slope's element type, type and level
+    private String slopeId;
+    private Integer startPointId;
+    private Integer endPointId;
+    private String elementType;
+    private String type;
+    private String level;
+
+    public MapPathNodeItem(String slopeId, double[] coords, int color, String name) {
+        this(coords, color, name);
+        this.slopeId = slopeId;
+    }
+
+    public String getSlopeId() {
+        return slopeId;
+    }
+
+    public void setStartPointId(Integer startPointId) {
+        this.startPointId = startPointId;
+    }
+
+    public void setEndPointId(Integer endPointId) {
+        this.endPointId = endPointId;
+    }
+
+    public void setElementType(String elementType) {
+        this.elementType = elementType;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
     public double[] getPosition() {
         return position;
     }

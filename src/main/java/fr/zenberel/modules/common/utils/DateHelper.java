@@ -1,5 +1,8 @@
 package fr.zenberel.modules.common.utils;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import fr.zenberel.modules.common.language.LanguageHelper;
 
 import java.text.DateFormat;
@@ -43,6 +46,29 @@ public class DateHelper {
     /** The day in full and the time, e.g. "19 février 2016 10:30"; null for null. */
     public String formatFullDate(DateTime date) {
         return date == null ? null : DateTimeFormat.forStyle("LS").withLocale(getLocale()).print(date);
+    }
+
+    // ---- lifts, mountainweather, bestway
+
+    /** The day in full with its weekday and the time, e.g. "vendredi 19 février 2016 10:30"; null for null. */
+    public String formatLongDateTime(DateTime date) {
+        return date == null ? null : DateTimeFormat.forStyle("FS").withLocale(getLocale()).print(date);
+    }
+
+    /** The time of day, e.g. "10:30". */
+    public String formatTime(DateTime date) {
+        return DateTimeFormat.shortTime().withLocale(getLocale()).print(date);
+    }
+
+    /** The weekday, e.g. "lundi". */
+    public String formatDayOfTheWeek(DateTime date) {
+        return DateTimeFormat.forPattern("EEEE").withLocale(getLocale()).print(date);
+    }
+
+    /** How long ago and when, e.g. "il y a 2 heures, 10:30"; empty for null. */
+    public String getFormatedUpdateDateTime(DateTime date, Context context) {
+        return date == null ? "" : DateUtils.getRelativeDateTimeString(context, date.getMillis(),
+                DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
     }
 
     private Locale getLocale() {

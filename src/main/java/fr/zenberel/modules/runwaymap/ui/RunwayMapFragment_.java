@@ -530,7 +530,7 @@ public final class RunwayMapFragment_
     public void unzipHDMap() {
         // The parent's work runs on the BackgroundExecutor with an empty id and serial and no
         // delay, so calls are neither deduplicated nor serialized with each other.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -551,7 +551,7 @@ public final class RunwayMapFragment_
 
     @Override
     public void placeMarkers(final GaleryCateg category) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
@@ -569,7 +569,7 @@ public final class RunwayMapFragment_
 
     @Override
     public void unzipExpansionMap() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override

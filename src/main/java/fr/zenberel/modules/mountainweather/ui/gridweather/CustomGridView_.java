@@ -15,8 +15,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class CustomGridView_
     extends CustomGridView
-    implements HasViews
 {
+    private final HasViews views_ = new HasViews() { public android.view.View findViewById(int id) { return CustomGridView_.this.findViewById(id); } };
 
     private boolean alreadyInflated_ = false;
 
@@ -49,7 +49,7 @@ public final class CustomGridView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(views_);
         }
         super.onFinishInflate();
     }

@@ -55,8 +55,8 @@ public class Converter extends BaseConverter<Domain, DomainDTO> {
         // Ways, lifts and links start empty and are filled below; each source list may be null,
         // which yields an empty list rather than an error.
         final State state = new State(etatDTO.getNom(), etatDTO.getEntId(), etatDTO.getSctId(), etatDTO.getBas(), etatDTO.getHaut(),
-                        etatDTO.getExposition(), new ArrayList<Way>(),
-                        new ArrayList<Lift>(), new ArrayList<Link>());
+                        etatDTO.getExposition(), new ArrayList<Lift>(),
+                        new ArrayList<Way>(), new ArrayList<Link>());
         if (etatDTO.getPistes() != null) {
             for (final PisteDTO pisteDTO : etatDTO.getPistes()) {
                 state.getWays().add(fromWayDTO(pisteDTO));
