@@ -65,8 +65,9 @@ public class HomeFragment extends AbstractModuleFragment {
     void loadPaths() {
         ArrayList<PPParser.Partie> paths = ppParser.parse();
         Location location = locationManager.getLastKnownLocation();
-        if (location != null && ppParser.getNearestPoint(location) != null) {
-            currentLocation.setLocation(ppParser.getSubPathById(ppParser.getNearestPoint(location).getSubPartieId()));
+        PPParser.GPSPoint nearest = location != null ? ppParser.getNearestPoint(location) : null;
+        if (nearest != null) {
+            currentLocation.setLocation(ppParser.getSubPathById(nearest.getSubPartieId()));
         }
         ArrayList<Object> items = new ArrayList<>();
         items.add(currentLocation);

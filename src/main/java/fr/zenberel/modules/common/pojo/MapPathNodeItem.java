@@ -32,10 +32,6 @@ public class MapPathNodeItem implements Serializable {
         this.slopeId = slopeId;
     }
 
-    public String getSlopeId() {
-        return slopeId;
-    }
-
     public void setStartPointId(Integer startPointId) {
         this.startPointId = startPointId;
     }
@@ -50,10 +46,6 @@ public class MapPathNodeItem implements Serializable {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public void setLevel(String level) {
