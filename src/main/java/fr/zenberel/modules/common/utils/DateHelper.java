@@ -1,5 +1,8 @@
 package fr.zenberel.modules.common.utils;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import fr.zenberel.modules.common.language.LanguageHelper;
 
 import java.text.DateFormat;
@@ -43,6 +46,18 @@ public class DateHelper {
     /** The day in full and the time, e.g. "19 février 2016 10:30"; null for null. */
     public String formatFullDate(DateTime date) {
         return date == null ? null : DateTimeFormat.forStyle("LS").withLocale(getLocale()).print(date);
+    }
+
+    /** How long ago, e.g. "il y a 5 minutes", or the day for older dates; null for null. */
+    public String formatTimeAgo(Context context, DateTime date) {
+        return date == null ? null : DateUtils.getRelativeTimeSpanString(date.getMillis(), System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    /** The same, abbreviated, e.g. "il y a 5 min"; null for null. */
+    public String formatTimeAgoShort(DateTime date) {
+        return date == null ? null : DateUtils.getRelativeTimeSpanString(date.getMillis(), System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
     }
 
     private Locale getLocale() {

@@ -41,6 +41,6 @@ public class C111Adapter extends ThemedBaseQuickAdapter<ContactWithKeycardResult
         textView.setText(item.getFullName());
         // The tint is applied on every bind, so a recycled row always ends up with the primary
         // color.
-        themeHelper.applyColorToImageView(R.color.color_primary,imageView);
+        themeHelper.applyColorIdToImageView(R.color.color_primary,imageView);
     }
 }

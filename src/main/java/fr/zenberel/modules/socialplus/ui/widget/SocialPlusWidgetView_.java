@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SocialPlusWidgetView_
         extends SocialPlusWidgetView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     private boolean alreadyInflated_ = false;
 
@@ -54,7 +54,7 @@ public final class SocialPlusWidgetView_
             inflate(getContext(), R.layout.widget_static_fragment, this);
             // This binds titleText and imageView through onViewChanged; any code that reads them
             // must run after this point.
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new HasViews() { public android.view.View findViewById(int id) { return SocialPlusWidgetView_.this.findViewById(id); } });
         }
         super.onFinishInflate();
     }

@@ -1,0 +1,12 @@
+package fr.zenberel.modules.socialplus.core.rest.fr.zenberel.modules.common.rest.dto;
+
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.InstagramCommentDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.InstagramResultsDTO;
+
+/**
+ * Concrete, non-generic type for a {@link ResultDTO} holding a {@code InstagramResultsDTO<InstagramCommentDTO>}.
+ */
+public class ResultDTO_InstagramResultsDTO_InstagramCommentDTO extends ResultDTO<InstagramResultsDTO<InstagramCommentDTO>> {
+
+}
