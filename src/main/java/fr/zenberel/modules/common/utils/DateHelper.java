@@ -96,6 +96,20 @@ public class DateHelper {
                 DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0).toString();
     }
 
+    // ---- socialplus
+
+    /** How long ago, e.g. "il y a 5 minutes", or the day for older dates; null for null. */
+    public String formatTimeAgo(Context context, DateTime date) {
+        return date == null ? null : DateUtils.getRelativeTimeSpanString(date.getMillis(), System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    /** The same, abbreviated, e.g. "il y a 5 min"; null for null. */
+    public String formatTimeAgoShort(DateTime date) {
+        return date == null ? null : DateUtils.getRelativeTimeSpanString(date.getMillis(), System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+    }
+
     private Locale getLocale() {
         return languageHelper.retrieveCurrentLocale();
     }

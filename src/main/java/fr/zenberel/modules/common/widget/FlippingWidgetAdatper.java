@@ -26,6 +26,11 @@ public abstract class FlippingWidgetAdatper extends BaseWidgetAdapter {
 
     @Override
     public BaseWidgetView getView(ViewGroup parent, WidgetHolder holder) {
+        return view();
+    }
+
+    // data may come from the cache before the dashboard asked for the view
+    private FlippingWidgetView view() {
         if (widgetView == null) {
             widgetView = FlippingWidgetView_.build(context);
         }
@@ -34,23 +39,23 @@ public abstract class FlippingWidgetAdatper extends BaseWidgetAdapter {
 
     @UiThread
     public void addImage(Bitmap bitmap) {
-        widgetView.addImage(bitmap);
+        view().addImage(bitmap);
     }
 
     @UiThread
     public void startFlipping() {
-        widgetView.setLoadingState(false);
-        widgetView.startFlipping();
+        view().setLoadingState(false);
+        view().startFlipping();
     }
 
     @UiThread
     public void addViewToWidget(View view) {
-        widgetView.addFlippedView(view);
+        view().addFlippedView(view);
     }
 
     @UiThread
     public void clearViews() {
-        widgetView.clearImages();
+        view().clearImages();
     }
 
     /** Shows the widget placeholder alone, e.g. when the data could not be had. */
@@ -60,6 +65,6 @@ public abstract class FlippingWidgetAdatper extends BaseWidgetAdapter {
         placeholder.setImageResource(R.drawable.widget_placeholder);
         clearViews();
         addViewToWidget(placeholder);
-        widgetView.setLoadingState(false);
+        view().setLoadingState(false);
     }
 }
