@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class ChallengeFragmentHeader_
     extends ChallengeFragmentHeader
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -59,7 +59,7 @@ public final class ChallengeFragmentHeader_
             // Inflation must come before the notify call, because onViewChanged looks up the
             // children that this adds.
             inflate(getContext(), R.layout.fragment_challenge_header, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new HasViews() { public android.view.View findViewById(int id) { return ChallengeFragmentHeader_.this.findViewById(id); } });
         }
         super.onFinishInflate();
     }

@@ -209,8 +209,8 @@ public class Badge implements Serializable {
 		this.criteriaValue = criteriaValue;
 	}
 
-	public ForeignCollection<BadgeChallenge> getBadgeChallengeList() {
-		return badgeChallengeList;
+	public java.util.ArrayList<BadgeChallenge> getBadgeChallengeList() {
+		return new java.util.ArrayList<BadgeChallenge>(badgeChallengeList);
 	}
 
 	public void setBadgeChallengeList(ForeignCollection<BadgeChallenge> badgeChallengeList) {

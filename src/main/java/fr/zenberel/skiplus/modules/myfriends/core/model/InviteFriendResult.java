@@ -1,0 +1,17 @@
+package fr.zenberel.skiplus.modules.myfriends.core.model;
+
+/**
+ * What the friends service answered to an invitation: status 0 is success.
+ */
+public class InviteFriendResult {
+
+    private int status;
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isSuccess() {
+        return status == 0;
+    }
+}

@@ -1,0 +1,17 @@
+package fr.zenberel.skiplus.modules.tracking.ui.utils;
+
+import android.content.Context;
+
+/**
+ * Size of the device's screen.
+ */
+public class ScreenUtils {
+
+	private ScreenUtils() {
+	}
+
+	/** In pixels. */
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
