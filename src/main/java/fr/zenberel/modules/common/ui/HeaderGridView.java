@@ -116,11 +116,12 @@ public class HeaderGridView extends GridView {
 
         @Override
         public int getViewTypeCount() {
-            return items.getViewTypeCount() + 1;
+            return items.getViewTypeCount();
         }
 
         @Override
         public int getItemViewType(int position) {
+            // header cells are never recycled
             return position < headerCells() ? IGNORE_ITEM_VIEW_TYPE : items.getItemViewType(position - headerCells());
         }
 
