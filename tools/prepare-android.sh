@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Needs tools/install-deps.sh first.
 #  1. unpacks every AAR that maven-dependency-plugin copied to target/aar-files/
-#     into target/aar/<artifactId>/ and unzips its classes.jar (+ libs/*.jar) into
-#     target/classes, which is on the compile, test and exec:java class paths;
+#     into target/aar/<groupId>.<artifactId>/ and unzips its classes.jar (+ libs/*.jar) into
+#     target/classes (but for the classes the project has its own copy of), which is on the
+#     compile, test and exec:java class paths;
 #  2. runs aapt over src/main/res + every AAR's res/ to write R.java for the
 #     manifest package, for EXTRA_PACKAGES and for each AAR's own package, and
 #     the compiled resource APK target/resources.ap_ (with src/main/assets) that Robolectric loads.
@@ -21,7 +22,13 @@ for aar in "$build"/aar-files/*.aar; do
   d="$build/aar/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -d "$build/classes"
+    [ -f "$j" ] || continue
+    # a library class the project has its own copy of (src/main/java) is left out: javac's wins
+    skip=()
+    for e in $(unzip -Z1 "$j" '*.class'); do
+      [ -f "$base/src/main/java/${e%%[.\$]*}.java" ] && skip+=("$e")
+    done
+    unzip -qq -o "$j" -d "$build/classes" ${skip[@]+-x "${skip[@]}"}
   done
 done
 rm -f "$build/classes/META-INF/MANIFEST.MF"   # the jars' manifests are not ours

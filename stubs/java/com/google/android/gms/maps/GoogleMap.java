@@ -1,6 +1,7 @@
 // Stand-in for Google Maps Android API (play-services-maps): a map that draws no tiles. It keeps
-// what the code sets (type, camera, markers, listeners, my-location layer) on the plain view its
-// SupportMapFragment shows, and gives the device location from the Android location service.
+// what the code sets (type, camera, markers, lines, listeners, my-location layer) on the plain
+// view its SupportMapFragment shows, and gives the device location from the Android location
+// service.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,7 @@ public final class GoogleMap {
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
@@ -114,6 +118,13 @@ public final class GoogleMap {
         markers.add(marker);
         view.invalidate();
         return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
+        polylines.add(polyline);
+        view.invalidate();
+        return polyline;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

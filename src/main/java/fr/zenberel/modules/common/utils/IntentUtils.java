@@ -25,9 +25,17 @@ public class IntentUtils {
 
     /** A new mail to the address; subject may be null. */
     public static void launchMail(Context context, String to, String subject) {
+        launchMail(context, to, subject, null);
+    }
+
+    /** A new mail to the address (empty: the user picks it); subject and body may be null. */
+    public static void launchMail(Context context, String to, String subject, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", to, null));
         if (StringUtils.hasLength(subject)) {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        if (StringUtils.hasLength(body)) {
+            intent.putExtra(Intent.EXTRA_TEXT, body);
         }
         start(context, intent);
     }

@@ -14,6 +14,7 @@ import fr.zenberel.skiplus.modules.core.config.SkiPlusConfig;
 import fr.zenberel.skiplus.modules.core.ui.activity.AuthenticationActivity_;
 import fr.zenberel.skiplus.modules.core.ui.activity.TutorialActivity_;
 import fr.zenberel.skiplus.modules.core.ui.activity.UpdateActivity_;
+import fr.zenberel.skiplus.modules.myfriends.ModuleMyFriendsFactory;
 import fr.zenberel.skiplus.modules.settings.ModuleSettingsFactory;
 import fr.zenberel.skiplus.modules.stations.ModuleStationsFactory;
 import fr.zenberel.skiplus.modules.tracking.core.model.ConfigHelper;
@@ -86,6 +87,7 @@ public class SkiPlusManager {
         skiPlusConfig.registerModuleFactory(new ModuleChallengeFactory());
         skiPlusConfig.registerModuleFactory(new ModuleStationsFactory());
         skiPlusConfig.registerModuleFactory(new ModuleSettingsFactory());
+        skiPlusConfig.registerModuleFactory(new ModuleMyFriendsFactory());
 
 
         // load configuration

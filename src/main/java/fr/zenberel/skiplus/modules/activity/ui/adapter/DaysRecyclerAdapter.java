@@ -113,7 +113,7 @@ public class DaysRecyclerAdapter extends StatisticsRecyclerAdapter
 
             case CELL: {
                 final Statistic statistic = statisticForPosition(position);
-                float dentelveFloat = statistic.getDenivele();
+                float dentelveFloat = (float) statistic.getDenivele();
                 // Distance is stored in meters; 2500 becomes 2.5 km, or about 1.55 mi after
                 // conversion below.
                 double distanceFloat = statistic.getDistance() / 1000f;

@@ -707,7 +707,7 @@ public class AuthenticationActivity extends Activity implements LocationListener
 				hideLoadingView();
 				displayUserAlreadyRegistred();
 			} else if (response.getStatut() == CreateAccountResponse.STATUS_ALREADY_REGISTERED_FACEBOOK) {
-				hideLoadingView();
+				displayUserAlreadyRegistredWithFacebook();
 			}
 		
 		}  catch (IOException e) {
