@@ -1,0 +1,122 @@
+package fr.zenberel.skiplus.modules.activity.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+
+import fr.zenberel.modules.common.TestApplication;
+import fr.zenberel.skiplus.modules.activity.R;
+import fr.zenberel.skiplus.modules.activity.rfid.SkiPass;
+import fr.zenberel.skiplus.modules.activity.rfid.SkiPassManager;
+import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
+import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
+import fr.zenberel.skiplus.modules.tracking.core.model.ConfigHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The ski pass screen: the number typed shows under the pass's mask, and is kept (with the pass's
+ * photos and videos) only when it has its 23 digits and a resort.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class SkiPassTest {
+
+    private static final String PASS = "12345678901234567890123";
+
+    private Context context;
+    private SkiPlusTestData.WebService webService;
+    private MainActivity_ skiPlus;
+    private ForfaitFragment screen;
+
+    @Before
+    public void setUp() throws Exception {
+        context = SkiPlusTestData.reset();
+        SkiPassManager.resetSharedInstance(context);
+        SkiPlusTestData.signIn(context, 7);
+        SkiPlusTestData.station(context, 3);
+        SkiPlusTestData.station(context, 131);
+        webService = new SkiPlusTestData.WebService(context);
+    }
+
+    @After
+    public void tearDown() {
+        webService.close();
+        SkiPassManager.resetSharedInstance(context);
+    }
+
+    /** The ski pass screen over the home of the SkiPlus main screen. */
+    private void open() {
+        skiPlus = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        skiPlus.startFragment(ForfaitFragment_.builder(), true, false);
+        skiPlus.getSupportFragmentManager().executePendingTransactions();
+        screen = (ForfaitFragment) shown();
+    }
+
+    private Object shown() {
+        return skiPlus.getSupportFragmentManager().findFragmentById(fr.zenberel.skiplus.modules.core.R.id.container);
+    }
+
+    private String refusal() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void theNumberIsShownUnderTheMaskAndCheckedBeforeItIsKept() {
+        open();
+        screen.numberEditText.setText("123");
+        assertEquals("12 3000 0000 0000 0000 0000 0", screen.numberFormatedTextView.getText().toString());
+        screen.numberEditText.setText(PASS + "45");
+        assertEquals(PASS, screen.numberEditText.getText().toString());
+        assertEquals("12 3456 7890 1234 5678 9012 3", screen.numberFormatedTextView.getText().toString());
+
+        screen.numberEditText.setText("1234");
+        screen.saveButtonClicked();
+        assertEquals(context.getString(R.string.please_enter_ski_pass), refusal());
+
+        screen.numberEditText.setText(PASS);
+        screen.saveButtonClicked();
+        assertEquals(context.getString(R.string.please_choose_a_station), refusal());
+        assertNull(SkiPassManager.getInstance(context).getCurrentSkyPass());
+    }
+
+    @Test
+    public void aCompletePassOfTheResortIsKeptWithItsMedia() throws Exception {
+        // inside the resort's app the pass is one of its resort
+        ConfigHelper.getInstance(context).setFromSkiPlus(0);
+        ConfigHelper.getInstance(context).setIdStation(3);
+        webService.answers.put("/user/7/medias/forfait/" + PASS + "/station/3/*",
+                "[{\"mediaLabel\":\"Piste 1\",\"urlVideo\":\"http://media.example/1.mp4\","
+                        + "\"urlGlobal\":\"http://media.example/1.jpg\",\"date\":1454500000000}]");
+        open();
+        screen.numberEditText.setText(PASS);
+        screen.saveButtonClicked();
+        for (int wait = 0; wait < 100 && shown() == screen; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shown() instanceof ActivityFragment);
+
+        SkiPass pass = SkiPassManager.getInstance(context).getCurrentSkyPass();
+        assertEquals(PASS + " at 3", pass.getPassId() + " at " + pass.getStationId());
+        assertEquals("1 1", SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
+                fr.zenberel.skiplus.modules.activity.media.MediaType.Photo) + " "
+                + SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
+                fr.zenberel.skiplus.modules.activity.media.MediaType.Video));
+        assertEquals(true, webService.requests.stream().anyMatch(r -> r.endsWith("/videos")));
+    }
+}
