@@ -54,3 +54,9 @@ aapt package -f -m --auto-add-overlay \
   -J "$out" \
   -F "$build/resources.ap_" \
   ${pkgs:+--extra-packages "$pkgs"}
+
+# a generated class the project has its own copy of (fr.zenberel.app.Manifest, the permission the
+# manifest declares) is left out: javac's wins, as for the AARs' classes
+(cd "$out" && find . -name Manifest.java) | while read -r f; do
+  if [ -f "$base/src/main/java/$f" ]; then rm "$out/$f"; fi
+done

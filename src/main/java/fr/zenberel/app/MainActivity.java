@@ -159,6 +159,8 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
 
             // let the navigation drawer know when the dashboard is resumed
             dashboardFragment.setOnDashboardResumeListener(mNavigationDrawerFragment);
+            // and this activity when a widget opens a module
+            DashboardFragment.setOnWidgetClickedListener(this);
             // Each back stack change resets the drawer selection and reapplies the orientation of
             // the fragment now shown.
             getSupportFragmentManager().addOnBackStackChangedListener(this);

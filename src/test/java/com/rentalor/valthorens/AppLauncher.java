@@ -8,15 +8,21 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.example.ski2.Ski2Server;
+import fr.zenberel.app.CMSApplication_;
 import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,12 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
  * matched by surefire's default includes, so `mvn test` skips it; run it with
  * `mvn -q test -Dtest=AppLauncher` (or through main()).
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
- * app.click=id1,id2 taps views by id name in turn, following each screen the tap opens;
+ * app.click=id1,id2 taps views by id name (or, with no such id, by their text) in turn, following
+ * each screen the tap opens; id:N taps row N of that list; a DrawerLayout opens its drawer;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
  * stand-in (com.example.ski2.Ski2Server) in this JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = CMSApplication_.class) // the manifest's (robolectric.properties gives tests a plain one)
 public class AppLauncher {
 
     @Test
@@ -62,18 +71,35 @@ public class AppLauncher {
         if (name.isEmpty()) {
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
             if (launchers.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
-            name = launchers.get(0).activityInfo.name;
+            // the first in the manifest's order (the package manager's answer has its own)
+            for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                for (ResolveInfo r : launchers) if (name.isEmpty() && r.activityInfo.name.equals(a.name)) name = a.name;
+            }
         }
         main.setClassName(app, name);
         Activity activity = settle(start(main));
 
         String clicks = System.getProperty("app.click", "").trim();
-        for (String idName : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
-            int id = app.getResources().getIdentifier(idName.trim(), "id", app.getPackageName());
+        for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            String[] idName = click.trim().split(":");
+            int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
-            if (v == null) throw new IllegalArgumentException("no view with id " + idName + " in " + activity);
-            System.out.println("[app] tap " + idName);
-            tap(v);
+            if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
+            if (idName.length > 1) {
+                // id:N, row N of a list, scrolled to
+                AdapterView<?> list = (AdapterView<?>) v;
+                int row = Integer.parseInt(idName[1]);
+                list.setSelection(row);
+                shadowOf(Looper.getMainLooper()).idle();
+                v = list.getChildAt(row - list.getFirstVisiblePosition());
+            }
+            System.out.println("[app] tap " + click.trim());
+            if (v instanceof DrawerLayout) {
+                ((DrawerLayout) v).openDrawer(GravityCompat.START, false); // as a swipe from its edge does
+            } else {
+                tap(v);
+            }
             activity = settle(activity);
         }
         dump(activity.getWindow().getDecorView(), "");
@@ -144,6 +170,17 @@ public class AppLauncher {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /** The first view shown that has this text (e.g. a button without an id). */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void dump(View v, String indent) {

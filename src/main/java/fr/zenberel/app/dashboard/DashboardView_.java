@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 	 * Subclass that injects dashboardWidgetMargin from resources; create instances through build
 	 * so onFinishInflate runs.
 	 */
-	public final class DashboardView_ extends fr.zenberel.app.dashboard.DashboardView implements HasViews {
+	public final class DashboardView_ extends fr.zenberel.app.dashboard.DashboardView {
 
 		private boolean alreadyInflated_ = false;
 
@@ -47,7 +47,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 			// called again.
 			if (!alreadyInflated_) {
 				alreadyInflated_ = true;
-				onViewChangedNotifier_.notifyViewChanged(this);
+				onViewChangedNotifier_.notifyViewChanged(new HasViews() { public android.view.View findViewById(int id) { return DashboardView_.this.findViewById(id); } });
 			}
 			super.onFinishInflate();
 		}

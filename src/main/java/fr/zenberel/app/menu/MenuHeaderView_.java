@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class MenuHeaderView_
     extends MenuHeaderView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -62,7 +62,7 @@ public final class MenuHeaderView_
             // Must run before notifyViewChanged, otherwise findViewById in onViewChanged returns
             // null for every child.
             inflate(getContext(), R.layout.component_slidingmenu_header, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(new HasViews() { public android.view.View findViewById(int id) { return MenuHeaderView_.this.findViewById(id); } });
         }
         super.onFinishInflate();
     }

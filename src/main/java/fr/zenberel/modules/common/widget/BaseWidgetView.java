@@ -12,6 +12,8 @@ public abstract class BaseWidgetView extends FrameLayout {
 
     public BaseWidgetView(Context context) {
         super(context);
+        // built in code, it fills the cell the dashboard measures for it
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public BaseWidgetView(Context context, AttributeSet attrs) {

@@ -10,6 +10,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
+import fr.zenberel.app.menu.MenuAdapter;
+import fr.zenberel.app.menu.MenuHeaderView_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.menu.MenuHolder;
 import fr.zenberel.modules.common.utils.Logger;

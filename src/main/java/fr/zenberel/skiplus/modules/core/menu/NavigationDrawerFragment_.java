@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import fr.zenberel.app.menu.MenuAdapter_;
 import fr.zenberel.modules.common.LocalizedString;
 import fr.zenberel.modules.common.language.LanguageHelper_;
 import fr.zenberel.modules.common.pojo.DataModel;
