@@ -1,12 +1,12 @@
 package fr.zenberel.modules.skipassjbconcept;
 
+import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -187,22 +187,6 @@ public class BasketCheckoutTest {
 
     private View view(int id) {
         return host.findViewById(id);
-    }
-
-    /** Runs the main thread until the condition holds, while the requests run in the background. */
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static SkiPassOrder order(int contactId, String firstName, String keycard) {

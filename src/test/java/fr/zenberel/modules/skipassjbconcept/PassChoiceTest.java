@@ -1,5 +1,6 @@
 package fr.zenberel.modules.skipassjbconcept;
 
+import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,22 +121,6 @@ public class PassChoiceTest {
         assertEquals(12, pass.getStationId());
         assertEquals(5, pass.getValidityCategoryId());
         assertEquals(31, pass.getConsumerCategoryId());
-    }
-
-    /** Runs the main thread until the condition holds, while the catalogue is fetched in the background. */
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static String price(int consumerId, String name, int ageMin, int ageMax, String amount) {
