@@ -1,5 +1,6 @@
 package fr.zenberel.modules.skiplus;
 
+import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.modules.common.menu.MenuHolder;
@@ -100,17 +100,13 @@ public class OpenSkiPlusTest {
         assertEquals(0, update.getIntExtra("skiPlusOpenMode", -1));
 
         Activity loading = Robolectric.buildActivity(UpdateActivity_.class, update).setup().get();
-        Intent main = null;
-        for (int wait = 0; wait < 100 && main == null; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            main = shadowOf(loading).getNextStartedActivity();
-        }
-        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(loading).getNextStartedActivity()) != null);
+        assertEquals(MainActivity_.class.getName(), main[0].getComponent().getClassName());
         assertTrue(loading.isFinishing());
         assertEquals(1000, ConfigHelper.getInstance(context).getTimestampForStation());
 
-        MainActivity_ skiPlus = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
+        MainActivity_ skiPlus = Robolectric.buildActivity(MainActivity_.class, main[0]).setup().get();
         assertTrue(skiPlus.getSupportFragmentManager().findFragmentByTag("main") instanceof ActivityFragment);
     }
 }

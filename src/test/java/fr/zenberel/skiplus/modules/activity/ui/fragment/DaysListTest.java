@@ -1,10 +1,9 @@
 package fr.zenberel.skiplus.modules.activity.ui.fragment;
 
+import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,10 +71,7 @@ public class DaysListTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         host.show(DaysListActivityFragment_.builder().build());
         DaysListActivityFragment screen = (DaysListActivityFragment) host.shown();
-        for (int wait = 0; wait < 100 && screen.mDayRecyclerView.getAdapter() == null; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> screen.mDayRecyclerView.getAdapter() != null);
         screen.mDayRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         screen.mDayRecyclerView.layout(0, 0, 1000, 9000);

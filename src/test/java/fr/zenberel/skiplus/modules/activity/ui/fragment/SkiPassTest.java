@@ -1,5 +1,6 @@
 package fr.zenberel.skiplus.modules.activity.ui.fragment;
 
+import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Looper;
 
 import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.skiplus.modules.activity.R;
@@ -105,10 +105,7 @@ public class SkiPassTest {
         open();
         screen.numberEditText.setText(PASS);
         screen.saveButtonClicked();
-        for (int wait = 0; wait < 100 && shown() == screen; wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shown() != screen);
         assertTrue(shown() instanceof ActivityFragment);
 
         SkiPass pass = SkiPassManager.getInstance(context).getCurrentSkyPass();

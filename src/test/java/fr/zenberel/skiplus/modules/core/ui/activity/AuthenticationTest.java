@@ -1,5 +1,6 @@
 package fr.zenberel.skiplus.modules.core.ui.activity;
 
+import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.skiplus.modules.core.R;
@@ -19,7 +19,6 @@ import fr.zenberel.skiplus.modules.tracking.core.model.ConfigHelper;
 import fr.zenberel.skiplus.modules.tracking.core.model.TrackingDBHelper;
 import fr.zenberel.skiplus.modules.tracking.core.model.UserHelper;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,29 +59,22 @@ public class AuthenticationTest {
         webService.close();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int wait = 0; wait < 100 && !done.getAsBoolean(); wait++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The title of the dialog shown since the last call, or null. */
-    private String dialogShown() throws InterruptedException {
+    private String dialogShown() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
         return dialog == null ? null : shadowOf(dialog).getTitle().toString();
     }
 
-    private void validate(String email, String password) throws InterruptedException {
+    private void validate(String email, String password) {
         ShadowAlertDialog.reset();
         screen.registerViewMailInput.setText(email);
         screen.registerViewPasswordInput.setText(password);
         screen.registerViewValidateButton.performClick();
     }
 
-    private String nextScreen() throws InterruptedException {
+    private String nextScreen() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return next[0] == null ? null : next[0].getComponent().getClassName();
@@ -165,7 +157,7 @@ public class AuthenticationTest {
         }
     }
 
-    private AlertDialog lastDialog() throws InterruptedException {
+    private AlertDialog lastDialog() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
