@@ -136,20 +136,17 @@ final class Backoffice {
     /** The resort's webcams, or the one with that id (404 when there is none). */
     private Reply webcams(String resort, String id, String lang) {
         StringBuilder sb = Xml.doc().append("<Webcams>");
-        int found = 0;
-        for (Element w : Xml.children(webcams, "webcam")) {
-            if (id != null ? w.getAttribute("id").equals(id) : w.getAttribute("resort").equals(resort)) {
-                sb.append("<Webcam>");
-                Xml.el(sb, "id", w.getAttribute("id"));
-                Xml.el(sb, "title", Xml.text(w, "title", lang));
-                Xml.el(sb, "description", Xml.text(w, "description", lang));
-                Xml.el(sb, "imgUrl", picture(w));
-                sb.append("</Webcam>");
-                found++;
-            }
-        }
-        if (id != null && found == 0) {
+        List<Element> found = Xml.where(webcams, "webcam", id != null ? "id" : "resort", id != null ? id : resort);
+        if (id != null && found.isEmpty()) {
             return Reply.text(404, "No webcam " + id);
+        }
+        for (Element w : found) {
+            sb.append("<Webcam>");
+            Xml.el(sb, "id", w.getAttribute("id"));
+            Xml.el(sb, "title", Xml.text(w, "title", lang));
+            Xml.el(sb, "description", Xml.text(w, "description", lang));
+            Xml.el(sb, "imgUrl", picture(w));
+            sb.append("</Webcam>");
         }
         return Reply.xml(sb.append("</Webcams>"));
     }
@@ -192,8 +189,13 @@ final class Backoffice {
         if (at.length != 2) {
             return Double.POSITIVE_INFINITY;
         }
-        double dLat = Math.toRadians(number(at[0]) - lat);
-        double dLon = Math.toRadians(number(at[1]) - lon) * Math.cos(Math.toRadians(lat));
+        return km(lat, lon, number(at[0]), number(at[1]));
+    }
+
+    /** Distance in km from (lat0, lon0) to (lat, lon), flat-earth: enough within a resort. */
+    static double km(double lat0, double lon0, double lat, double lon) {
+        double dLat = Math.toRadians(lat - lat0);
+        double dLon = Math.toRadians(lon - lon0) * Math.cos(Math.toRadians(lat0));
         return 6371 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
@@ -240,22 +242,19 @@ final class Backoffice {
     /** The resort's videos (every type: the app keeps those it can play), or the one with that id. */
     private Reply videos(String resort, String id, String lang) {
         StringBuilder sb = Xml.doc().append("<videos>");
-        int found = 0;
-        for (Element v : Xml.children(videos, "video")) {
-            if (id != null ? v.getAttribute("id").equals(id) : v.getAttribute("resort").equals(resort)) {
-                sb.append("<video>");
-                Xml.el(sb, "id", v.getAttribute("id"));
-                Xml.el(sb, "title", Xml.text(v, "title", lang));
-                Xml.el(sb, "description", Xml.text(v, "description", lang));
-                Xml.el(sb, "url", v.getAttribute("url"));
-                Xml.el(sb, "type", v.getAttribute("type"));
-                Xml.el(sb, "comments", Xml.text(v, "comments", lang));
-                sb.append("</video>");
-                found++;
-            }
-        }
-        if (id != null && found == 0) {
+        List<Element> found = Xml.where(videos, "video", id != null ? "id" : "resort", id != null ? id : resort);
+        if (id != null && found.isEmpty()) {
             return Reply.text(404, "No video " + id);
+        }
+        for (Element v : found) {
+            sb.append("<video>");
+            Xml.el(sb, "id", v.getAttribute("id"));
+            Xml.el(sb, "title", Xml.text(v, "title", lang));
+            Xml.el(sb, "description", Xml.text(v, "description", lang));
+            Xml.el(sb, "url", v.getAttribute("url"));
+            Xml.el(sb, "type", v.getAttribute("type"));
+            Xml.el(sb, "comments", Xml.text(v, "comments", lang));
+            sb.append("</video>");
         }
         return Reply.xml(sb.append("</videos>"));
     }

@@ -255,12 +255,6 @@ final class Community {
         request(me, phone, now("dd/MM/yyyy"));
     }
 
-    private static double distanceKm(User a, User b) {
-        double dLat = Math.toRadians(b.lat - a.lat);
-        double dLon = Math.toRadians(b.lon - a.lon) * Math.cos(Math.toRadians(a.lat));
-        return 6371 * Math.sqrt(dLat * dLat + dLon * dLon);
-    }
-
     private static void person(StringBuilder sb, String element, User u) {
         sb.append('<').append(element).append('>');
         Xml.el(sb, "id", u.id);
@@ -283,7 +277,7 @@ final class Community {
             if (!active) {
                 person(sb, "friend", f);
             } else if (f.lat != null) {
-                boolean near = me.lat != null && distanceKm(me, f) <= RADIUS_KM;
+                boolean near = me.lat != null && Backoffice.km(me.lat, me.lon, f.lat, f.lon) <= RADIUS_KM;
                 person(sb, near ? "friend" : "friend_outside_radius", f);
             }
         }
