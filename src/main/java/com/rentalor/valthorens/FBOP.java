@@ -14,14 +14,10 @@ public class FBOP extends Thread {
 
 	private Activity parent;
 	private String op;
-	private Bitmap bmp;
-	private String text;
 
 	public FBOP(Activity parent, String op, Bitmap bmp, String text) {
 		this.parent = parent;
 		this.op = op;
-		this.bmp = bmp;
-		this.text = text;
 	}
 
 	public void run() {

@@ -164,8 +164,9 @@ public class Map extends RentalorActivity {
 		slope.setId(ids);
 		slope.setColor(1);
 		slope.setListSubSlope(subs);
-		// points are in 6000x3039 map pixels, statusPos in fractions
-		slope.setStatusPos(subs.get(0).getPoint(0).x / 6000f + "," + subs.get(0).getPoint(0).y / 3039f);
+		// points are in full-size map pixels, statusPos in fractions
+		slope.setStatusPos(subs.get(0).getPoint(0).x / (float) AppConfigMap.WIDTH_100 + ","
+				+ subs.get(0).getPoint(0).y / (float) AppConfigMap.HEIGHT_100);
 		return slope;
 	}
 

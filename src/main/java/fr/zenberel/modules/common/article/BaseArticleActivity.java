@@ -1,11 +1,16 @@
 package fr.zenberel.modules.common.article;
 
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
 import fr.zenberel.modules.common.AbstractActivity;
 import fr.zenberel.modules.common.article.core.ArticleFetchedEvent;
 import fr.zenberel.modules.common.article.core.ArticleHelper;
 import fr.zenberel.modules.common.article.core.ArticleManager;
 import fr.zenberel.modules.common.article.core.model.BaseArticle;
 import fr.zenberel.modules.common.cache.CacheManager;
+import fr.zenberel.modules.common.utils.StringUtils;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -55,4 +60,24 @@ public abstract class BaseArticleActivity<E extends BaseArticle> extends Abstrac
 
     @UiThread
     public abstract void setViews();
+
+    /**
+     * Null or empty data hides every given view. Otherwise the views are shown and the text is
+     * rendered as HTML, with CRLF and LF turned into <br />. Null views are skipped, but textView
+     * itself must not be null when data is present.
+     */
+    protected void setViewsVisibilityFromData(String data, TextView textView, View... views) {
+        if (!StringUtils.hasLength(data)) {
+            for (View view : views) {
+                if (view != null)
+                    view.setVisibility(View.GONE);
+            }
+        } else {
+            for (View view : views) {
+                if (view != null)
+                    view.setVisibility(View.VISIBLE);
+            }
+            textView.setText(Html.fromHtml(data.replace("\r\n", "<br />").replace("\n", "<br />").trim()));
+        }
+    }
 }

@@ -3,7 +3,6 @@ package fr.zenberel.modules.common.article;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.app.ActionBar;
-import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -711,26 +710,6 @@ public class ComplexArticleActivity extends BaseArticleActivity<ComplexArticle> 
         });
     }
 
-
-    /**
-     * Null or empty data hides every given view. Otherwise the views are shown and the text is
-     * rendered as HTML, with CRLF and LF turned into <br />. Null views are skipped, but textView
-     * itself must not be null when data is present.
-     */
-    private void setViewsVisibilityFromData(String data, TextView textView, View... views) {
-        if (!StringUtils.hasLength(data)) {
-            for (View view : views) {
-                if (view != null)
-                    view.setVisibility(View.GONE);
-            }
-        } else {
-            for (View view : views) {
-                if (view != null)
-                    view.setVisibility(View.VISIBLE);
-            }
-            textView.setText(Html.fromHtml(data.replace("\r\n", "<br />").replace("\n", "<br />").trim()));
-        }
-    }
 
     private void setupMapLocation() {
         if (map != null && article != null) {

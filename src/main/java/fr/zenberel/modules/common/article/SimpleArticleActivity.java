@@ -1,6 +1,5 @@
 package fr.zenberel.modules.common.article;
 
-import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,7 @@ public class SimpleArticleActivity extends BaseArticleActivity<SimpleArticle> {
         progress.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
         getSupportActionBar().setTitle(article.getName());
-        setText(titleText, article.getName());
+        setViewsVisibilityFromData(article.getName(), titleText, titleText);
 
         String dates = null;
         if (article.getStartEventDate() != null) {
@@ -118,9 +117,9 @@ public class SimpleArticleActivity extends BaseArticleActivity<SimpleArticle> {
                 dates += " - " + dateHelper.formatDate(article.getEndEventDate());
             }
         }
-        setText(calendarText, dates);
-        setText(addressText, article.getAddress() != null ? article.getAddress().toFormattedString() : null);
-        setText(descriptionText, article.getDescription());
+        setViewsVisibilityFromData(dates, calendarText, calendarText);
+        setViewsVisibilityFromData(article.getAddress() != null ? article.getAddress().toFormattedString() : null, addressText, addressText);
+        setViewsVisibilityFromData(article.getDescription(), descriptionText, descriptionText);
 
         String pictureUrl = article.getPicture() != null ? article.getPicture().getUrl() : null;
         if (StringUtils.hasLength(pictureUrl)) {
@@ -132,16 +131,6 @@ public class SimpleArticleActivity extends BaseArticleActivity<SimpleArticle> {
                     .into(image);
         } else {
             image.setVisibility(View.GONE);
-        }
-    }
-
-    /** HTML text, line breaks kept; no text hides the view. */
-    private void setText(TextView textView, String text) {
-        if (StringUtils.hasLength(text)) {
-            textView.setVisibility(View.VISIBLE);
-            textView.setText(Html.fromHtml(text.replace("\r\n", "<br />").replace("\n", "<br />").trim()));
-        } else {
-            textView.setVisibility(View.GONE);
         }
     }
 }

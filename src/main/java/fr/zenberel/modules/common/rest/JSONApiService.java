@@ -1,11 +1,12 @@
 package fr.zenberel.modules.common.rest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Base of the clients of JSON web services: a GET or a POST of a JSON body, answered with the
@@ -51,12 +52,7 @@ public abstract class JSONApiService {
             }
             InputStream in = connection.getInputStream();
             try {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString(CHARSET);
+                return IOUtils.toString(in, CHARSET);
             } finally {
                 in.close();
             }

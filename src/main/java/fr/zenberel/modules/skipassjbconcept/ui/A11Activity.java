@@ -10,6 +10,7 @@ import fr.zenberel.modules.common.utils.ImageUtils;
 import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.skipassjbconcept.JbConceptData;
 import fr.zenberel.modules.skipassjbconcept.R;
+import fr.zenberel.modules.skipassjbconcept.core.soap.request.TicketItem;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -53,10 +54,9 @@ public class A11Activity extends ActionBarActivity {
             DialogUtils.simpleDialog(this, getString(R.string.error), getString(R.string.a11_error_serial)).show();
             return;
         }
-        String keycard = serial.substring(0, 2) + "-" + serial.substring(2, 6) + "-" + serial.substring(6, 10) + "-"
-                + serial.substring(10, 14) + "-" + serial.substring(14, 18) + "-" + serial.substring(18, 22) + "-"
-                + serial.substring(22);
-        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SERIAL, keycard));
+        TicketItem ticket = new TicketItem();
+        ticket.setKeycard(serial);
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_SERIAL, ticket.getKeycard()));
         finish();
     }
 }

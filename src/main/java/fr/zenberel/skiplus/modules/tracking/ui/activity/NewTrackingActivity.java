@@ -22,6 +22,7 @@ import fr.zenberel.modules.common.utils.TimeUtils;
 import fr.zenberel.skiplus.modules.tracking.R;
 import fr.zenberel.skiplus.modules.tracking.core.services.TrackingService;
 import fr.zenberel.skiplus.modules.tracking.core.services.TrackingService_;
+import fr.zenberel.skiplus.modules.tracking.ui.fragment.TrackingFragment;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -83,7 +84,7 @@ public class NewTrackingActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(gpsReceiver, new IntentFilter(getPackageName() + "UPDATE_GPS_INTENT"));
+		registerReceiver(gpsReceiver, new IntentFilter(getPackageName() + TrackingFragment.UPDATE_GPS_INTENT));
 		trackingInProgress = isTrackingInProgress();
 		refreshState();
 		if (TrackingService.getInstance() != null) {
@@ -164,12 +165,12 @@ public class NewTrackingActivity extends Activity {
 
 	private void showFigures(Intent intent) {
 		// the service measures in metres and metres per second
-		double distance = intent.getFloatExtra("UPDATE_GPS_DISTANCE_EXTRA", 0) / 1000.0;
-		double denivele = intent.getDoubleExtra("UPDATE_GPS_DENIVELE_EXTRA", 0);
-		double altitude = intent.getDoubleExtra("UPDATE_GPS_ALTITUDE_EXTRA", 0);
-		double speed = intent.getFloatExtra("UPDATE_GPS_SPEED_EXTRA", 0) * 3.6;
-		double maxSpeed = intent.getFloatExtra("UPDATE_GPS_MAX_SPEED_EXTRA", 0) * 3.6;
-		double maxAltitude = intent.getDoubleExtra("UPDATE_GPS_MAX_ALTITUDE_EXTRA", 0);
+		double distance = intent.getFloatExtra(TrackingFragment.UPDATE_GPS_DISTANCE_EXTRA, 0) / 1000.0;
+		double denivele = intent.getDoubleExtra(TrackingFragment.UPDATE_GPS_DENIVELE_EXTRA, 0);
+		double altitude = intent.getDoubleExtra(TrackingFragment.UPDATE_GPS_ALTITUDE_EXTRA, 0);
+		double speed = intent.getFloatExtra(TrackingFragment.UPDATE_GPS_SPEED_EXTRA, 0) * 3.6;
+		double maxSpeed = intent.getFloatExtra(TrackingFragment.UPDATE_GPS_MAX_SPEED_EXTRA, 0) * 3.6;
+		double maxAltitude = intent.getDoubleExtra(TrackingFragment.UPDATE_GPS_MAX_ALTITUDE_EXTRA, 0);
 		if (DistanceUtils.getMeasure(Locale.getDefault()) != DistanceUtils.MEASURE_SYSTEM.METRIC_MEASURE) {
 			distance = DistanceUtils.convertKmToMiles(distance);
 			speed = DistanceUtils.convertKmToMiles(speed);
@@ -184,7 +185,7 @@ public class NewTrackingActivity extends Activity {
 		deniveleTextView.setText(String.valueOf(Math.round(denivele)));
 		altitudeTextView.setText(String.valueOf(Math.round(altitude)));
 		maxAltitudeTextView.setText(String.valueOf(Math.round(maxAltitude)));
-		nbDownTextView.setText(String.valueOf(intent.getIntExtra("UPDATE_GPS_NB_DOWN_EXTRA", 0)));
+		nbDownTextView.setText(String.valueOf(intent.getIntExtra(TrackingFragment.UPDATE_GPS_NB_DOWN_EXTRA, 0)));
 	}
 
 	/** Shown while the service runs in the foreground; a tap comes back here. */

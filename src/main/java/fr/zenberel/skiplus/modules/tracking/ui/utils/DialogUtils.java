@@ -24,12 +24,7 @@ public class DialogUtils {
 				.setTitle(title)
 				.setMessage(message)
 				.setOnCancelListener(onCancelListener)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				})
+				.setPositiveButton(android.R.string.ok, null)
 				.show();
 	}
 }

@@ -2,6 +2,8 @@ package fr.zenberel.skiplus.modules.tracking.ui.utils;
 
 import android.content.Context;
 
+import fr.zenberel.modules.common.utils.DeviceUtils;
+
 /**
  * Size of the device's screen.
  */
@@ -12,6 +14,6 @@ public class ScreenUtils {
 
 	/** In pixels. */
 	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return DeviceUtils.getDeviceWidth(context);
 	}
 }
