@@ -100,13 +100,14 @@ public class OpenSkiPlusTest {
         assertEquals(0, update.getIntExtra("skiPlusOpenMode", -1));
 
         Activity loading = Robolectric.buildActivity(UpdateActivity_.class, update).setup().get();
-        Intent[] main = new Intent[1];
-        waitFor(() -> (main[0] = shadowOf(loading).getNextStartedActivity()) != null);
-        assertEquals(MainActivity_.class.getName(), main[0].getComponent().getClassName());
+        // the main screen is started, then the loading screen finished, off the main thread
+        waitFor(loading::isFinishing);
+        Intent main = shadowOf(loading).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
         assertTrue(loading.isFinishing());
         assertEquals(1000, ConfigHelper.getInstance(context).getTimestampForStation());
 
-        MainActivity_ skiPlus = Robolectric.buildActivity(MainActivity_.class, main[0]).setup().get();
+        MainActivity_ skiPlus = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
         assertTrue(skiPlus.getSupportFragmentManager().findFragmentByTag("main") instanceof ActivityFragment);
     }
 }
