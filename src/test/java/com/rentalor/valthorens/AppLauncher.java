@@ -7,11 +7,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -21,10 +24,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import com.example.cms.CmsServer;
 import com.example.ski2.Ski2Server;
 import fr.zenberel.app.CMSApplication_;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +57,10 @@ import org.robolectric.shadows.ShadowDialog;
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
  * app.click=id1,id2 taps views by id name (or, with no such id, by their text) in turn, following
  * each screen the tap opens; id:N taps row N of that list; a DrawerLayout opens its drawer;
+ * id=text types the text in that field, in turn with the taps;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
- * stand-in (com.example.ski2.Ski2Server) in this JVM.
+ * stand-ins (com.example.ski2.Ski2Server, com.example.cms.CmsServer) in this JVM; app.gps=lat,lon
+ * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,11 +70,14 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         if (Boolean.getBoolean("app.server")) {
-            // the older app's servers, answered in this JVM (stubs/hosts points their names here)
+            // the older app's servers and the content app's, answered in this JVM (stubs/hosts points their names here)
             Ski2Server.start();
+            CmsServer.start();
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[app] application: " + app.getClass().getName());
+        fixes = gps(System.getProperty("app.gps", "").trim());
+        if (!fixes.isEmpty()) locate(app, fixes.get(0));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("app.activity", "").trim();
@@ -82,6 +94,16 @@ public class AppLauncher {
 
         String clicks = System.getProperty("app.click", "").trim();
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            if (click.contains("=")) {
+                // id=text: what the user types in that field
+                String[] idText = click.trim().split("=", 2);
+                TextView field = (TextView) activity.findViewById(app.getResources().getIdentifier(idText[0], "id", app.getPackageName()));
+                System.out.println("[app] type " + idText[1] + " in " + idText[0]);
+                field.requestFocus();
+                field.setText(idText[1]);
+                activity = settle(activity);
+                continue;
+            }
             String[] idName = click.trim().split(":");
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
@@ -139,6 +161,39 @@ public class AppLauncher {
         }
     }
 
+    private static List<Location> fixes = new ArrayList<>();
+    private static int fix;
+
+    /** app.gps: "lat,lon" (one fix) or a file of such lines, with an optional altitude (a track, a fix a second). */
+    private static List<Location> gps(String option) throws IOException {
+        List<Location> list = new ArrayList<>();
+        List<String> lines = option.isEmpty() ? List.of() : new File(option).isFile() ? Files.readAllLines(new File(option).toPath()) : List.of(option);
+        for (String line : lines) {
+            String[] v = line.trim().split("\\s*,\\s*");
+            if (line.isBlank() || line.startsWith("#")) continue;
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(Double.parseDouble(v[0]));
+            l.setLongitude(Double.parseDouble(v[1]));
+            if (v.length > 2) l.setAltitude(Double.parseDouble(v[2]));
+            l.setAccuracy(5);
+            list.add(l);
+        }
+        return list;
+    }
+
+    /** The device's position: a fix from the GPS and the network, as the location service gives it. */
+    public static void locate(Context context, Location fix) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location l = new Location(fix);
+            l.setProvider(provider);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(lm).setProviderEnabled(provider, true);
+            shadowOf(lm).simulateLocation(l);
+        }
+    }
+
     /** A finger down and up on the middle of the view, as a user's tap. */
     public static void tap(View v) {
         int[] at = new int[2];
@@ -161,6 +216,7 @@ public class AppLauncher {
         for (int i = 0; i < 400; i++) {
             // the app's clock runs along with the background threads, so animations play out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (fixes.size() > 1 && i % 20 == 19) locate(activity, fixes.get(Math.min(++fix, fixes.size() - 1))); // a fix a second
             follow(shadowOf(activity).getNextStartedService(), shadowOf(activity).getNextStoppedService());
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -94,7 +94,7 @@ public final class Ski2Server {
     }
 
     /** The query's parameters, decoded; a '+' stays a '+' (the app sends phone numbers as they are). */
-    static Map<String, String> query(String raw) {
+    public static Map<String, String> query(String raw) {
         Map<String, String> params = new HashMap<String, String>();
         if (raw == null) {
             return params;
