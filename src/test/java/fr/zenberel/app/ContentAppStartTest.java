@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -22,18 +19,10 @@ import fr.zenberel.modules.common.menu.MenuHolder;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
-import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +30,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The content app's start as its launcher runs it: the splash screen reads config.xml and
  * data.xml, then the main screen shows the dashboard, whose widgets and drawer open the modules.
- * No server answers: the content hosts do not resolve here, so the screens load nothing.
+ * No server answers (the content back end's stand-in is not started), so the screens load nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
@@ -57,9 +44,7 @@ public class ContentAppStartTest {
 
     @Before
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashscreenActivity_.class.getName());
-        main = (FragmentActivity) AppLauncher.settle(AppLauncher.start(launcher));
+        main = ContentApp.start();
     }
 
     @Test
@@ -122,31 +107,14 @@ public class ContentAppStartTest {
         }
     }
 
-    /**
-     * Each start here begins a process of its own: the beans the app keeps for its process
-     * (AndroidAnnotations singletons, the config) would otherwise hold an earlier test's
-     * application, e.g. settings reading the preferences of a test that is over.
-     */
     @BeforeClass
     public static void newProcess() throws IOException, ClassNotFoundException {
-        Path classes = Paths.get("target", "classes");
-        try (Stream<Path> files = Files.walk(classes.resolve("fr/zenberel"))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith("_.class"))::iterator) {
-                String name = classes.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                Class<?> bean = Class.forName(name, false, ContentAppStartTest.class.getClassLoader());
-                for (Field field : bean.getDeclaredFields()) {
-                    if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
-                        ReflectionHelpers.setStaticField(field, null);
-                    }
-                }
-            }
-        }
-        ReflectionHelpers.setStaticField(Config.class, "instance", null);
+        ContentApp.newProcess();
     }
 
     @After
     public void endTheProcess() throws IOException, ClassNotFoundException {
-        newProcess();
+        ContentApp.newProcess();
     }
 
     /** The screen is of that class (a simple name) or of that package (SkiPlus opens its own first screen). */
@@ -156,20 +124,14 @@ public class ContentAppStartTest {
     }
 
     private Fragment inContainer() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return ContentApp.inContainer(main);
     }
 
     private ListView openDrawer() {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) main.findViewById(R.id.drawerListView);
+        return ContentApp.openDrawer(main);
     }
 
-    /** Runs the main looper while a screen's background work fails (its host does not resolve). */
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        ContentApp.idle();
     }
 }
