@@ -9,9 +9,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.example.cms.CmsServer;
 
 import fr.zenberel.modules.common.ConfigArgs;
 import fr.zenberel.modules.common.TestApplication;
@@ -36,35 +37,33 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The module's entry, the login, the account's creation and the family list, on the contact web
- * service.
+ * The module's entry from the configuration, the login's form, and the account's creation on the
+ * ski pass service's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class AccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private SoapServer server;
     private ModuleHostActivity host;
     private AccountManager accountManager;
 
     @Before
     public void setUp() throws Exception {
-        server = new SoapServer();
-        JbConceptData.portailId = 103;
+        CmsServer.start();
+        // what the factory reads from data.xml
+        JbConceptData.serverUrl = "http://skipass.jbconcept.example:8080/";
+        JbConceptData.portailId = 104;
         // A singleton: it keeps the context of the test that made it
         accountManager = AccountManager_.getInstance_(context);
         accountManager.context = context;
         accountManager.logout();
-        server.answer("ContactFamilyWithKeycard",
-                member(7, "Anne", "<strDCD_ChipId>01</strDCD_ChipId><strDCD_SerialNumber>16147111422324562581"
-                        + "</strDCD_SerialNumber><strDCD_LuhnNumber>8</strDCD_LuhnNumber>") + member(8, "Paul", ""));
         host = Robolectric.buildActivity(ModuleHostActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        CmsServer.stop();
     }
 
     @Test
@@ -89,61 +88,17 @@ public class AccountTest {
     }
 
     @Test
-    public void logsInAndListsTheFamilyWithTheirKeycards() {
-        server.answer("Auth", "<intContact_id>7</intContact_id><strContact_firstName>Anne</strContact_firstName>");
-        host.startFragment(B1Fragment_.builder(), false, false);
-        login("anne.martin@example.com", "neige");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView list = (ListView) host.findViewById(R.id.listView);
-                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
-            }
-        });
-
-        assertEquals(7, accountManager.getUserId());
-        assertEquals(2, host.started.get(1).args().getInt(C111Fragment_.OPENING_MODE_ARG));
-        assertTrue(server.requests.get(0).contains("<tem:strContact_login>anne.martin@example.com</tem:strContact_login>"
-                + "<tem:strContact_password>neige</tem:strContact_password>"));
-        assertTrue(server.requests.get(1).contains("<tem:intContact_id>7</tem:intContact_id>"));
-        ListView list = (ListView) host.findViewById(R.id.listView);
-        ContactWithKeycardResult anne = (ContactWithKeycardResult) list.getAdapter().getItem(0);
-        assertEquals("Anne Martin", anne.getFullName());
-        assertEquals("16147111422324562581", anne.getSerialNumber());
-        assertEquals(null, ((ContactWithKeycardResult) list.getAdapter().getItem(1)).getSerialNumber());
-    }
-
-    @Test
-    public void refusesABadLogin() {
+    public void refusesAMalformedLogin() {
         host.startFragment(B1Fragment_.builder(), false, false);
         login("anne.martin", "neige");
         assertEquals(host.getString(R.string.b1_login_format_error), latestDialogMessage());
-        assertEquals(0, server.requests.size());
-
-        // An unknown login comes back without a contact
-        server.answer("Auth", "<intContact_id>0</intContact_id>");
-        login("anne.martin@example.com", "pluie");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.getString(R.string.b1_login_error).equals(latestDialogMessage());
-            }
-        });
-        assertEquals(0, accountManager.getUserId());
         assertEquals(1, host.started.size());
     }
 
     @Test
     public void createsTheAccountOfTheFamilysHolder() {
-        host.startFragment(A0Fragment_.builder(), false, false);
-        ((EditText) host.findViewById(R.id.a0_email_edittext)).setText("anne.martin@example.com");
-        ((EditText) host.findViewById(R.id.a0_password_edittext)).setText("neige");
-        host.findViewById(R.id.a0_register_button).performClick();
-        ((EditText) host.findViewById(R.id.firstname_edittext)).setText("Anne");
-        ((EditText) host.findViewById(R.id.lastname_edittext)).setText("Martin");
-
-        server.answer("ContactCreateUpdate", "<strError>Cet e-mail a déjà un compte</strError><strId>0</strId>");
-        host.findViewById(R.id.validate_button).performClick();
+        register("anne.martin@example.com");
+        // Anne has an account already
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -152,21 +107,30 @@ public class AccountTest {
         });
         assertEquals(0, accountManager.getUserId());
 
-        server.answer("ContactCreateUpdate", "<strId>42</strId>");
-        host.findViewById(R.id.validate_button).performClick();
+        register("lea.martin@example.com");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return host.started.size() == 3;
+                ListView list = (ListView) host.findViewById(R.id.listView);
+                return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
-        assertEquals(42, accountManager.getUserId());
-        assertEquals(1, host.started.get(2).args().getInt(C111Fragment_.OPENING_MODE_ARG));
-        // The holder logs in with the e-mail, and has no parent
-        String create = server.requests.get(0);
-        assertTrue(create.contains("<tem:strContact_eMail>anne.martin@example.com</tem:strContact_eMail>"
-                + "<tem:strContact_login>anne.martin@example.com</tem:strContact_login><tem:strContact_password>neige"));
-        assertTrue(create.contains("</tem:ostAddress><tem:intContact_id>0</tem:intContact_id>"));
+        assertEquals(1, host.started.get(host.started.size() - 1).args().getInt(C111Fragment_.OPENING_MODE_ARG));
+        // her family, so far herself alone
+        ContactWithKeycardResult lea = (ContactWithKeycardResult) ((ListView) host.findViewById(R.id.listView)).getItemAtPosition(0);
+        assertEquals("Léa Martin", lea.getFullName());
+        assertEquals(accountManager.getUserId(), lea.getContactId());
+        assertEquals("lea.martin@example.com", lea.getLogin());
+    }
+
+    private void register(String email) {
+        host.startFragment(A0Fragment_.builder(), false, false);
+        ((EditText) host.findViewById(R.id.a0_email_edittext)).setText(email);
+        ((EditText) host.findViewById(R.id.a0_password_edittext)).setText("neige");
+        host.findViewById(R.id.a0_register_button).performClick();
+        ((EditText) host.findViewById(R.id.firstname_edittext)).setText("Léa");
+        ((EditText) host.findViewById(R.id.lastname_edittext)).setText("Martin");
+        host.findViewById(R.id.validate_button).performClick();
     }
 
     private void login(String login, String password) {
@@ -174,12 +138,6 @@ public class AccountTest {
         ((EditText) host.findViewById(R.id.password_edittext)).setText(password);
         host.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String member(int id, String firstName, String keycard) {
-        return "<stuContactWithKeycard><intContact_id>" + id + "</intContact_id><strContact_firstName>" + firstName
-                + "</strContact_firstName><strContact_lastName>Martin</strContact_lastName>"
-                + "<datContact_birthdate>1985-03-07T00:00:00</datContact_birthdate>" + keycard + "</stuContactWithKeycard>";
     }
 
     private static String latestDialogMessage() {

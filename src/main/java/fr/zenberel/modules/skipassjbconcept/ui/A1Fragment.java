@@ -37,6 +37,7 @@ import fr.zenberel.modules.skipassjbconcept.core.rest.dto.ProductPriceDTO;
 import fr.zenberel.modules.skipassjbconcept.core.rest.dto.ProductsDTO;
 import fr.zenberel.modules.skipassjbconcept.core.rest.dto.TimePeriodDTO;
 import fr.zenberel.modules.skipassjbconcept.core.rest.dto.ValidityCategoryDTO;
+import fr.zenberel.modules.skipassjbconcept.core.soap.request.TicketItem;
 import fr.zenberel.modules.skipassjbconcept.core.soap.result.ContactCreateUpdateResult;
 import fr.zenberel.modules.skipassjbconcept.core.soap.result.ContactWithKeycardResult;
 
@@ -267,10 +268,13 @@ public class A1Fragment extends AbstractModuleFragment {
     private void selectSkier(ContactWithKeycardResult member) {
         skier = member;
         birthDate = StringUtils.hasLength(member.getBirthDate()) ? member.getBirthDate() : null;
-        // A member who has a keycard reloads it
+        // A member who has a keycard reloads it, written as the keycard screen writes it, so the
+        // basket finds the same keycard twice
         if (StringUtils.hasLength(member.getChipId()) && StringUtils.hasLength(member.getSerialNumber())
                 && StringUtils.hasLength(member.getLuhnNumber())) {
-            serial = member.getChipId() + member.getSerialNumber() + member.getLuhnNumber();
+            TicketItem ticket = new TicketItem();
+            ticket.setKeycard(member.getChipId() + member.getSerialNumber() + member.getLuhnNumber());
+            serial = ticket.getKeycard();
         } else {
             serial = null;
         }
