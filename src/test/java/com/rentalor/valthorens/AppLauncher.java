@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.example.cms.CmsServer;
@@ -104,10 +107,13 @@ public class AppLauncher {
                 activity = settle(activity);
                 continue;
             }
-            String[] idName = click.trim().split(":");
+            String[] idName = click.trim().split(":(?=\\d+$)"); // a text may hold a colon
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
             if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            // an item or a button of the dialog shown, by its text
+            if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), idName[0]);
             if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
             if (idName.length > 1) {
                 // id:N, row N of a list, scrolled to
@@ -121,9 +127,19 @@ public class AppLauncher {
             if (v instanceof DrawerLayout) {
                 ((DrawerLayout) v).openDrawer(GravityCompat.START, false); // as a swipe from its edge does
             } else {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled to, as a user does
                 tap(v);
             }
             activity = settle(activity);
+            // a drawer slides shut by the frames it draws, and none are drawn here: end the slide,
+            // then take its scrim off (a frame after)
+            for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+                if (p instanceof DrawerLayout) {
+                    ((DrawerLayout) p).computeScroll();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    ((DrawerLayout) p).computeScroll();
+                }
+            }
         }
         dump(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -267,6 +283,7 @@ public class AppLauncher {
             }
         }
         if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) line.append(" ").append(shadowOf((WebView) v).getLastLoadedUrl()); // the page it shows
         System.out.println(line);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
