@@ -33,12 +33,11 @@ import fr.zenberel.modules.skipassjbconcept.ui.PaymentFragment_;
 
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.LocalDate;
 import java.text.NumberFormat;
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,8 +114,7 @@ public class SkiPassPurchaseTest {
                 MessageDigest.getInstance("SHA-1").digest("104+12+501+7".getBytes(StandardCharsets.UTF_8))));
         String url = ContentApp.inContainer(main).getArguments().getString(PaymentFragment_.URL_ARG);
         assertEquals("http://skipass.jbconcept.example:8080/paiement.aspx?intOrder_id=501&SI=" + signature, url);
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = page.getInputStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             String shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(shown.contains("Anne Martin : Forfait Val Thorens 6 jours - Adulte à partir du " + firstDay));
             assertTrue(shown.contains("Total : 262.00 EUR") && shown.contains("Non payée"));
