@@ -73,6 +73,7 @@ public class AppLauncher {
             // the older app's servers and the content app's, answered in this JVM (stubs/hosts points their names here)
             Ski2Server.start();
             CmsServer.start();
+            com.example.video.VideoServer.start();
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[app] application: " + app.getClass().getName());

@@ -1,155 +1,147 @@
 package fr.zenberel.modules.video.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
-import fr.zenberel.modules.common.TestApplication;
-import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageConverter;
-import fr.zenberel.modules.video.core.model.Playlist;
-import fr.zenberel.modules.video.core.model.Thumbnail.Quality;
-import fr.zenberel.modules.video.core.model.Video;
-import fr.zenberel.modules.video.core.rest.RestClientProxy;
-import fr.zenberel.modules.video.core.rest.dto.daylimotionDTO.DaylimotionListPlayListDTO;
-import fr.zenberel.modules.video.core.rest.dto.daylimotionDTO.DaylimotionListVideoDTO;
-import fr.zenberel.modules.video.core.rest.dto.youtubeDTO.YoutubeResultDTO;
+import com.example.video.VideoServer;
+import com.rentalor.valthorens.AppLauncher;
 
-import java.util.ArrayList;
-import java.util.List;
+import fr.zenberel.app.CMSApplication_;
+import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.config.Config;
+import fr.zenberel.modules.common.ConfigArgs;
+import fr.zenberel.modules.common.ui.WebViewFragment;
+import fr.zenberel.modules.common.youtube.VideoYoutubeActivity_;
+import fr.zenberel.modules.video.R;
+import fr.zenberel.modules.video.ui.ChannelFragment;
+import fr.zenberel.modules.video.ui.PlaylistFragment;
 
-import org.joda.time.DateTime;
-import org.joda.time.DateTimeZone;
-import org.joda.time.Period;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Channels and playlists as the YouTube and Dailymotion APIs answer them, turned into the app's videos. */
+/**
+ * The videos module from the content app's start (drawer row 4, source 4 of data.xml: a YouTube
+ * channel), against the replacement of the YouTube and Dailymotion APIs (VideoServer).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@org.robolectric.annotation.Config(application = CMSApplication_.class)
 public class VideosTest {
 
-    private final ObjectMapper json = new CustomJacksonHttpMessageConverter().getObjectMapper();
-    private final List<String> calls = new ArrayList<>();
-    private VideoManager manager;
-
-    private <T> T read(String text, Class<T> type) {
-        try {
-            return json.readValue(text.replace('\'', '"'), type);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    @BeforeClass
+    public static void newProcess() throws Exception {
+        ContentApp.newProcess();
     }
 
     @Before
-    public void setUp() {
-        manager = VideoManager_.getInstance_(RuntimeEnvironment.getApplication());
-        manager.restClient = new RestClientProxy() {
-            @Override
-            public YoutubeResultDTO getYoutubeChannelInfos(String channelId) {
-                calls.add("channel " + channelId);
-                return read("{'kind':'youtube#playlistListResponse','items':[{'id':'PL1','snippet':{'publishedAt':'2015-12-01T09:00:00.000Z',"
-                        + "'title':'Freeride','description':'','channelTitle':'Val Thorens','thumbnails':{"
-                        + "'default':{'url':'http://i.ytimg.example/d.jpg','width':120,'height':90},"
-                        + "'high':{'url':'http://i.ytimg.example/h.jpg','width':480,'height':360},"
-                        + "'maxres':{'url':'http://i.ytimg.example/m.jpg','width':1280,'height':720}}},"
-                        + "'contentDetails':{'itemCount':7}}]}", YoutubeResultDTO.class);
-            }
+    public void startTheServer() throws Exception {
+        VideoServer.start();
+    }
 
-            @Override
-            public YoutubeResultDTO getYoutubePlaylistInfos(String playlistId) {
-                calls.add("playlist " + playlistId);
-                return read("{'items':[{'id':'item1','snippet':{'title':'Run 1','description':'First','publishedAt':'2016-01-02T10:00:00Z',"
-                        + "'resourceId':{'kind':'youtube#video','videoId':'v1'}},'contentDetails':{'videoId':'v1'}},"
-                        + "{'id':'item2','snippet':{'title':'Run 2','resourceId':{'videoId':'v2'}}}]}", YoutubeResultDTO.class);
-            }
-
-            @Override
-            public YoutubeResultDTO getYoutubeVideoInfos(String videosIds) {
-                calls.add("videos " + videosIds);
-                return read("{'items':[{'id':'v1','contentDetails':{'duration':'PT4M13S'}},"
-                        + "{'id':'v2','contentDetails':{'duration':'PT1H2M3S'}}]}", YoutubeResultDTO.class);
-            }
-
-            @Override
-            public DaylimotionListPlayListDTO getDaylimotionChannelInfos(String channelId) {
-                calls.add("dailymotion user " + channelId);
-                return read("{'page':1,'limit':100,'has_more':false,'list':[{'id':'x1','name':'Snowpark','description':'Tricks',"
-                        + "'videos_total':12,'thumbnail_120_url':'http://dm.example/120','thumbnail_240_url':'http://dm.example/240',"
-                        + "'thumbnail_360_url':'http://dm.example/360','thumbnail_480_url':'http://dm.example/480'}]}",
-                        DaylimotionListPlayListDTO.class);
-            }
-
-            @Override
-            public DaylimotionListVideoDTO getDaylimotionPlaylistInfos(String playlistId) {
-                calls.add("dailymotion playlist " + playlistId);
-                return read("{'list':[{'id':'x2','title':'Backflip','duration':90,'thumbnail_360_url':'http://dm.example/v360'}]}",
-                        DaylimotionListVideoDTO.class);
-            }
-        };
+    @After
+    public void tearDown() throws Exception {
+        VideoServer.stop();
+        ContentApp.newProcess();
     }
 
     @Test
-    public void youtubeChannelGivesItsPlaylistsWithTheirPictures() throws Exception {
-        List<Playlist> playlists = manager.loadPlaylists("UCvt");
+    public void aYoutubeChannelListsItsPlaylistsWhoseVideosOpenThePlayer() throws Exception {
+        FragmentActivity main = ContentApp.start();
+        ListView playlists = rows(ContentApp.open(main, 4), 2);
+        assertEquals("Freeride", text(playlists, 0, R.id.name));
+        assertEquals("Val Thorens", text(playlists, 0, R.id.description));
+        assertEquals("2", text(playlists, 1, R.id.pictureOverlayText));
 
-        assertEquals("[channel UCvt]", calls.toString());
-        Playlist playlist = playlists.get(0);
-        assertEquals("PL1", playlist.getId());
-        assertEquals("Freeride", playlist.getTitle());
-        assertEquals("Val Thorens", playlist.getDescription());
-        assertEquals(7, playlist.getVideosCount());
-        assertEquals("youtube", playlist.getPlateforme());
-        assertEquals(new DateTime(2015, 12, 1, 9, 0, DateTimeZone.UTC).getMillis(), playlist.getPublishedDate().getMillis());
-        assertEquals("http://i.ytimg.example/d.jpg", playlist.getThumbnails().get(Quality.DEFAULT_QUALITY).getUrl());
-        assertEquals(3, playlist.getThumbnails().size());
-        // the picture closest to the screen's width
-        assertEquals("http://i.ytimg.example/h.jpg", playlist.getBestThumbnail(540).getUrl());
-        assertEquals("http://i.ytimg.example/m.jpg", playlist.getBestThumbnail(1080).getUrl());
+        ListView videos = rows(click(main, playlists, 0), 3);
+        assertTrue(ContentApp.inContainer(main) instanceof PlaylistFragment);
+        assertEquals("Face nord de la cime Caron", text(videos, 0, R.id.titleText));
+        assertEquals("4:13", text(videos, 0, R.id.lengthText));
+        assertEquals("1:02:03", text(videos, 2, R.id.lengthText));
+        assertPicture((ImageView) videos.getChildAt(0).findViewById(R.id.pictureImage));
 
-        // no channel: no call
-        assertTrue(manager.loadPlaylists("").isEmpty());
-        assertEquals(1, calls.size());
+        videos.performItemClick(null, 1, 1);
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoYoutubeActivity_.class.getName(), player.getComponent().getClassName());
+        assertEquals("fr2Bouquet0", player.getStringExtra("videoId"));
     }
 
     @Test
-    public void youtubePlaylistGivesItsVideosWithTheLengthsOfASecondCall() throws Exception {
-        List<Video> videos = manager.loadVideos("PL1");
+    public void aDailymotionUserListsItsPlaylistWhoseVideosPlayInTheWebView() throws Exception {
+        FragmentActivity main = ContentApp.start();
+        ConfigArgs source = Config.getInstance().getSourcesArgs().get(4);
+        source.put("plateform", "dailymotion");
+        source.put("channelId", "valthorens");
+        ListView playlists = rows(ContentApp.open(main, 4), 1);
+        assertEquals("Panoramas", text(playlists, 0, R.id.name));
+        assertEquals("3", text(playlists, 0, R.id.pictureOverlayText));
 
-        assertEquals("[playlist PL1, videos v1,v2]", calls.toString());
-        assertEquals(2, videos.size());
-        Video first = videos.get(0);
-        assertEquals("v1", first.getVideoId());
-        assertEquals("Run 1", first.getTitle());
-        assertEquals("First", first.getDescription());
-        assertEquals(new Period(0, 4, 13, 0), first.getDuration());
-        assertEquals("https://www.youtube.com/v/v1", first.getURL());
-        assertEquals(new Period(1, 2, 3, 0), videos.get(1).getDuration());
+        // newest first
+        ListView videos = rows(click(main, playlists, 0), 3);
+        assertEquals("Coucher de soleil", text(videos, 0, R.id.titleText));
+        assertEquals("4:02", text(videos, 0, R.id.lengthText));
+        assertTrue(text(videos, 0, R.id.publishText).contains("2016"));
+
+        Fragment player = click(main, videos, 2);
+        assertTrue(player instanceof WebViewFragment);
+        assertEquals("http://www.dailymotion.com/embed/video/x3vtsum", player.getArguments().getString("url"));
     }
 
     @Test
-    public void dailymotionUserGivesPlaylistsAndPlaylistGivesVideos() throws Exception {
-        Playlist playlist = manager.loadDaylimotionPlaylist("valthorens").get(0);
+    public void theDashboardWidgetTurnsThroughTheChannelsPlaylists() throws Exception {
+        ViewGroup grid = (ViewGroup) ContentApp.start().findViewById(fr.zenberel.app.R.id.dashboardGrid);
+        ViewFlipper pictures = (ViewFlipper) grid.getChildAt(grid.getChildCount() - 1).findViewById(fr.zenberel.modules.common.R.id.flipper);
+        AppLauncher.waitFor(() -> pictures.getChildCount() == 2);
+        assertPicture((ImageView) pictures.getChildAt(0));
+    }
 
-        assertEquals("x1", playlist.getId());
-        assertEquals("Snowpark", playlist.getTitle());
-        assertEquals("Tricks", playlist.getDescription());
-        assertEquals(12, playlist.getVideosCount());
-        assertEquals("dailymotion", playlist.getPlateforme());
-        assertEquals("http://dm.example/480", playlist.getThumbnails().get(Quality.MAX_RES).getUrl());
-        assertEquals("http://dm.example/480", playlist.getThumbnails().get(Quality.HIGH).getUrl());
-        assertEquals("http://dm.example/360", playlist.getThumbnails().get(Quality.DEFAULT_QUALITY).getUrl());
-        assertEquals("http://dm.example/120", playlist.getThumbnails().get(Quality.STANDARD).getUrl());
+    @Test
+    public void withNoAnswerTheChannelSaysSo() throws Exception {
+        VideoServer.stop();
+        FragmentActivity main = ContentApp.start();
+        ListView playlists = (ListView) ((Fragment) ContentApp.open(main, 4)).getView().findViewById(R.id.listView);
+        AppLauncher.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.channelFragment_error_cantRetrieveData), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, playlists.getCount());
+        assertTrue(ContentApp.inContainer(main) instanceof ChannelFragment);
+    }
 
-        Video video = manager.loadDaylimotionVideos("x1").get(0);
-        assertEquals("[dailymotion user valthorens, dailymotion playlist x1]", calls.toString());
-        assertEquals("Backflip", video.getTitle());
-        assertEquals("x2", video.getVideoId());
-        assertEquals(90, video.getDuration().toStandardSeconds().getSeconds());
-        assertEquals("http://www.dailymotion.com/embed/video/x2", video.getURL());
+    /** The list of the screen once it shows that many rows. */
+    private static ListView rows(Object screen, int count) throws Exception {
+        ListView list = (ListView) ((Fragment) screen).getView().findViewById(R.id.listView);
+        AppLauncher.waitFor(() -> list.getCount() == count && list.getChildCount() > 0);
+        return list;
+    }
+
+    private static Fragment click(FragmentActivity main, ListView list, int row) throws Exception {
+        list.performItemClick(null, row, row);
+        ContentApp.idle();
+        return ContentApp.inContainer(main);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The served thumbnail is shown. */
+    private static void assertPicture(ImageView image) {
+        AppLauncher.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }

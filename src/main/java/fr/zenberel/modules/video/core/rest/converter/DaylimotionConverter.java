@@ -51,8 +51,6 @@ public class DaylimotionConverter {
      * @return a playlist model
      */
     private Playlist fromPlaylistDTO(DaylimotionPlaylistDTO playlistDTO) {
-        // The created time goes through DateHelper here, but the video conversion builds a
-        // DateTime directly.
         Playlist playlist = new Playlist(playlistDTO.getId(), playlistDTO.getName(), playlistDTO.getDescription(),
                 dateHelper.fromTimeStamp(playlistDTO.getCreatedTime()), new HashMap<Quality, Thumbnail>(),
                 "dailymotion", playlistDTO.getVideosCount());
@@ -91,8 +89,8 @@ public class DaylimotionConverter {
         // The duration is in seconds; it is multiplied by 1000L to give milliseconds, so 90
         // becomes 90000 ms, a period of 1 min 30 s.
         Period p = new Period(videoDTO.getDuration() * 1000L);
-        // The created time is handed to DateTime as a millisecond instant with no conversion.
-        DateTime dateTime = new DateTime(videoDTO.getCreatedTime());
+        // The created time is in seconds, as for playlists.
+        DateTime dateTime = dateHelper.fromTimeStamp(videoDTO.getCreatedTime());
         // The id fills both the id and the video id arguments.
         Video video = new Video(videoDTO.getId(), videoDTO.getName(), videoDTO.getDescription(), dateTime,
                 new HashMap<Quality, Thumbnail>(), "dailymotion", videoDTO.getId(), p);

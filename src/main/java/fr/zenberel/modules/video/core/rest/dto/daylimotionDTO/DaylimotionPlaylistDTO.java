@@ -30,6 +30,7 @@ public class DaylimotionPlaylistDTO {
      * Defaults to 0 when the key is absent, so 0 means "not provided" rather than a real
      * timestamp.
      */
+    @JsonProperty("created_time")
     private long createdTime;
 
 

@@ -30,8 +30,9 @@ public class DaylimotionVideoDTO {
     private String thumbnail480Url;
 
     /**
-     * Like duration, this is bound by field name and stays 0 when the response omits it.
+     * In seconds, as the API gives it; stays 0 when the response omits it.
      */
+    @JsonProperty("created_time")
     private long createdTime;
 
     public DaylimotionVideoDTO(String id, String name, String description, String thumbnail120Url, String thumbnail240Url, String thumbnail360Url, String thumbnail480Url, long createdTime, long duration) {
