@@ -41,6 +41,7 @@ public final class CmsServer {
         stop();
         final List<Service> services = new ArrayList<>();
         services.add(new SkiPass(new File(data, "skipass")));
+        services.add(new SocialNetworks(new File(data, "social")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
