@@ -56,8 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
  * `mvn -q test -Dtest=AppLauncher` (or through main()).
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
  * app.click=id1,id2 taps views by id name (or, with no such id, by their text) in turn, following
- * each screen the tap opens; id:N taps row N of that list; a DrawerLayout opens its drawer;
- * id=text types the text in that field, in turn with the taps;
+ * each screen the tap opens; id:N taps row N of that list; id@x/y taps that place of the view
+ * (fractions of its size); a DrawerLayout opens its drawer; a text also finds a shown dialog's button;
+ * id=text types the text in that field (in a spinner, picks the item with that text), in turn with the taps;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
  * stand-ins (com.example.ski2.Ski2Server, com.example.cms.CmsServer) in this JVM; app.gps=lat,lon
  * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second).
@@ -97,17 +98,24 @@ public class AppLauncher {
             if (click.contains("=")) {
                 // id=text: what the user types in that field
                 String[] idText = click.trim().split("=", 2);
-                TextView field = (TextView) activity.findViewById(app.getResources().getIdentifier(idText[0], "id", app.getPackageName()));
+                View field = activity.findViewById(app.getResources().getIdentifier(idText[0], "id", app.getPackageName()));
                 System.out.println("[app] type " + idText[1] + " in " + idText[0]);
+                for (int i = 0; field instanceof AdapterView && i < ((AdapterView<?>) field).getCount(); i++) {
+                    // a spinner: the user picks the item with that text
+                    if (idText[1].equals(String.valueOf(((AdapterView<?>) field).getItemAtPosition(i)))) ((AdapterView<?>) field).setSelection(i);
+                }
                 field.requestFocus();
-                field.setText(idText[1]);
+                if (field instanceof TextView) ((TextView) field).setText(idText[1]);
                 activity = settle(activity);
                 continue;
             }
-            String[] idName = click.trim().split(":");
+            String[] place = click.trim().split("@"); // id@x/y: that place of the view, in fractions of its size
+            String[] idName = place[0].split(":");
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
             if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), idName[0]); // a dialog's button
             if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
             if (idName.length > 1) {
                 // id:N, row N of a list, scrolled to
@@ -121,7 +129,7 @@ public class AppLauncher {
             if (v instanceof DrawerLayout) {
                 ((DrawerLayout) v).openDrawer(GravityCompat.START, false); // as a swipe from its edge does
             } else {
-                tap(v);
+                tap(v, place.length > 1 ? place[1] : "0.5/0.5");
             }
             activity = settle(activity);
         }
@@ -196,9 +204,15 @@ public class AppLauncher {
 
     /** A finger down and up on the middle of the view, as a user's tap. */
     public static void tap(View v) {
+        tap(v, "0.5/0.5");
+    }
+
+    /** A tap at that place of the view ("x/y" in fractions of its size). */
+    private static void tap(View v, String place) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        String[] xy = place.split("/");
+        float x = at[0] + v.getWidth() * Float.parseFloat(xy[0]), y = at[1] + v.getHeight() * Float.parseFloat(xy[1]);
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -216,6 +230,7 @@ public class AppLauncher {
         for (int i = 0; i < 400; i++) {
             // the app's clock runs along with the background threads, so animations play out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            computeScroll(activity.getWindow().getDecorView()); // as each frame's drawing does, e.g. the drawer closing
             if (fixes.size() > 1 && i % 20 == 19) locate(activity, fixes.get(Math.min(++fix, fixes.size() - 1))); // a fix a second
             follow(shadowOf(activity).getNextStartedService(), shadowOf(activity).getNextStoppedService());
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -227,6 +242,12 @@ public class AppLauncher {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /** Moves the views that scroll or slide (a scroller's animation goes on as the view is drawn, which the host does not do). */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
     }
 
     /** Runs the main thread until the condition holds, while requests run in the background. */

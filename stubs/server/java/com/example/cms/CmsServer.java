@@ -40,6 +40,10 @@ public final class CmsServer {
     public static synchronized void start(File data) throws IOException {
         stop();
         final List<Service> services = new ArrayList<>();
+        services.add(new Lifts(new File(data, "pistes")));
+        services.add(new Weather(new File(data, "pistes")));
+        services.add(new PisteMap(new File(data, "pistes")));
+        services.add(new Bestway(new File(data, "pistes")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
