@@ -48,7 +48,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * The content app's ski jobs from its start, against the content back end's stand-in (CmsServer):
  * the dashboard's weather and lifts widgets, the snow weather, the lifts and slopes and their
- * filters, the piste map's markers and HD tiles, an itinerary; and what they show with no answer.
+ * filters, the piste map's markers and HD tiles, an itinerary by level; and the piste map with no
+ * answer (the weather and lifts screens then just stop loading).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)

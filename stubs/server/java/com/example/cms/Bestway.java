@@ -26,7 +26,8 @@ import org.w3c.dom.Element;
  * open, never taking one after it closes. A slope takes its length at the level's speed, a lift
  * its wait and ride (pistes/bestway.json). The answer: the start and stop points (named by
  * bestway.json) with the times they are left and reached, and each step with the time it is
- * taken, in the ResultDTO envelope; status 1000 when no way arrives within the duration.
+ * taken, in the ResultDTO envelope; status 1000 when the pass does not reach start or stop, or no
+ * way arrives within the duration.
  */
 public final class Bestway implements Service {
 
