@@ -42,6 +42,10 @@ public final class CmsServer {
         final List<Service> services = new ArrayList<>();
         services.add(new SkiPass(new File(data, "skipass")));
         services.add(new SocialNetworks(new File(data, "social")));
+        services.add(new Lifts(new File(data, "pistes")));
+        services.add(new Weather(new File(data, "pistes")));
+        services.add(new PisteMap(new File(data, "pistes")));
+        services.add(new Bestway(new File(data, "pistes")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
