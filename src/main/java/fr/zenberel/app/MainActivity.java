@@ -170,9 +170,9 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
                 public void onQuerySubmit(String query) {
                     mNavigationDrawerFragment.close();
                     analyticsHelper.event("Recherche lancée", "click");
-                    // An empty tag never matches an existing fragment or back stack entry, so
-                    // every search builds a new result screen.
-                    startFragmentWithTag("", SearchResultFragment_.builder().query(query), true, true);
+                    // Tagged by its words: new words build a new result screen, the same words
+                    // return to theirs.
+                    startFragmentWithTag("search_" + query, SearchResultFragment_.builder().query(query), true, true);
                 }
             });
             MenuHeaderView.setOnShortcutItemClickedListener(this);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
@@ -22,13 +24,17 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.example.cms.CmsServer;
 import com.example.ski2.Ski2Server;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import fr.zenberel.app.CMSApplication_;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,10 +63,13 @@ import org.robolectric.shadows.ShadowDialog;
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
  * app.click=id1,id2 taps views by id name (or, with no such id, by their text) in turn, following
  * each screen the tap opens; id:N taps row N of that list; a DrawerLayout opens its drawer;
- * id=text types the text in that field, in turn with the taps;
+ * id=text types the text in that field, in turn with the taps; id:done presses the keyboard's Done
+ * key in that field; notification taps the app's last notification;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
  * stand-ins (com.example.ski2.Ski2Server, com.example.cms.CmsServer) in this JVM; app.gps=lat,lon
- * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second).
+ * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second);
+ * app.push=id delivers, once the app has started, the GCM message of that push message (its id,
+ * category and text, as the push service sends them) to the app's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +100,15 @@ public class AppLauncher {
         }
         main.setClassName(app, name);
         Activity activity = settle(start(main));
+        String push = System.getProperty("app.push", "").trim();
+        if (!push.isEmpty()) {
+            // GCM's part: the message the push service sends the phones for that push message
+            JsonNode sent = new ObjectMapper().readTree(new URL("http://cms1.backend-host.example:8080/backend/api/push/26/android/" + push)).get("data");
+            System.out.println("[app] GCM message " + push + ": " + sent.path("message").asText());
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("id", push)
+                    .putExtra("cid", sent.path("category").asText()).putExtra("message", sent.path("message").asText()));
+            activity = settle(activity);
+        }
 
         String clicks = System.getProperty("app.click", "").trim();
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
@@ -104,11 +122,25 @@ public class AppLauncher {
                 activity = settle(activity);
                 continue;
             }
+            if (click.trim().equals("notification")) {
+                // the app's last notification, tapped in the notification shade
+                List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                System.out.println("[app] tap the notification \"" + shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+                activity = settle(start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()));
+                continue;
+            }
             String[] idName = click.trim().split(":");
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
             if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
             if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
+            if (idName.length > 1 && idName[1].equals("done")) {
+                // id:done, the keyboard's Done key in that field
+                System.out.println("[app] done in " + idName[0]);
+                ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                activity = settle(activity);
+                continue;
+            }
             if (idName.length > 1) {
                 // id:N, row N of a list, scrolled to
                 AdapterView<?> list = (AdapterView<?>) v;

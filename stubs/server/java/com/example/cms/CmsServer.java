@@ -40,6 +40,9 @@ public final class CmsServer {
     public static synchronized void start(File data) throws IOException {
         stop();
         final List<Service> services = new ArrayList<>();
+        services.add(new Portal(new File(data, "cms")));
+        services.add(new Articles(new File(data, "cms")));
+        services.add(new Push(new File(data, "cms")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

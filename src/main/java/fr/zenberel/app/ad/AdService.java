@@ -22,6 +22,8 @@ public class AdService extends IntentService {
 
     private static final String AD_FOLDER = "ads";
 
+    private Config appConfig;
+
     /**
      * A constructor is required, and must call the super
      * IntentService(String) constructor with a name for the worker thread.
@@ -45,9 +47,9 @@ public class AdService extends IntentService {
     }
 
     private void loadAdFromNewConfig() {
-        // A fresh Config instance is loaded here rather than reusing the existing one. The checks
-        // below still read Config.getInstance().
-        final Config appConfig = Config.newInstance();
+        // The data just downloaded, in a Config of its own: the running one keeps the data it started
+        // with, and the checks and the download below read the new ad.
+        appConfig = Config.newInstance();
         appConfig.setResources(getResources());
 
         try {
@@ -61,14 +63,14 @@ public class AdService extends IntentService {
 
         // Nothing is downloaded when there is no ad, the ad has expired, or this version is
         // already stored.
-        if (Config.getInstance().getAdConfig() == null) {
+        if (appConfig.getAdConfig() == null) {
             stopSelf();
         } else {
             long currentDate = System.currentTimeMillis();
-            long endDate = Config.getInstance().getAdConfig().getEndDate();
+            long endDate = appConfig.getAdConfig().getEndDate();
 
             if (currentDate < endDate) {
-                Logger.debug("checkImageDownloaded " + Config.getInstance().getAdConfig().getVersion() + " "
+                Logger.debug("checkImageDownloaded " + appConfig.getAdConfig().getVersion() + " "
                         + checkImageDownloaded());
 
                 if (!checkImageDownloaded()) {
@@ -87,7 +89,7 @@ public class AdService extends IntentService {
         Bitmap bitmap;
 
         try {
-            URL url = new URL(Config.getInstance().getAdConfig().getUrl());
+            URL url = new URL(appConfig.getAdConfig().getUrl());
             bitmap = BitmapFactory.decodeStream(url.openStream());
 
             // A stream that does not decode to a bitmap is dropped without saving anything.
@@ -105,7 +107,7 @@ public class AdService extends IntentService {
     }
 
     private File getStoredFileVersion() {
-        String filename = "interstitial_" + Config.getInstance().getAdConfig().getVersion();
+        String filename = "interstitial_" + appConfig.getAdConfig().getVersion();
         // The path and name must stay identical to AdManager.getImageFile and getFilename.
         return new File(getExternalFilesDir(null) + "/" + AD_FOLDER, filename);
     }
