@@ -142,12 +142,20 @@ public class AppLauncher {
                 continue;
             }
             if (idName.length > 1) {
-                // id:N, row N of a list, scrolled to
-                AdapterView<?> list = (AdapterView<?>) v;
+                // id:N, row N of a list (or of the list a view wraps: sticky headers), scrolled to
+                boolean wrapped = !(v instanceof AdapterView);
+                AdapterView<?> list = (AdapterView<?>) (wrapped ? ((ViewGroup) v).getChildAt(0) : v);
                 int row = Integer.parseInt(idName[1]);
                 list.setSelection(row);
                 shadowOf(Looper.getMainLooper()).idle();
                 v = list.getChildAt(row - list.getFirstVisiblePosition());
+                if (wrapped) {
+                    // the wrapper's rows keep the touch for their header: the row is clicked as the wrapper does
+                    System.out.println("[app] tap " + click.trim());
+                    list.performItemClick(v, row, list.getItemIdAtPosition(row));
+                    activity = settle(activity);
+                    continue;
+                }
             }
             System.out.println("[app] tap " + click.trim());
             if (v instanceof DrawerLayout) {
