@@ -11,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.config.Config;
@@ -61,6 +62,8 @@ public final class ContentApp {
             }
         }
         ReflectionHelpers.setStaticField(Config.class, "instance", null);
+        // and the database ORMLite keeps open for the process (the push inbox's)
+        OpenHelperManager.setHelper(null);
     }
 
     public static ListView openDrawer(FragmentActivity main) {

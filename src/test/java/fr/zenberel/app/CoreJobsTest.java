@@ -104,7 +104,7 @@ public class CoreJobsTest {
         ContentApp.start(); // the data the app ships: last winter's campaign is over
         File data = StorageUtil.privateFile(app, "data.xml");
         until(() -> data.isFile() && new String(Files.readAllBytes(data.toPath()), "UTF-8").contains("interstitial_2"));
-        // the ad's service the app then starts (the host only records it)
+        // the ad's service, which the app starts once the data is in (the launcher runs a service once a JVM)
         Robolectric.buildService(AdService.class, new Intent(app, AdService.class)).create().startCommand(0, 1);
         File ad = new File(app.getExternalFilesDir(null), "ads/interstitial_2");
         until(ad::isFile);
