@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
@@ -23,14 +25,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.example.cms.CmsServer;
 import com.example.ski2.Ski2Server;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import fr.zenberel.app.CMSApplication_;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,9 +67,12 @@ import org.robolectric.shadows.ShadowDialog;
  * each screen the tap opens; id:N taps row N of that list; id@x/y taps that place of the view
  * (fractions of its size); a DrawerLayout opens its drawer; a text also finds a shown dialog's button;
  * id=text types the text in that field (in a spinner, picks the item with that text), in turn with the taps;
+ * id:done presses the keyboard's Done key in that field; notification taps the app's last notification;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
  * stand-ins (com.example.ski2.Ski2Server, com.example.cms.CmsServer) in this JVM; app.gps=lat,lon
- * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second).
+ * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second);
+ * app.push=id delivers, once the app has started, the GCM message of that push message (its id,
+ * category and text, as the push service sends them) to the app's receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +104,15 @@ public class AppLauncher {
         }
         main.setClassName(app, name);
         Activity activity = settle(start(main));
+        String push = System.getProperty("app.push", "").trim();
+        if (!push.isEmpty()) {
+            // GCM's part: the message the push service sends the phones for that push message
+            JsonNode sent = new ObjectMapper().readTree(new URL("http://cms1.backend-host.example:8080/backend/api/push/26/android/" + push)).get("data");
+            System.out.println("[app] GCM message " + push + ": " + sent.path("message").asText());
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("id", push)
+                    .putExtra("cid", sent.path("category").asText()).putExtra("message", sent.path("message").asText()));
+            activity = settle(activity);
+        }
 
         String clicks = System.getProperty("app.click", "").trim();
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
@@ -112,8 +130,15 @@ public class AppLauncher {
                 activity = settle(activity);
                 continue;
             }
+            if (click.trim().equals("notification")) {
+                // the app's last notification, tapped in the notification shade
+                List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                System.out.println("[app] tap the notification \"" + shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+                activity = settle(start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()));
+                continue;
+            }
             String[] place = click.trim().split("@"); // id@x/y: that place of the view, in fractions of its size
-            String[] idName = place[0].split(":(?=\\d+$)"); // a text may hold a colon
+            String[] idName = place[0].split(":(?=\\d+$|done$)"); // a text may hold a colon
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
             if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
@@ -121,13 +146,28 @@ public class AppLauncher {
             // an item or a button of the dialog shown, by its text
             if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), idName[0]);
             if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
+            if (idName.length > 1 && idName[1].equals("done")) {
+                // id:done, the keyboard's Done key in that field
+                System.out.println("[app] done in " + idName[0]);
+                ((TextView) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                activity = settle(activity);
+                continue;
+            }
             if (idName.length > 1) {
-                // id:N, row N of a list, scrolled to
-                AdapterView<?> list = (AdapterView<?>) v;
+                // id:N, row N of a list (or of the list a view wraps: sticky headers), scrolled to
+                boolean wrapped = !(v instanceof AdapterView);
+                AdapterView<?> list = (AdapterView<?>) (wrapped ? ((ViewGroup) v).getChildAt(0) : v);
                 int row = Integer.parseInt(idName[1]);
                 list.setSelection(row);
                 shadowOf(Looper.getMainLooper()).idle();
                 v = list.getChildAt(row - list.getFirstVisiblePosition());
+                if (wrapped) {
+                    // the wrapper's rows keep the touch for their header: the row is clicked as the wrapper does
+                    System.out.println("[app] tap " + click.trim());
+                    list.performItemClick(v, row, list.getItemIdAtPosition(row));
+                    activity = settle(activity);
+                    continue;
+                }
             }
             System.out.println("[app] tap " + click.trim());
             if (v instanceof DrawerLayout) {

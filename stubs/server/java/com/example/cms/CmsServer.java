@@ -46,6 +46,9 @@ public final class CmsServer {
         services.add(new Weather(new File(data, "pistes")));
         services.add(new PisteMap(new File(data, "pistes")));
         services.add(new Bestway(new File(data, "pistes")));
+        services.add(new Portal(new File(data, "cms")));
+        services.add(new Articles(new File(data, "cms")));
+        services.add(new Push(new File(data, "cms")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
