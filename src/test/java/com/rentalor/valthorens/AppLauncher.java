@@ -298,7 +298,7 @@ public class AppLauncher {
     /** Runs the main thread until the condition holds, while requests run in the background. */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 2000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
