@@ -3,6 +3,7 @@ package fr.zenberel.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,7 @@ public final class ContentApp {
 
     /** Starts the app as its launcher does and returns the main screen it opens. */
     public static FragmentActivity start() throws Exception {
+        dropBeans(RuntimeEnvironment.getApplication());
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashscreenActivity_.class.getName());
         return (FragmentActivity) AppLauncher.settle(AppLauncher.start(launcher));
@@ -48,6 +50,16 @@ public final class ContentApp {
      * and after each test.
      */
     public static void newProcess() throws IOException, ClassNotFoundException {
+        dropBeans(null);
+        ReflectionHelpers.setStaticField(Config.class, "instance", null);
+    }
+
+    /**
+     * Drops the AndroidAnnotations singletons, but those bound to the given application: an
+     * earlier test's background work, running on after it ended, may have made some again for its
+     * own application (e.g. a cache reading that test's files).
+     */
+    private static void dropBeans(Application keep) throws IOException, ClassNotFoundException {
         Path classes = Paths.get("target", "classes");
         try (Stream<Path> files = Files.walk(classes.resolve("fr/zenberel"))) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith("_.class"))::iterator) {
@@ -55,12 +67,14 @@ public final class ContentApp {
                 Class<?> bean = Class.forName(name, false, ContentApp.class.getClassLoader());
                 for (Field field : bean.getDeclaredFields()) {
                     if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
-                        ReflectionHelpers.setStaticField(field, null);
+                        Object instance = ReflectionHelpers.getStaticField(field);
+                        if (keep == null || instance != null && ReflectionHelpers.getField(instance, "context_") != keep) {
+                            ReflectionHelpers.setStaticField(field, null);
+                        }
                     }
                 }
             }
         }
-        ReflectionHelpers.setStaticField(Config.class, "instance", null);
     }
 
     public static ListView openDrawer(FragmentActivity main) {

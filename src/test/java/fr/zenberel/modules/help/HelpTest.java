@@ -1,75 +1,90 @@
 package fr.zenberel.modules.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import fr.zenberel.modules.common.ConfigArgs;
-import fr.zenberel.modules.common.LocalizedString;
-import fr.zenberel.modules.common.TestApplication;
-import fr.zenberel.modules.common.utils.LocationUtils;
-import fr.zenberel.modules.help.core.HelpManager_;
-import fr.zenberel.modules.help.core.model.Phone;
-import fr.zenberel.modules.help.ui.HelpListFragment_;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentalor.valthorens.AppLauncher;
+
+import fr.zenberel.app.CMSApplication_;
+import fr.zenberel.app.ContentApp;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The emergency numbers a source lists, nearest to the user first. */
+/** The emergency numbers data.xml gives the help module (the drawer's "Secours"), nearest to the user first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@org.robolectric.annotation.Config(application = CMSApplication_.class)
 public class HelpTest {
 
-    private static LocalizedString text(String french) {
-        LocalizedString text = new LocalizedString();
-        text.put("fr", french);
-        return text;
+    @BeforeClass
+    public static void newProcess() throws Exception {
+        ContentApp.newProcess();
     }
 
-    private static ConfigArgs phone(String name, String number, Double lat, Double lng) {
-        ConfigArgs phone = new ConfigArgs();
-        phone.put("name", text(name));
-        phone.put("phone", number);
-        phone.put("lat", lat);
-        phone.put("lng", lng);
-        phone.put("description", text("24h/24"));
-        return phone;
+    @After
+    public void endTheProcess() throws Exception {
+        ContentApp.newProcess();
     }
 
     @Test
-    public void numbersOfTheSourceAreListedNearestFirst() {
-        ConfigArgs source = new ConfigArgs();
-        source.put("phones", Arrays.asList(
-                phone("Médecin Moûtiers", "0479240000", 45.4847, 6.5339),
-                phone("Pisteurs", "0479000112", 45.2976, 6.5797),
-                phone("Gendarmerie", "17", null, null)));
-        source.put("description", text("En cas d'accident, restez près du blessé."));
+    public void theNearestNumberComesFirstAndATapDialsIt() throws Exception {
+        FragmentActivity main = ContentApp.start();
+        // by the medical centre, in the resort
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.2957);
+        fix.setLongitude(6.5836);
+        AppLauncher.locate(main, fix);
 
-        @SuppressWarnings("unchecked")
-        List<Phone> phones = (ArrayList<Phone>) new ModuleHelpFactory().buildFragmentBuilder(RuntimeEnvironment.getApplication(), source)
-                .args().getSerializable(HelpListFragment_.PHONES_ARG);
+        ListView list = list(ContentApp.open(main, 17));
+        assertEquals("[Ambulance 15, Ski patrol 112]", phones(list, R.id.name).toString());
+        assertTrue(phones(list, R.id.distance).get(0).startsWith("À "));
+        assertEquals("45.2957", ((TextView) list.findViewById(R.id.latitude)).getText().toString());
+        assertEquals("In case of an accident, call for help and give your position.",
+                ((TextView) list.findViewById(R.id.footerText)).getText().toString());
 
-        assertEquals(3, phones.size());
-        Phone patrol = phones.get(1);
-        assertEquals("Pisteurs", patrol.getName().get("fr"));
-        assertEquals("0479000112", patrol.getPhone());
-        assertEquals("24h/24", patrol.getDescription().get("fr"));
-        assertEquals(45.2976, patrol.getPostion().getLat(), 0);
-        // no place given: 0, 0, which the list shows as an unknown distance
-        assertEquals(0, phones.get(2).getPostion().getLng(), 0);
+        list.performItemClick(null, 1, 1);
+        ContentApp.idle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:15", call.getDataString());
+    }
 
-        // as HelpListFragment does once the user's place is known, here the Val Thorens resort
-        for (Phone phone : phones) {
-            phone.setDistance(LocationUtils.distance(45.2980, 6.5800, phone.getPostion().getLat(), phone.getPostion().getLng()));
+    @Test
+    public void withoutAFixTheDistancesAreUnknownAndTheAppOffersTheGps() throws Exception {
+        ListView list = list(ContentApp.open(ContentApp.start(), 17));
+        assertEquals("[Position inconnue, Position inconnue]", phones(list, R.id.distance).toString());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Votre position n'est pas connue. Voulez-vous activer le GPS ?", shadowOf(dialog).getMessage().toString());
+    }
+
+    private static ListView list(Object fragment) {
+        return (ListView) ((Fragment) fragment).getView().findViewById(R.id.listView);
+    }
+
+    /** The text of each number's row (between the list's header and footer), with its number for the names. */
+    private static List<String> phones(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i < list.getCount() - 1; i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            texts.add(text.getText() + (id == R.id.name ? " " + ((TextView) list.getChildAt(i).findViewById(R.id.phone)).getText() : ""));
         }
-        List<Phone> sorted = HelpManager_.getInstance_(RuntimeEnvironment.getApplication()).sortList(phones);
-        assertEquals("Pisteurs", sorted.get(0).getName().get("fr"));
-        assertEquals("Médecin Moûtiers", sorted.get(1).getName().get("fr"));
-        assertEquals("17", sorted.get(2).getPhone());
+        return texts;
     }
 }
