@@ -7,16 +7,24 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
@@ -30,6 +38,7 @@ import fr.zenberel.app.CMSApplication_;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -56,11 +66,13 @@ import org.robolectric.shadows.ShadowDialog;
  * `mvn -q test -Dtest=AppLauncher` (or through main()).
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
  * app.click=id1,id2 taps views by id name (or, with no such id, by their text) in turn, following
- * each screen the tap opens; id:N taps row N of that list; a DrawerLayout opens its drawer;
+ * each screen the tap opens; id:N taps row N of that list; a DrawerLayout opens its drawer, or
+ * closes it when open (its closing animation runs as it is drawn, which the launcher doesn't do);
  * id=text types the text in that field, in turn with the taps;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
  * stand-ins (com.example.ski2.Ski2Server, com.example.cms.CmsServer) in this JVM; app.gps=lat,lon
- * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second).
+ * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second);
+ * app.camera=png installs a camera app whose picture is that file (e.g. stubs/camera.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +90,7 @@ public class AppLauncher {
         System.out.println("[app] application: " + app.getClass().getName());
         fixes = gps(System.getProperty("app.gps", "").trim());
         if (!fixes.isEmpty()) locate(app, fixes.get(0));
+        if (!System.getProperty("app.camera", "").isEmpty()) camera(app, new File(System.getProperty("app.camera")));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("app.activity", "").trim();
@@ -119,7 +132,9 @@ public class AppLauncher {
             }
             System.out.println("[app] tap " + click.trim());
             if (v instanceof DrawerLayout) {
-                ((DrawerLayout) v).openDrawer(GravityCompat.START, false); // as a swipe from its edge does
+                // as a swipe from its edge does
+                if (((DrawerLayout) v).isDrawerOpen(GravityCompat.START)) ((DrawerLayout) v).closeDrawer(GravityCompat.START, false);
+                else ((DrawerLayout) v).openDrawer(GravityCompat.START, false);
             } else {
                 tap(v);
             }
@@ -194,6 +209,81 @@ public class AppLauncher {
         }
     }
 
+    private static File picture;
+
+    /** A camera app whose pictures are the given file: the capture intent resolves to it. */
+    public static void camera(Context context, File png) {
+        picture = png;
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ComponentName app = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, capture);
+    }
+
+    /**
+     * The other app's answer to what the screen asked it for a result: the camera's picture, written
+     * where the screen asks; any other (e.g. a chooser of apps to edit it, none here) the user closes.
+     */
+    public static void answer(Activity activity, Intent asked) throws IOException {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) && picture != null) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = Media.FILES.containsKey(output) ? Media.FILES.get(output) : new File(output.getPath());
+            Files.copy(picture.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        } else {
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /**
+     * The device's media store, as far as the capture intent uses it: the file a picture is to be
+     * written to gets a content address (MediaStore.scanFile, for an app that targets API 29 or less).
+     */
+    public static final class Media extends ContentProvider {
+        static final Map<Uri, File> FILES = new HashMap<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (FILES.size() + 1));
+            FILES.put(uri, new File(path));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** A finger down and up on the middle of the view, as a user's tap. */
     public static void tap(View v) {
         int[] at = new int[2];
@@ -218,6 +308,8 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (fixes.size() > 1 && i % 20 == 19) locate(activity, fixes.get(Math.min(++fix, fixes.size() - 1))); // a fix a second
             follow(shadowOf(activity).getNextStartedService(), shadowOf(activity).getNextStoppedService());
+            ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            if (asked != null && asked.requestCode >= 0) answer(activity, asked.intent);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return settle(start(next));
