@@ -3,6 +3,7 @@ package fr.zenberel.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,7 @@ public final class ContentApp {
 
     /** Starts the app as its launcher does and returns the main screen it opens. */
     public static FragmentActivity start() throws Exception {
+        dropBeans(RuntimeEnvironment.getApplication());
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashscreenActivity_.class.getName());
         return (FragmentActivity) AppLauncher.settle(AppLauncher.start(launcher));
@@ -49,6 +51,18 @@ public final class ContentApp {
      * and after each test.
      */
     public static void newProcess() throws IOException, ClassNotFoundException {
+        dropBeans(null);
+        ReflectionHelpers.setStaticField(Config.class, "instance", null);
+        // and the database ORMLite keeps open for the process (the push inbox's)
+        OpenHelperManager.setHelper(null);
+    }
+
+    /**
+     * Drops the AndroidAnnotations singletons, but those bound to the given application: an
+     * earlier test's background work, running on after it ended, may have made some again for its
+     * own application (e.g. a cache reading that test's files).
+     */
+    private static void dropBeans(Application keep) throws IOException, ClassNotFoundException {
         Path classes = Paths.get("target", "classes");
         try (Stream<Path> files = Files.walk(classes.resolve("fr/zenberel"))) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith("_.class"))::iterator) {
@@ -56,14 +70,14 @@ public final class ContentApp {
                 Class<?> bean = Class.forName(name, false, ContentApp.class.getClassLoader());
                 for (Field field : bean.getDeclaredFields()) {
                     if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
-                        ReflectionHelpers.setStaticField(field, null);
+                        Object instance = ReflectionHelpers.getStaticField(field);
+                        if (keep == null || instance != null && ReflectionHelpers.getField(instance, "context_") != keep) {
+                            ReflectionHelpers.setStaticField(field, null);
+                        }
                     }
                 }
             }
         }
-        ReflectionHelpers.setStaticField(Config.class, "instance", null);
-        // and the database ORMLite keeps open for the process (the push inbox's)
-        OpenHelperManager.setHelper(null);
     }
 
     public static ListView openDrawer(FragmentActivity main) {
@@ -75,10 +89,12 @@ public final class ContentApp {
     /**
      * Taps row N of the drawer (README: 3 webcams, 10 weather, ...) and returns what it opens: the
      * fragment in the main screen's container, or the started screen of a module that has its own.
+     * The drawer then slides shut, in frames the host does not draw: the slide is ended.
      */
     public static Object open(FragmentActivity main, int row) throws Exception {
         ListView list = openDrawer(main);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         if (started != null) {

@@ -10,9 +10,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,12 +185,8 @@ public class PistesJobTest {
         assertEquals(View.GONE, map.getView().findViewById(R.id.wheelView).getVisibility());
     }
 
-    /** Opens row N of the drawer, which then closes (an animation the host does not play out). */
     private Fragment open(int row) throws Exception {
-        Fragment screen = (Fragment) ContentApp.open(main, row);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        ContentApp.idle();
-        return screen;
+        return (Fragment) ContentApp.open(main, row);
     }
 
     /** The page of the lifts' pager that has this filter. */

@@ -49,6 +49,8 @@ public final class CmsServer {
         services.add(new Portal(new File(data, "cms")));
         services.add(new Articles(new File(data, "cms")));
         services.add(new Push(new File(data, "cms")));
+        services.add(new Webcams(new File(data, "modules")));
+        services.add(new Dynamic(new File(data, "modules")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -12,8 +12,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -71,8 +69,6 @@ public class SkiPassPurchaseTest {
         CmsServer.start();
         main = ContentApp.start();
         assertTrue(ContentApp.open(main, 14) instanceof A0Fragment);
-        // the drawer slides shut in frames Robolectric doesn't draw
-        ((DrawerLayout) main.findViewById(fr.zenberel.app.R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         tap(R.id.a0_login_button);
     }
 
