@@ -40,6 +40,7 @@ public final class CmsServer {
     public static synchronized void start(File data) throws IOException {
         stop();
         final List<Service> services = new ArrayList<>();
+        services.add(new SkiPlusService(new File(data, "skiplus")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> answer(exchange, services));
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
