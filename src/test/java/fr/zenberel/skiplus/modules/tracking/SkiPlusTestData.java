@@ -1,10 +1,22 @@
 package fr.zenberel.skiplus.modules.tracking;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.rentalor.valthorens.AppLauncher;
 
+import fr.zenberel.app.ContentApp;
+import fr.zenberel.skiplus.modules.core.R;
+import fr.zenberel.skiplus.modules.core.ui.activity.AuthenticationActivity_;
+import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
 import fr.zenberel.skiplus.modules.tracking.core.model.ConfigHelper;
 import fr.zenberel.skiplus.modules.tracking.core.model.Location;
 import fr.zenberel.skiplus.modules.tracking.core.model.Station;
@@ -12,24 +24,18 @@ import fr.zenberel.skiplus.modules.tracking.core.model.TrackingDBHelper;
 import fr.zenberel.skiplus.modules.tracking.core.model.User;
 import fr.zenberel.skiplus.modules.tracking.core.model.UserHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the SkiPlus tests start from: a fresh database and settings (the helpers are process-wide
- * singletons that would keep the previous test's), a signed-in user, resorts, and a SkiPlus web
- * service answering from the JSON a test gives it.
+ * singletons that would keep the previous test's), a signed-in user, resorts, or SkiPlus reached
+ * from the content app's start and signed in through its sign-in screen against the web service's
+ * stand-in (com.example.cms.SkiPlusService, which the test starts).
  */
 public final class SkiPlusTestData {
 
@@ -75,51 +81,53 @@ public final class SkiPlusTestData {
         return station;
     }
 
-    /** The SkiPlus web service, on this machine: answers each path it is given, 404 otherwise. */
-    public static class WebService implements AutoCloseable {
+    /** SkiPlus opened from the content app's drawer ("Ski+") on a first start, past its tutorial: the sign-in screen. */
+    public static AuthenticationActivity_ openFromContentApp() throws Exception {
+        Activity tutorial = (Activity) ContentApp.open(ContentApp.start(), 15);
+        tutorial.findViewById(R.id.skipButton).performClick();
+        return (AuthenticationActivity_) AppLauncher.start(shadowOf(tutorial).getNextStartedActivity());
+    }
 
-        public final Map<String, String> answers = new HashMap<>();
-        /** "METHOD path" of each request, then its body when there is one. */
-        public final List<String> requests = new ArrayList<>();
-        private final HttpServer server;
-
-        public WebService(Context context) throws IOException {
-            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-            server.createContext("/", this::answer);
-            server.start();
-            ConfigHelper.getInstance(context).setURLWebService("http://localhost:" + server.getAddress().getPort() + "/ws");
+    /** Signs in on the sign-in screen: the screen it opens once the user's data is synced, or null if it says why not. */
+    public static Activity signIn(AuthenticationActivity_ screen, String email, String password) throws Exception {
+        ShadowAlertDialog.reset();
+        ((TextView) screen.findViewById(R.id.registerViewMailInput)).setText(email);
+        ((TextView) screen.findViewById(R.id.registerViewPasswordInput)).setText(password);
+        screen.findViewById(R.id.registerViewValidateButton).performClick();
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null && !saysWhy(screen); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            next = shadowOf(screen).getNextStartedActivity();
         }
+        return next == null ? null : AppLauncher.start(next);
+    }
 
-        private void answer(HttpExchange exchange) throws IOException {
-            String path = exchange.getRequestURI().getPath().substring("/ws".length());
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            synchronized (requests) {
-                requests.add(exchange.getRequestMethod() + " " + path);
-                if (body.size() > 0) {
-                    requests.add(body.toString(StandardCharsets.UTF_8));
-                }
-            }
-            String answer = answers.get(path);
-            for (Map.Entry<String, String> entry : answers.entrySet()) {
-                // "path*" answers every path it begins
-                String key = entry.getKey();
-                if (answer == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
-                    answer = entry.getValue();
-                }
-            }
-            byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+    /** A dialog other than the one that says Google Play services are missing (the host has none). */
+    private static boolean saysWhy(Activity screen) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && !shadowOf(dialog).getMessage().toString().equals(screen.getString(R.string.authentication_activity_error_google_play_detail));
+    }
+
+    /** Jean Dupont, of the web service's stand-in, signed in from the content app's start: SkiPlus's main screen. */
+    public static MainActivity_ signedIn() throws Exception {
+        return (MainActivity_) signIn(openFromContentApp(), "jean.dupont@example.fr", "secret");
+    }
+
+    /** The texts the screen shows, in the order of its views. */
+    public static List<String> shown(Activity screen) throws InterruptedException {
+        ContentApp.idle();
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
         }
-
-        @Override
-        public void close() {
-            server.stop(0);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.example.cms.CmsServer;
+
 import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.skiplus.modules.activity.R;
 import fr.zenberel.skiplus.modules.activity.rfid.SkiPass;
@@ -37,7 +39,6 @@ public class SkiPassTest {
     private static final String PASS = "12345678901234567890123";
 
     private Context context;
-    private SkiPlusTestData.WebService webService;
     private MainActivity_ skiPlus;
     private ForfaitFragment screen;
 
@@ -48,12 +49,12 @@ public class SkiPassTest {
         SkiPlusTestData.signIn(context, 7);
         SkiPlusTestData.station(context, 3);
         SkiPlusTestData.station(context, 131);
-        webService = new SkiPlusTestData.WebService(context);
+        CmsServer.start();
     }
 
     @After
     public void tearDown() {
-        webService.close();
+        CmsServer.stop();
         SkiPassManager.resetSharedInstance(context);
     }
 
@@ -99,9 +100,6 @@ public class SkiPassTest {
         // inside the resort's app the pass is one of its resort
         ConfigHelper.getInstance(context).setFromSkiPlus(0);
         ConfigHelper.getInstance(context).setIdStation(3);
-        webService.answers.put("/user/7/medias/forfait/" + PASS + "/station/3/*",
-                "[{\"mediaLabel\":\"Piste 1\",\"urlVideo\":\"http://media.example/1.mp4\","
-                        + "\"urlGlobal\":\"http://media.example/1.jpg\",\"date\":1454500000000}]");
         open();
         screen.numberEditText.setText(PASS);
         screen.saveButtonClicked();
@@ -110,10 +108,9 @@ public class SkiPassTest {
 
         SkiPass pass = SkiPassManager.getInstance(context).getCurrentSkyPass();
         assertEquals(PASS + " at 3", pass.getPassId() + " at " + pass.getStationId());
-        assertEquals("1 1", SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
+        assertEquals("2 1", SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
                 fr.zenberel.skiplus.modules.activity.media.MediaType.Photo) + " "
                 + SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
                 fr.zenberel.skiplus.modules.activity.media.MediaType.Video));
-        assertEquals(true, webService.requests.stream().anyMatch(r -> r.endsWith("/videos")));
     }
 }

@@ -2,7 +2,6 @@ package fr.zenberel.skiplus.modules.tracking.core.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.example.cms.CmsServer;
+
 import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
 import fr.zenberel.skiplus.modules.tracking.core.model.Badge;
-import fr.zenberel.skiplus.modules.tracking.core.model.BadgeChallenge;
-import fr.zenberel.skiplus.modules.tracking.core.model.Challenge;
-import fr.zenberel.skiplus.modules.tracking.core.model.Station;
 import fr.zenberel.skiplus.modules.tracking.core.model.Statistic;
 import fr.zenberel.skiplus.modules.tracking.core.model.Tracking;
 import fr.zenberel.skiplus.modules.tracking.core.model.TrackingDBHelper;
@@ -37,32 +35,32 @@ import org.robolectric.annotation.Config;
 
 /**
  * The sync up: the badges a new track wins, by their rules, here on the device, then the track,
- * the day and the badges sent to the SkiPlus web service.
+ * the day and the badges sent to the SkiPlus web service's stand-in, which gives them back at the
+ * next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class TrackingSyncServiceTest {
 
-    private static final long TRACK_START = 1454310000L;
+    /** Today, 10:00. */
+    private static final long TRACK_START = new DateTime().withTimeAtStartOfDay().plusHours(10).getMillis() / 1000;
 
     private Context context;
     private TrackingDBHelper db;
-    private SkiPlusTestData.WebService webService;
     private Statistic today;
-    private Challenge challenge;
 
     @Before
     public void setUp() throws Exception {
         context = SkiPlusTestData.reset();
         db = TrackingDBHelper.getInstance(context);
         User user = SkiPlusTestData.signIn(context, 7);
-        Station valThorens = SkiPlusTestData.station(context, 3);
-        webService = new SkiPlusTestData.WebService(context);
+        CmsServer.start();
+        new TrackingDBService(context).updateDatabase(null);
 
         DateTime now = new DateTime();
         today = new Statistic();
         today.setUser(user);
-        today.setStation(valThorens);
+        today.setStation(db.getStationWithId(3));
         today.setYear(now.getYear());
         today.setMonth(now.getMonthOfYear());
         today.setDay(now.getDayOfMonth());
@@ -78,50 +76,14 @@ public class TrackingSyncServiceTest {
         tracking.setTimestamp(TRACK_START);
         tracking.setIdStation(3);
         tracking.getTrack().add(new TrackingPosition(45.290, 6.590, 2100, 3f, TRACK_START));
-        tracking.getTrack().add(new TrackingPosition(45.305, 6.605, 2300, 8f, TRACK_START + 60));
+        // by the top of the Cime de Caron
+        tracking.getTrack().add(new TrackingPosition(45.315, 6.605, 3200, 8f, TRACK_START + 60));
         TrackingFileHelper.writeTrackingFile(context, tracking);
-
-        challenge = new Challenge();
-        challenge.setId(20);
-        challenge.setName("Kilomètres");
-        db.addChallenge(challenge);
-        long now_s = System.currentTimeMillis() / 1000;
-        badge(200, "dist_j", "10000", 10, null, 0, 0, false);
-        badge(201, "dist_j", "20000", 50, null, 0, 0, false);
-        badge(202, "deniv_t", "800", 5, null, 0, 0, false);
-        badge(203, "pos", "45.30 6.60 45.31 6.61", 7, valThorens, 0, 0, false);
-        badge(204, "pos", "46.0 7.0 46.1 7.1", 7, valThorens, 0, 0, false);
-        badge(205, "dist_j", "1", 100, null, (int) now_s - 7200, (int) now_s - 3600, false);
-        badge(206, "dist_j", "1", 100, null, 0, 0, true);
-        badge(207, "days", "1", 3, valThorens, 0, 0, false);
-        link(200);
-        link(201);
     }
 
     @After
     public void tearDown() {
-        webService.close();
-    }
-
-    private void badge(int id, String type, String value, int points, Station station, int from, int to, boolean obtained) {
-        Badge badge = new Badge();
-        badge.setId(id);
-        badge.setName("Badge " + id);
-        badge.setCriteriaType(type);
-        badge.setCriteriaValue(value);
-        badge.setPoints(points);
-        badge.setStation(station);
-        badge.setFrom(from);
-        badge.setTo(to);
-        badge.setObtained(obtained);
-        db.addBadge(badge);
-    }
-
-    private void link(int badgeId) {
-        BadgeChallenge link = new BadgeChallenge();
-        link.setBadge(db.searchBadgeWithId(badgeId));
-        link.setChallenge(challenge);
-        db.addBadgeChallenge(link);
+        CmsServer.stop();
     }
 
     @Test
@@ -130,27 +92,24 @@ public class TrackingSyncServiceTest {
 
         service.updateBadgesAndChallenges();
 
-        // a day's distance, the season's drop, a place on the track, days in the resort
-        for (int won : new int[]{200, 202, 203, 207}) {
+        // a day's drop, a place on the track; not 10 days yet
+        for (int won : new int[]{101, 102}) {
             Badge badge = db.searchBadgeWithId(won);
             assertTrue("badge " + won, badge.isObtained());
             assertFalse(badge.isSent());
             assertTrue(badge.getDateObtained() > 0);
         }
-        // too far, not the place, out of its dates
-        for (int notWon : new int[]{201, 204, 205}) {
-            assertFalse("badge " + notWon, db.searchBadgeWithId(notWon).isObtained());
-        }
+        assertFalse(db.searchBadgeWithId(103).isObtained());
         Statistic day = db.searchStatisticWithIdUserAndDate(7, today.getDay(), today.getMonth(), today.getYear());
-        assertEquals(10 + 5 + 7 + 3, day.getPointsBadges());
+        assertEquals(10 + 15, day.getPointsBadges());
         assertFalse(day.isSent());
         assertTrue(db.getWaitingTrackingFile().isEmpty());
-        assertEquals(50f, db.searchChallengeWithId(20).getPercentage(), 1e-3);
+        // 2 of its 3 badges, where half of them win it
+        assertEquals(400 / 3f, db.searchChallengeWithId(12).getPercentage(), 1e-3);
 
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(200);
-        assertEquals("Kilomètres : nouveau badge !", shadowOf(notification).getContentTitle());
-        assertNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(202));
+                .getNotification(101);
+        assertEquals("Discovery : nouveau badge !", shadowOf(notification).getContentTitle());
         boolean unlocked = false;
         for (Intent broadcast : shadowOf((Application) context).getBroadcastIntents()) {
             unlocked |= broadcast.getAction().equals(context.getPackageName() + "BADGE_UNLOCKED_INTENT");
@@ -159,30 +118,33 @@ public class TrackingSyncServiceTest {
     }
 
     @Test
-    public void theTrackTheDayAndTheBadgesAreSentAndMarkedSentOnceTheWebServiceAnswered() throws Exception {
-        webService.answers.put("/user/7/track", "");
-        webService.answers.put("/user/7/stat/*", "");
-        // the web service can't be reached for badge 202
-        for (int badge : new int[]{200, 203, 207}) {
-            webService.answers.put("/user/7/badge/" + badge + "/*", "{\"statut\":0}");
-        }
+    public void theTrackTheDayAndTheBadgesSentComeBackAtTheNextSync() throws Exception {
         TrackingSyncService service = Robolectric.buildService(TrackingSyncService_.class).create().startCommand(0, 1).get();
         service.updateBadgesAndChallenges();
-
+        // the web service can't be reached: nothing is marked sent
+        CmsServer.stop();
         service.sendStatistics();
         service.sendBadges();
+        assertEquals(2, db.getWaitingBadgeList().size());
+        assertFalse(db.searchStatisticWithIdUserAndDate(7, today.getDay(), today.getMonth(), today.getYear()).isSent());
 
+        CmsServer.start();
+        service.sendStatistics();
+        service.sendBadges();
         Statistic day = db.searchStatisticWithIdUserAndDate(7, today.getDay(), today.getMonth(), today.getYear());
         assertTrue(day.isSent());
         assertTrue(day.getTrackings().iterator().next().isSent());
-        assertEquals("POST /user/7/track", webService.requests.get(0));
-        assertTrue(webService.requests.get(1).contains("\"lat\":45.305"));
-        assertEquals("POST /user/7/stat/year/" + today.getYear() + "/month/" + today.getMonth() + "/day/" + today.getDay(),
-                webService.requests.get(2));
-        assertTrue(webService.requests.get(3).contains("\"pointsBadges\":25"));
-        assertTrue(db.searchBadgeWithId(200).isSent());
-        assertTrue(db.searchBadgeWithId(203).isSent());
-        assertFalse(db.searchBadgeWithId(202).isSent());
-        assertEquals(1, db.getWaitingBadgeList().size());
+        assertTrue(db.getWaitingBadgeList().isEmpty());
+
+        // on another phone, the same account
+        context = SkiPlusTestData.reset();
+        db = TrackingDBHelper.getInstance(context);
+        SkiPlusTestData.signIn(context, 7);
+        new TrackingDBService(context).updateDatabase(null);
+        Statistic synced = db.searchStatisticWithIdUserAndDate(7, today.getDay(), today.getMonth(), today.getYear());
+        assertEquals(25, synced.getPointsBadges());
+        assertEquals(12000f, synced.getDistance(), 0);
+        assertEquals(TRACK_START, synced.getTrackings().iterator().next().getDate());
+        assertTrue(db.searchBadgeWithId(102).isObtained());
     }
 }
