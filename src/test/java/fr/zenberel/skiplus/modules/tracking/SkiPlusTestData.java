@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.rentalor.valthorens.AppLauncher;
@@ -112,6 +113,34 @@ public final class SkiPlusTestData {
     /** Jean Dupont, of the web service's stand-in, signed in from the content app's start: SkiPlus's main screen. */
     public static MainActivity_ signedIn() throws Exception {
         return (MainActivity_) signIn(openFromContentApp(), "jean.dupont@example.fr", "secret");
+    }
+
+    /** Taps the view that shows the text (or the row it is in) and lets the screen it opens come. */
+    public static void tap(Activity screen, String text) throws InterruptedException {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+        ContentApp.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts the screen shows, in the order of its views. */

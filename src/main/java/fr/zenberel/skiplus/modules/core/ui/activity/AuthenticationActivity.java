@@ -476,7 +476,6 @@ public class AuthenticationActivity extends Activity implements LocationListener
 		}
 	}
 
-	@UiThread
 	public void addUser(User user) {
 		if (TrackingDBHelper.getInstance(this).searchUserWithId(user.getId()) == null) {
 			TrackingDBHelper.getInstance(this).addUser(user);

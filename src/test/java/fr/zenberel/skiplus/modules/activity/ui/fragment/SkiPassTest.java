@@ -1,23 +1,17 @@
 package fr.zenberel.skiplus.modules.activity.ui.fragment;
 
-import static com.rentalor.valthorens.AppLauncher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.example.cms.CmsServer;
-
 import fr.zenberel.modules.common.TestApplication;
 import fr.zenberel.skiplus.modules.activity.R;
-import fr.zenberel.skiplus.modules.activity.rfid.SkiPass;
 import fr.zenberel.skiplus.modules.activity.rfid.SkiPassManager;
 import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
 import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
-import fr.zenberel.skiplus.modules.tracking.core.model.ConfigHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The ski pass screen: the number typed shows under the pass's mask, and is kept (with the pass's
- * photos and videos) only when it has its 23 digits and a resort.
+ * The ski pass screen: the number typed shows under the pass's mask, and is kept only when it has
+ * its 23 digits and a resort (a pass kept, and its media, are in SkiPlusScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -49,12 +43,10 @@ public class SkiPassTest {
         SkiPlusTestData.signIn(context, 7);
         SkiPlusTestData.station(context, 3);
         SkiPlusTestData.station(context, 131);
-        CmsServer.start();
     }
 
     @After
     public void tearDown() {
-        CmsServer.stop();
         SkiPassManager.resetSharedInstance(context);
     }
 
@@ -93,24 +85,5 @@ public class SkiPassTest {
         screen.saveButtonClicked();
         assertEquals(context.getString(R.string.please_choose_a_station), refusal());
         assertNull(SkiPassManager.getInstance(context).getCurrentSkyPass());
-    }
-
-    @Test
-    public void aCompletePassOfTheResortIsKeptWithItsMedia() throws Exception {
-        // inside the resort's app the pass is one of its resort
-        ConfigHelper.getInstance(context).setFromSkiPlus(0);
-        ConfigHelper.getInstance(context).setIdStation(3);
-        open();
-        screen.numberEditText.setText(PASS);
-        screen.saveButtonClicked();
-        waitFor(() -> shown() != screen);
-        assertTrue(shown() instanceof ActivityFragment);
-
-        SkiPass pass = SkiPassManager.getInstance(context).getCurrentSkyPass();
-        assertEquals(PASS + " at 3", pass.getPassId() + " at " + pass.getStationId());
-        assertEquals("2 1", SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
-                fr.zenberel.skiplus.modules.activity.media.MediaType.Photo) + " "
-                + SkiPassManager.getInstance(context).getCurrentSkiPassMediaDisplayCount(
-                fr.zenberel.skiplus.modules.activity.media.MediaType.Video));
     }
 }

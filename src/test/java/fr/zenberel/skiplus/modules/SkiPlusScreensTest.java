@@ -1,0 +1,142 @@
+package fr.zenberel.skiplus.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.example.cms.CmsServer;
+import com.rentalor.valthorens.AppLauncher;
+
+import fr.zenberel.app.CMSApplication_;
+import fr.zenberel.app.ContentApp;
+import fr.zenberel.skiplus.modules.activity.ui.fragment.ForfaitFragment;
+import fr.zenberel.skiplus.modules.core.R;
+import fr.zenberel.skiplus.modules.core.ui.activity.AuthenticationActivity_;
+import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
+import fr.zenberel.skiplus.modules.stations.ui.fragment.StationsListTabFragment_;
+import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
+import fr.zenberel.skiplus.modules.tracking.core.model.UserHelper;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * SkiPlus's screens once signed in from the content app's start, with the data the web service's
+ * stand-in serves: the ski days and a day's detail, challenges and badges, the ski pass and its
+ * media, the resorts (which SkiPlus lists on its main screen), friends, the settings and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CMSApplication_.class, qualifiers = "w400dp-h2000dp")
+public class SkiPlusScreensTest {
+
+    private Context context;
+    private MainActivity_ skiPlus;
+
+    @BeforeClass
+    public static void newProcess() throws Exception {
+        ContentApp.newProcess();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        context = SkiPlusTestData.reset();
+        CmsServer.start();
+        skiPlus = SkiPlusTestData.signedIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CmsServer.stop();
+        ContentApp.newProcess();
+    }
+
+    private List<String> tap(String text) throws Exception {
+        SkiPlusTestData.tap(skiPlus, text);
+        return SkiPlusTestData.shown(skiPlus);
+    }
+
+    @Test
+    public void theSkiDaysThenADayWithItsFiguresTrackAndBadges() throws Exception {
+        List<String> days = tap("Journées de ski");
+        assertTrue(days.toString(), days.containsAll(List.of("02", "410 m - 3 Km - 4 pts", "01", "620 m - 4 Km - 26 pts")));
+
+        List<String> day = tap("01");
+        // the time from the first to the last fix of the track, which the web service keeps
+        assertTrue(day.toString(), day.containsAll(List.of("Journée du 01/02/2016", "01:06:40", "4,2", "620", "2650", "3", "50 km/h", "Speed")));
+    }
+
+    @Test
+    public void theChallengesThenABadgeToWin() throws Exception {
+        // the resort's challenge, then its own
+        assertTrue(tap("Challenges").contains("1/4"));
+        assertTrue(tap("1/4").containsAll(List.of("Speed", "1/1", "Discovery", "0/3")));
+        List<String> challenge = tap("Discovery");
+        assertTrue(challenge.toString(), challenge.containsAll(List.of("Ski the whole area", "200 m drop", "Cime de Caron", "10 days")));
+        List<String> badge = tap("Cime de Caron");
+        assertTrue(badge.toString(), badge.containsAll(List.of("Go by the top")));
+    }
+
+    @Test
+    public void theSkiPassNumberThenItsPhotosAndVideos() throws Exception {
+        tap("Photos");
+        tap("Mon forfait");
+        ForfaitFragment forfait = (ForfaitFragment) skiPlus.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((TextView) forfait.getView().findViewById(fr.zenberel.skiplus.modules.activity.R.id.numberEditText)).setText("12345678901234567890123");
+        shadowOf(skiPlus).clickMenuItem(R.id.saveMenuItem);
+        // back on the photos, which the pass's day has at the resort
+        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).containsAll(
+                List.of("12 3456 7890 1234 5678 9012 3", "Monday, February 1, 2016", "Cime de Caron", "Piste de la Moutière")));
+    }
+
+    @Test
+    public void theResortsNearestFirstThenOnesSnowAndLifts() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location lesMenuires = new Location(LocationManager.GPS_PROVIDER);
+        lesMenuires.setLatitude(45.324);
+        lesMenuires.setLongitude(6.538);
+        AppLauncher.locate(context, lesMenuires);
+        skiPlus.startFragment(StationsListTabFragment_.builder(), true, false);
+        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).containsAll(List.of("Les Menuires", "Val Thorens")));
+        List<String> resorts = SkiPlusTestData.shown(skiPlus);
+        assertTrue(resorts.indexOf("Les Menuires") < resorts.indexOf("Val Thorens"));
+
+        List<String> resort = tap("Val Thorens");
+        // its weather and snow, lifts and runs open, and challenges
+        assertTrue(resort.toString(), resort.containsAll(List.of("-9°", "210 cm", "-4°", "120 cm", "15 cm", "27/29", "71/78", "1/4 badges")));
+    }
+
+    @Test
+    public void friendsNeedFacebookWhoseStandInSignsNobodyIn() throws Exception {
+        assertTrue(tap("Mes amis").contains("Se connecter avec Facebook"));
+        assertTrue(tap("Se connecter avec Facebook").contains("Se connecter avec Facebook"));
+    }
+
+    @Test
+    public void theSettingsThenLogout() throws Exception {
+        shadowOf(skiPlus).clickMenuItem(R.id.optionsMenuItem);
+        ContentApp.idle();
+        tap("Se déconnecter");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ContentApp.idle();
+        assertEquals(AuthenticationActivity_.class.getName(), shadowOf(skiPlus).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserHelper.hasCurrentUser(context));
+    }
+}
