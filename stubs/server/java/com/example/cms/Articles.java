@@ -1,11 +1,11 @@
 package com.example.cms;
 
 import com.example.ski2.Reply;
+import com.example.ski2.Xml;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
-import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -60,11 +60,11 @@ final class Articles implements Service {
 
     /** The source's articles that hold every word of the query (none for a query without words), as search items. */
     private List<Map<String, Object>> search(long source, String query) {
-        List<String> words = new ArrayList<>(Arrays.asList(plain(query).split("[^\\p{L}\\p{N}]+")));
+        List<String> words = new ArrayList<>(Arrays.asList(Xml.plain(query).split("[^\\p{L}\\p{N}]+")));
         words.removeIf(String::isEmpty);
         List<Map<String, Object>> found = new ArrayList<>();
         for (JsonNode article : articles.values()) {
-            String text = plain(article.path("name").asText() + " " + article.path("shortDescription").asText()
+            String text = Xml.plain(article.path("name").asText() + " " + article.path("shortDescription").asText()
                     + " " + article.path("description").asText() + " " + article.path("type").asText());
             if (!words.isEmpty() && article.path("source").asLong() == source
                     && words.stream().allMatch(w -> text.matches("(?s)(.*\\W)?" + Pattern.quote(w) + ".*"))) {
@@ -73,10 +73,5 @@ final class Articles implements Service {
             }
         }
         return found;
-    }
-
-    /** Lower case, without accents: "Événements" reads "evenements". */
-    private static String plain(String text) {
-        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase();
     }
 }

@@ -1,6 +1,7 @@
 package com.example.cms;
 
 import com.example.ski2.Reply;
+import com.example.ski2.Xml;
 import com.fasterxml.jackson.databind.JsonNode;
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public final class Bestway implements Service {
         settings = Json.load(new File(data, "bestway.json"));
         lifts = new Lifts(data);
         File file = new File(PisteNetwork.ASSETS, "xmls/bestway_points_" + settings.get("list").asInt() + ".xml");
-        for (Element point : PisteNetwork.children(PisteNetwork.load(file), "point")) {
+        for (Element point : Xml.children(Xml.load(file), "point")) {
             points.put(point.getAttribute("id"), new HashSet<>(Arrays.asList(point.getAttribute("forfait").split("\\s*,\\s*"))));
         }
     }

@@ -1,11 +1,10 @@
 package com.example.cms;
 
+import com.example.ski2.Xml;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * Part of the 8080 server stand-in (CmsServer): the slopes and lifts of the piste map the app ships
@@ -56,8 +55,8 @@ final class PisteNetwork {
             end = subPath.getAttribute("end");
             double length = 0;
             double[] last = null;
-            for (Element gps : children(subPath, "gps")) {
-                double[] at = point(children(gps, "location").get(0).getTextContent());
+            for (Element gps : Xml.children(subPath, "gps")) {
+                double[] at = point(Xml.children(gps, "location").get(0).getTextContent());
                 length += last == null ? 0 : distance(last, at);
                 last = at;
             }
@@ -68,32 +67,13 @@ final class PisteNetwork {
     final List<Piste> pistes = new ArrayList<>();
 
     PisteNetwork() {
-        for (Element slope : children(load(new File(ASSETS, "plr/XmlResource.xml")), "slope")) {
+        for (Element slope : Xml.children(Xml.load(new File(ASSETS, "plr/XmlResource.xml")), "slope")) {
             Piste piste = new Piste(slope);
-            for (Element subPath : children(slope, "subPath")) {
+            for (Element subPath : Xml.children(slope, "subPath")) {
                 piste.sections.add(new Section(piste, subPath));
             }
             pistes.add(piste);
         }
-    }
-
-    static Element load(File file) {
-        try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + file, e);
-        }
-    }
-
-    static List<Element> children(Element parent, String name) {
-        List<Element> children = new ArrayList<>();
-        NodeList nodes = parent.getChildNodes();
-        for (int i = 0; i < nodes.getLength(); i++) {
-            if (nodes.item(i) instanceof Element && nodes.item(i).getNodeName().equals(name)) {
-                children.add((Element) nodes.item(i));
-            }
-        }
-        return children;
     }
 
     /** "x,y" (or "lat,lng") as two numbers. */

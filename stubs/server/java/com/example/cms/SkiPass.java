@@ -1,6 +1,7 @@
 package com.example.cms;
 
 import com.example.ski2.Reply;
+import com.example.ski2.Xml;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -141,7 +142,7 @@ public final class SkiPass implements Service {
     private static Reply fault(String message) {
         Reply xml = Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope "
                 + "xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault><faultcode>soap:Client"
-                + "</faultcode><faultstring>" + esc(message) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>");
+                + "</faultcode><faultstring>" + Xml.esc(message) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>");
         return new Reply(500, xml.type, xml.body);
     }
 
@@ -326,7 +327,7 @@ public final class SkiPass implements Service {
         StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Paiement</title></head><body>");
         sb.append("<h1>Commande ").append(order.id).append("</h1><ul>");
         for (String line : order.lines) {
-            sb.append("<li>").append(esc(line)).append("</li>");
+            sb.append("<li>").append(Xml.esc(line)).append("</li>");
         }
         sb.append("</ul><p>Total : ").append(order.total.toPlainString()).append(" EUR</p>")
                 .append("<p id=\"status\">Non payée : ce service de paiement de test ne prend aucun paiement.</p></body></html>");
@@ -485,7 +486,7 @@ public final class SkiPass implements Service {
     private static void el(StringBuilder sb, String name, Object text) {
         String s = text == null ? "" : String.valueOf(text);
         if (!s.isEmpty()) {
-            sb.append('<').append(name).append('>').append(esc(s)).append("</").append(name).append('>');
+            sb.append('<').append(name).append('>').append(Xml.esc(s)).append("</").append(name).append('>');
         }
     }
 
@@ -496,13 +497,9 @@ public final class SkiPass implements Service {
             if (n instanceof Element) {
                 copy(sb, (Element) n);
             } else if (n.getNodeType() == Node.TEXT_NODE) {
-                sb.append(esc(n.getNodeValue().trim()));
+                sb.append(Xml.esc(n.getNodeValue().trim()));
             }
         }
         sb.append("</").append(e.getLocalName() == null ? e.getNodeName() : e.getLocalName()).append('>');
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

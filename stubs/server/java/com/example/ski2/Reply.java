@@ -1,5 +1,9 @@
 package com.example.ski2;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Part of the server stand-ins (ski2 and cms): one HTTP answer (status, content type, body). */
@@ -30,5 +34,14 @@ public final class Reply {
     /** The plain answers of the friends service: "SUCCESS", "OK", or a failure the app shows. */
     public static Reply text(String text) {
         return text(200, text);
+    }
+
+    /** Sends this answer for the exchange. */
+    public void send(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

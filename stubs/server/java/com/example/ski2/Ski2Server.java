@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -86,11 +85,7 @@ public final class Ski2Server {
         if (reply == null) {
             reply = Reply.text(404, "Not found: " + exchange.getRequestURI());
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.type);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
-        }
+        reply.send(exchange);
     }
 
     /** The query's parameters, decoded; a '+' stays a '+' (the app sends phone numbers as they are). */

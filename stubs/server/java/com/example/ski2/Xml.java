@@ -13,15 +13,15 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * Part of the ski2 server stand-in: reads its data files and writes the compact XML the app
+ * Part of the server stand-ins (ski2, and cms's XML services): reads its data files and writes the compact XML the app
  * parses (no whitespace between elements: the app reads every child node as an element).
  */
-final class Xml {
+public final class Xml {
 
     private Xml() {
     }
 
-    static Element load(File file) {
+    public static Element load(File file) {
         try {
             return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
         } catch (Exception e) {
@@ -29,7 +29,7 @@ final class Xml {
         }
     }
 
-    static List<Element> children(Element parent, String name) {
+    public static List<Element> children(Element parent, String name) {
         List<Element> list = new ArrayList<Element>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && n.getNodeName().equals(name)) {
@@ -95,12 +95,12 @@ final class Xml {
         sb.append("</").append(e.getNodeName()).append('>');
     }
 
-    static String esc(String s) {
+    public static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** Lower case, without accents, for searching. */
-    static String plain(String s) {
+    public static String plain(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 }

@@ -116,11 +116,7 @@ public final class VideoServer {
         if (reply == null) {
             reply = Reply.text(404, "Not found: " + exchange.getRequestURI());
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.type);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
-        }
+        reply.send(exchange);
     }
 
     /** The picture scaled to the size asked (WxH), or as it is. */
