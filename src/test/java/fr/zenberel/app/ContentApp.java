@@ -16,6 +16,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.config.Config;
+import fr.zenberel.skiplus.modules.tracking.core.services.TrackingService;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,6 +56,9 @@ public final class ContentApp {
         ReflectionHelpers.setStaticField(Config.class, "instance", null);
         // and the database ORMLite keeps open for the process (the push inbox's)
         OpenHelperManager.setHelper(null);
+        // and SkiPlus's tracking service, which its screens ask for its figures
+        TrackingService.deleteInstance();
+        TrackingService.inProgress = false;
     }
 
     /**
