@@ -384,11 +384,14 @@ public class AppLauncher {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
     }
 
-    /** Runs the main thread until the condition holds, while requests run in the background. */
+    /**
+     * Runs the main thread until the condition holds, while requests run in the background; the
+     * app's clock runs along, so frames are drawn (a layout listener added late gets its pass).
+     */
     public static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 2000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 if (condition.call()) {
                     return;
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.rentalor.valthorens.activity.MySKI;
 import com.rentalor.valthorens.utils.WebAccess;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MesAmisTest extends JobTest {
 
@@ -47,6 +49,9 @@ public class MesAmisTest extends JobTest {
     public void wrongPasswordStaysOnTheLoginScreen() throws Exception {
         MesAmisL login = logIn("612345678", "pluie");
         settle();
+        // the error shows from a thread of its own, after the progress dialog
+        AppLauncher.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(login.getString(R.string.authfailed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -68,30 +68,27 @@ public class SkiPlusScreensTest {
         ContentApp.newProcess();
     }
 
-    private List<String> tap(String text) throws Exception {
+    /** Taps the text, then waits until the screen shows the texts (its data comes in the background). */
+    private void tap(String text, String... shown) throws Exception {
         SkiPlusTestData.tap(skiPlus, text);
-        return SkiPlusTestData.shown(skiPlus);
+        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).containsAll(List.of(shown)));
     }
 
     @Test
     public void theSkiDaysThenADayWithItsFiguresTrackAndBadges() throws Exception {
-        List<String> days = tap("Journées de ski");
-        assertTrue(days.toString(), days.containsAll(List.of("02", "410 m - 3 Km - 4 pts", "01", "620 m - 4 Km - 26 pts")));
+        tap("Journées de ski", "02", "410 m - 3 Km - 4 pts", "01", "620 m - 4 Km - 26 pts");
 
-        List<String> day = tap("01");
         // the time from the first to the last fix of the track, which the web service keeps
-        assertTrue(day.toString(), day.containsAll(List.of("Journée du 01/02/2016", "01:06:40", "4,2", "620", "2650", "3", "50 km/h", "Speed")));
+        tap("01", "Journée du 01/02/2016", "01:06:40", "4,2", "620", "2650", "3", "50 km/h", "Speed");
     }
 
     @Test
     public void theChallengesThenABadgeToWin() throws Exception {
         // the resort's challenge, then its own
-        assertTrue(tap("Challenges").contains("1/4"));
-        assertTrue(tap("1/4").containsAll(List.of("Speed", "1/1", "Discovery", "0/3")));
-        List<String> challenge = tap("Discovery");
-        assertTrue(challenge.toString(), challenge.containsAll(List.of("Ski the whole area", "200 m drop", "Cime de Caron", "10 days")));
-        List<String> badge = tap("Cime de Caron");
-        assertTrue(badge.toString(), badge.containsAll(List.of("Go by the top")));
+        tap("Challenges", "1/4");
+        tap("1/4", "Speed", "1/1", "Discovery", "0/3");
+        tap("Discovery", "Ski the whole area", "200 m drop", "Cime de Caron", "10 days");
+        tap("Cime de Caron", "Go by the top");
     }
 
     @Test
@@ -118,15 +115,14 @@ public class SkiPlusScreensTest {
         List<String> resorts = SkiPlusTestData.shown(skiPlus);
         assertTrue(resorts.indexOf("Les Menuires") < resorts.indexOf("Val Thorens"));
 
-        List<String> resort = tap("Val Thorens");
         // its weather and snow, lifts and runs open, and challenges
-        assertTrue(resort.toString(), resort.containsAll(List.of("-9°", "210 cm", "-4°", "120 cm", "15 cm", "27/29", "71/78", "1/4 badges")));
+        tap("Val Thorens", "-9°", "210 cm", "-4°", "120 cm", "15 cm", "27/29", "71/78", "1/4 badges");
     }
 
     @Test
     public void friendsNeedFacebookWhoseStandInSignsNobodyIn() throws Exception {
-        assertTrue(tap("Mes amis").contains("Se connecter avec Facebook"));
-        assertTrue(tap("Se connecter avec Facebook").contains("Se connecter avec Facebook"));
+        tap("Mes amis", "Se connecter avec Facebook");
+        tap("Se connecter avec Facebook", "Se connecter avec Facebook");
     }
 
     @Test

@@ -61,7 +61,8 @@ public abstract class BaseListFragment<E> extends AbstractModuleFragment impleme
 
     public void computeEmptyView(final boolean isLoading) {
         // The 200 ms delay lets pending adapter updates land before the empty view is chosen; the
-        // work itself still runs on the UI thread.
+        // work itself still runs on the UI thread, in the order the states came (one serial: two
+        // delayed runs on two threads could post the end of a fast failure before its start).
         ThreadUtils.executeOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +86,7 @@ public abstract class BaseListFragment<E> extends AbstractModuleFragment impleme
                     }
                 });
             }
-        }, 200);
+        }, "", 200, "emptyView");
     }
 
     /**
