@@ -11,7 +11,8 @@ import net.danlew.android.joda.ResourceZoneInfoProvider;
 
 /**
  * The application the common code runs in for its tests: a new process (no singleton of an earlier
- * test's), like the app's, it loads the time zones Joda reads dates with, and offers English, then French.
+ * test's); like the app's, it loads the time zones Joda reads dates with, and offers English, then
+ * French.
  */
 public class TestApplication extends Application implements LocaleListener {
 
