@@ -19,14 +19,11 @@ import fr.zenberel.modules.common.menu.MenuHolder;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class ContentAppStartTest {
+public class ContentAppStartTest extends ContentJobTest {
 
     private FragmentActivity main;
 
@@ -105,16 +102,6 @@ public class ContentAppStartTest {
                 assertTrue(keys[row - 1], fragment.isVisible());
             }
         }
-    }
-
-    @BeforeClass
-    public static void newProcess() throws IOException, ClassNotFoundException {
-        ContentApp.newProcess();
-    }
-
-    @After
-    public void endTheProcess() throws IOException, ClassNotFoundException {
-        ContentApp.newProcess();
     }
 
     /** The screen is of that class (a simple name) or of that package (SkiPlus opens its own first screen). */

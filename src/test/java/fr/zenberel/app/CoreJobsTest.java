@@ -56,7 +56,6 @@ import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -76,17 +75,12 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class CoreJobsTest {
+public class CoreJobsTest extends ContentJobTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void startTheServer() throws Exception {
@@ -96,7 +90,6 @@ public class CoreJobsTest {
     @After
     public void stopTheServer() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

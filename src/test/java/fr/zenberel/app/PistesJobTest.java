@@ -34,7 +34,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,14 +50,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class PistesJobTest {
+public class PistesJobTest extends ContentJobTest {
 
     private FragmentActivity main;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void start() throws Exception {
@@ -68,7 +62,6 @@ public class PistesJobTest {
     @After
     public void stop() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

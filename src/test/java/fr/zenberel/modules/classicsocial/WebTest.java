@@ -9,9 +9,8 @@ import android.webkit.WebView;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The web module (the drawer's "Site de la station"): the resort's site data.xml names, in the user's language. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class WebTest {
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
-
-    @After
-    public void endTheProcess() throws Exception {
-        ContentApp.newProcess();
-    }
+public class WebTest extends ContentJobTest {
 
     @Test
     public void theResortsSiteOpensInTheUsersLanguage() throws Exception {

@@ -13,6 +13,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.modules.common.webcam.WebcamImageFragment_;
 import fr.zenberel.modules.dynamic.ui.DynamicCategoryListFragment_;
 
@@ -21,7 +22,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The dynamic module (the drawer's agenda) as the content back end (CmsServer) serves its tree and items. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class DynamicTest {
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
+public class DynamicTest extends ContentJobTest {
 
     @Before
     public void start() throws Exception {
@@ -44,7 +39,6 @@ public class DynamicTest {
     @After
     public void stop() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

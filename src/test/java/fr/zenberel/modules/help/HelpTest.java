@@ -17,12 +17,11 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The emergency numbers data.xml gives the help module (the drawer's "Secours"), nearest to the user first. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class HelpTest {
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
-
-    @After
-    public void endTheProcess() throws Exception {
-        ContentApp.newProcess();
-    }
+public class HelpTest extends ContentJobTest {
 
     @Test
     public void theNearestNumberComesFirstAndATapDialsIt() throws Exception {

@@ -22,12 +22,11 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.modules.photos.ui.FinishFragment_;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class PhotosTest {
+public class PhotosTest extends ContentJobTest {
 
     /** stubs/camera.png's colour, and the white of the frame data.xml gives the module (photos_frame_border). */
     private static final int CAMERA = 0xFF3C965A, FRAME = 0xFFFFFFFF;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
-
-    @After
-    public void endTheProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Test
     public void aPictureTakenIsFramedSharedAndKeptInTheGallery() throws Exception {

@@ -24,6 +24,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.modules.skipassjbconcept.core.soap.result.ContactWithKeycardResult;
 import fr.zenberel.modules.skipassjbconcept.ui.A0Fragment;
 import fr.zenberel.modules.skipassjbconcept.ui.A12Fragment;
@@ -39,7 +40,6 @@ import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,16 +53,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class)
-public class SkiPassPurchaseTest {
+public class SkiPassPurchaseTest extends ContentJobTest {
 
     private static final String ANNE_KEYCARD = "01-1614-7111-4223-2456-2581-8";
 
     private FragmentActivity main;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +70,6 @@ public class SkiPassPurchaseTest {
     @After
     public void tearDown() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.skiplus.modules.activity.ui.fragment.ActivityFragment;
 import fr.zenberel.skiplus.modules.core.ui.activity.AuthenticationActivity_;
 import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +38,9 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class)
-public class OpenSkiPlusTest {
+public class OpenSkiPlusTest extends ContentJobTest {
 
     private Context context;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +51,6 @@ public class OpenSkiPlusTest {
     @After
     public void tearDown() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

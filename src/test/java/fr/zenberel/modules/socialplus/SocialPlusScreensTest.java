@@ -15,6 +15,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.app.config.Config;
 import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.widget.WidgetHolder;
@@ -26,7 +27,6 @@ import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class SocialPlusScreensTest {
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
+public class SocialPlusScreensTest extends ContentJobTest {
 
     @Before
     public void startTheServer() throws Exception {
@@ -54,7 +49,6 @@ public class SocialPlusScreensTest {
     @After
     public void tearDown() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.app.config.Config;
 import fr.zenberel.modules.common.webcam.WebcamDetailActivity_;
 import fr.zenberel.modules.common.webcam.WebcamImageFragment_;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // a screen that shows the three webcams
 @org.robolectric.annotation.Config(application = CMSApplication_.class, qualifiers = "h1000dp")
-public class WebcamsTest {
+public class WebcamsTest extends ContentJobTest {
 
     /** The colours of the served pictures (stubs/server/data/modules/webcams). */
     private static final int CARON_NEWEST = 0xFF5A8CC8, VILLAGE = 0xFFC8C8D2;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void start() throws Exception {
@@ -57,7 +52,6 @@ public class WebcamsTest {
     @After
     public void stop() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.skiplus.modules.activity.ui.fragment.ForfaitFragment;
 import fr.zenberel.skiplus.modules.core.R;
 import fr.zenberel.skiplus.modules.core.ui.activity.AuthenticationActivity_;
@@ -31,7 +32,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class, qualifiers = "w400dp-h2000dp")
-public class SkiPlusScreensTest {
+public class SkiPlusScreensTest extends ContentJobTest {
 
     private Context context;
     private MainActivity_ skiPlus;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +60,6 @@ public class SkiPlusScreensTest {
     @After
     public void tearDown() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     /** Taps the text, then waits until the screen shows the texts (its data comes in the background). */

@@ -20,6 +20,7 @@ import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.app.config.Config;
 import fr.zenberel.modules.common.ConfigArgs;
 import fr.zenberel.modules.common.ui.WebViewFragment;
@@ -30,7 +31,6 @@ import fr.zenberel.modules.video.ui.PlaylistFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = CMSApplication_.class)
-public class VideosTest {
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
+public class VideosTest extends ContentJobTest {
 
     @Before
     public void startTheServer() throws Exception {
@@ -58,7 +53,6 @@ public class VideosTest {
     @After
     public void tearDown() throws Exception {
         VideoServer.stop();
-        ContentApp.newProcess();
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.example.cms.CmsServer;
 import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
-import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.skiplus.modules.core.R;
 import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
 import fr.zenberel.skiplus.modules.tracking.core.model.TrackingDBHelper;
@@ -24,7 +24,6 @@ import fr.zenberel.skiplus.modules.tracking.core.model.UserHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +37,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class)
-public class AuthenticationTest {
+public class AuthenticationTest extends ContentJobTest {
 
     private Context context;
     private AuthenticationActivity_ screen;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +52,6 @@ public class AuthenticationTest {
     @After
     public void tearDown() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     /** The dialog the screen shows: its title and message. */

@@ -15,7 +15,7 @@ import com.example.cms.CmsServer;
 import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
-import fr.zenberel.app.ContentApp;
+import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
 import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
 import fr.zenberel.skiplus.modules.tracking.core.model.Statistic;
@@ -28,7 +28,6 @@ import java.time.Duration;
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +42,9 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class)
-public class TrackingSessionTest {
+public class TrackingSessionTest extends ContentJobTest {
 
     private Context context;
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        ContentApp.newProcess();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +56,6 @@ public class TrackingSessionTest {
     @After
     public void tearDown() throws Exception {
         CmsServer.stop();
-        ContentApp.newProcess();
     }
 
     /** 12 fixes 10 s apart, from the top of the Cime de Caron down 25 m each. */
