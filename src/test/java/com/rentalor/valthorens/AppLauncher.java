@@ -92,6 +92,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        System.getProperties().putIfAbsent("facebook.account", "stubs/facebook.json"); // the device's Facebook account
         if (Boolean.getBoolean("app.server")) {
             // the older app's servers and the content app's, answered in this JVM (stubs/hosts points their names here)
             Ski2Server.start();

@@ -1,8 +1,10 @@
 /*
  * Stand-in for Profile of simple-facebook (com.sromku.simple.fb, not on Maven Central): a Facebook
- * user's profile. The stand-in SimpleFacebook signs no one in, so it hands out none.
+ * user's profile, read from the Graph API's fields (id, name, first_name, last_name, email, birthday).
  */
 package com.sromku.simple.fb.entities;
+
+import org.json.JSONObject;
 
 public class Profile {
 
@@ -12,6 +14,15 @@ public class Profile {
     private String lastName;
     private String email;
     private String birthday;
+
+    public Profile(JSONObject graph) {
+        id = graph.optString("id", null);
+        name = graph.optString("name", null);
+        firstName = graph.optString("first_name", null);
+        lastName = graph.optString("last_name", null);
+        email = graph.optString("email", null);
+        birthday = graph.optString("birthday", null);
+    }
 
     public String getId() {
         return id;
