@@ -7,8 +7,10 @@
  * opens it at once (no dialog, no password) with a token made on the device, which the SDK caches
  * in the app's preferences, and reports onLogin; isLogin is true while that session is open or its
  * token cached (closing it, as the settings' logout does, signs the account out); getProfile and
- * getFriends give the account's profile and friends (id and name). With no such property nobody is
- * signed in: login, and the profile and friends requests, fail through the listener's onFail.
+ * getFriends give the account's profile and friends (id and name); publish takes a photo for the
+ * account and keeps it in memory (PUBLISHED, where a test sees it arrived). With no such property
+ * nobody is signed in: login, and the profile, friends and publish requests, fail through the
+ * listener's onFail.
  */
 package com.sromku.simple.fb;
 
@@ -18,10 +20,12 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
+import com.sromku.simple.fb.entities.Photo;
 import com.sromku.simple.fb.entities.Profile;
 import com.sromku.simple.fb.listeners.OnFriendsListener;
 import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.listeners.OnProfileListener;
+import com.sromku.simple.fb.listeners.OnPublishListener;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +43,9 @@ public class SimpleFacebook {
 
     static final String NOT_AVAILABLE = "Facebook sign-in is not available";
     static final String NOT_SIGNED_IN = "Nobody is signed in with Facebook";
+
+    /** The photos the device's account published, in order. */
+    public static final List<Photo> PUBLISHED = new ArrayList<>();
 
     private static SimpleFacebookConfiguration configuration = new SimpleFacebookConfiguration.Builder().build();
 
@@ -92,6 +99,17 @@ public class SimpleFacebook {
             friends.add(new Profile(list.optJSONObject(i)));
         }
         listener.onComplete(friends);
+    }
+
+    public void publish(Photo photo, boolean showDialog, OnPublishListener listener) {
+        if (account() == null || !isLogin()) {
+            listener.onFail(NOT_SIGNED_IN);
+            return;
+        }
+        synchronized (PUBLISHED) {
+            PUBLISHED.add(photo);
+            listener.onComplete(account().optJSONObject("account").optString("id") + "_" + PUBLISHED.size());
+        }
     }
 
     /** Hands on the result of the sign-in screen, which this stand-in never opens. */
