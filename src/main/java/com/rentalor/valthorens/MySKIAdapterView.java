@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Row view for one MySKIModel. The title, distance and height labels add the entry's values to the
+ * Row view for one MySKIModel. The title, distance and time labels add the entry's values to the
  * text the layout already holds.
  */
 public class MySKIAdapterView extends LinearLayout {
@@ -43,7 +43,7 @@ public class MySKIAdapterView extends LinearLayout {
     
     TextView tvd = (TextView) v.findViewById(R.id.myskiitemdid);
  
-    // The distance and height labels may be missing from a layout, so each is filled only when
+    // The distance and time labels may be missing from a layout, so each is filled only when
     // present.
     if (tvd != null)
     	tvd.setText(tvd.getText() + "   " + entry.d + " M");

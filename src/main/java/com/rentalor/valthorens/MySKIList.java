@@ -246,6 +246,8 @@ public class MySKIList extends Activity {
 			Looper.prepare();
 			Log.v("ciContents", instance.ciContents);
 			String lines[] = instance.ciContents.split("\n");
+			// the subpaths of this day only
+			WebAccess.mySubpathsToDraw = "";
 			for (int i=0;i<lines.length;i++) { 
 				String line = lines[i];
 				String comps[] = line.split("/");
@@ -263,9 +265,8 @@ public class MySKIList extends Activity {
 					// total is 0, so float division gives Infinity for any count of 1 or more
 					// (passes) and NaN for 0 (fails).
 					if ((occurrences/total >= 0.5)) { 
-						// mySubpathsToDraw is a slash-terminated string. contains matches
-						// substrings, so a subpath found inside one already added is skipped.
-						if (WebAccess.mySubpathsToDraw.contains(subpath) == false) { 
+						// mySubpathsToDraw is a slash-terminated string: a subpath is in it once.
+						if (("/" + WebAccess.mySubpathsToDraw).contains("/" + subpath + "/") == false) { 
 							WebAccess.mySubpathsToDraw += subpath;
 							WebAccess.mySubpathsToDraw += "/";
 						}

@@ -3,6 +3,7 @@ package com.rentalor.valthorens;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -12,9 +13,20 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.rentalor.valthorens.activity.Map;
 import com.rentalor.valthorens.activity.MySKI;
+import com.rentalor.valthorens.config.AppConfigMap;
+import com.rentalor.valthorens.map.GPSPoint;
+import com.rentalor.valthorens.map.Slope;
+import com.rentalor.valthorens.map.SubSlope;
 import com.rentalor.valthorens.thread.Alerter;
+import com.rentalor.valthorens.utils.WebAccess;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -59,6 +71,13 @@ public final class MySKIService extends Service implements LocationListener {
 	public double stepAlt = 0;
 	
 	public boolean gpsFailed = false;
+
+	/**
+	 * The day's fixes on the piste map, a line each: latitude/longitude/altitude/time/id of the
+	 * nearest slope subpath; saved when tracking stops, for MySKIList.
+	 */
+	private StringBuffer day = new StringBuffer();
+	private long start = System.currentTimeMillis();
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -117,6 +136,43 @@ public final class MySKIService extends Service implements LocationListener {
 		Log.v(TAG, "MySKIService has been stopped");
 		// lm is assigned by the first timer tick.
 		lm.removeUpdates(this);
+		// The day in a file named by its date: its fixes, then @time&metres, as MySKIList reads it.
+		if (day.length() > 0) {
+			long t = System.currentTimeMillis() - start;
+			try {
+				FileOutputStream out = openFileOutput(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), MODE_PRIVATE);
+				out.write((day + "@" + String.format("%dh%02d", t / HEURE_MS, t % HEURE_MS / 60000) + "&" + (int) mySki.distanceTotal).getBytes());
+				out.close();
+			} catch (IOException e) {
+				Log.e(TAG, e.getMessage());
+			}
+		}
+	}
+	
+	/**
+	 * The id of the slope subpath whose drawn line passes nearest that place of the map.
+	 */
+	private static int nearestSubPath(GPSPoint p) {
+		double x = p.locationX * AppConfigMap.WIDTH_100, y = p.locationY * AppConfigMap.HEIGHT_100;
+		int id = 0;
+		double best = Double.MAX_VALUE;
+		for (Slope slope : WebAccess.slopes.getSlopes()) {
+			for (SubSlope sub : slope.getListSubSlope()) {
+				List<Point> points = sub.getListPoint();
+				for (int i = 0; i < points.size(); i++) {
+					// the piece of line from the point before to this one, and the place on it nearest
+					Point a = points.get(Math.max(i - 1, 0)), b = points.get(i);
+					double dx = b.x - a.x, dy = b.y - a.y;
+					double t = (i == 0) ? 0 : Math.max(0, Math.min(1, ((x - a.x) * dx + (y - a.y) * dy) / (dx * dx + dy * dy)));
+					double d = Math.hypot(x - a.x - t * dx, y - a.y - t * dy);
+					if (d < best) {
+						best = d;
+						id = sub.getId();
+					}
+				}
+			}
+		}
+		return id;
 	}
 	
 	@Override
@@ -127,6 +183,14 @@ public final class MySKIService extends Service implements LocationListener {
 		speed = location.getSpeed();
 		newTime = System.currentTimeMillis();
 		if (mySki != null) {
+			// The slopes the map draws: the fix is placed on it as the map places the user.
+			if (WebAccess.slopes.getSlopesSize() == 0) {
+				WebAccess.parseXmlSlope(mySki);
+			}
+			GPSPoint p = Map.toMap(latitude, longitude);
+			if (p != null) {
+				day.append(latitude + "/" + longitude + "/" + altitude + "/" + newTime + "/" + nearestSubPath(p) + "\n");
+			}
 			float [] result = new float[3];
 			double vitesse = 0;
 			// A zero coordinate is treated as missing, so the first fix adds no distance or speed.

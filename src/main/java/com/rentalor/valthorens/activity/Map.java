@@ -30,7 +30,8 @@ import java.util.List;
  * states or the icons of one kind), the user's GPS position, and the slope or itinerary that the
  * caller asks for.
  * Extras: com.rentalor.valthorens.target ("domaine", "myitineraire" or "pinfriend/<index>"),
- * initX and initY (centre, fractions of the map), slopeId, myskidraw.
+ * initX and initY (centre, fractions of the map), slopeId; "myitineraire" draws the saved day's
+ * subpaths (WebAccess.mySubpathsToDraw).
  */
 public class Map extends RentalorActivity {
 
@@ -99,7 +100,7 @@ public class Map extends RentalorActivity {
 					slopeSelected = slope;
 				}
 			}
-		} else if ("true".equals(getIntent().getStringExtra(EXTRA + "myskidraw"))) {
+		} else if (target.equals("myitineraire")) {
 			slopeSelected = subPathsAsSlope(WebAccess.mySubpathsToDraw);
 		} else if (target.startsWith("pinfriend/")) {
 			FriendData friend = WebAccess.localizedFriends.get(Integer.parseInt(target.split("/")[1]));
@@ -174,7 +175,7 @@ public class Map extends RentalorActivity {
 	 * Converts a GPS position into map fractions by linear interpolation between the extreme GPS
 	 * points of the slope file; null outside them or when the file gives fewer than two.
 	 */
-	public GPSPoint toMap(double latitude, double longitude) {
+	public static GPSPoint toMap(double latitude, double longitude) {
 		GPSPoint min = null, max = null;
 		for (Slope slope : WebAccess.slopes.getSlopes()) {
 			for (SubSlope sub : slope.getListSubSlope()) {
