@@ -12,16 +12,26 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.List;
 
 import com.example.ski2.Ski2Server;
 import com.rentalor.valthorens.activity.Root;
+import com.rentalor.valthorens.utils.WebAccess;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,6 +44,12 @@ public abstract class JobTest {
     @Before
     public void startServer() throws Exception {
         Ski2Server.start();
+        // a new process: the app's lists (friends, messages, picks) hold nothing of an earlier test
+        for (Field f : WebAccess.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.get(null) instanceof Collection) {
+                ((Collection<?>) f.get(null)).clear();
+            }
+        }
     }
 
     @After
@@ -67,6 +83,38 @@ public abstract class JobTest {
         tap(list.getChildAt(i - list.getFirstVisiblePosition()));
     }
 
+    /** A user's long press on row i of the list: the list hands the row to its long-click listener. */
+    protected static void longPressRow(ListView list, int i) {
+        idle();
+        View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getItemIdAtPosition(i));
+        idle();
+    }
+
+    /**
+     * Each screen that finished hands its result to the one beneath, as the system does, from the
+     * top down; returns the first screen left open (null: all of them closed).
+     */
+    protected static Activity closeDown(List<Activity> screens) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity top = screens.get(i);
+            if (!top.isFinishing()) {
+                return top;
+            }
+            if (i > 0) {
+                shadowOf(screens.get(i - 1)).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            }
+        }
+        return null;
+    }
+
+    /** The friends service's answer to a call (e.g. "Login?phone=...&psw=...&token=..."), from the data it holds. */
+    protected static String server(String call) throws IOException {
+        try (InputStream in = new URL("http://ski-server.example:8888/ski2/" + call).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Runs what the main looper has due, 10 ms of the app's clock on (so delayed taps go through). */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -95,6 +143,13 @@ public abstract class JobTest {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The message of the alert the app shows from a thread of its own (after its progress dialog), once shown. */
+    protected static String alert() {
+        AppLauncher.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     protected static String text(View v) {
