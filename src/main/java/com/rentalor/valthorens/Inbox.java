@@ -237,10 +237,6 @@ public class Inbox
 						{
 						public void onClick(DialogInterface dialog, int which)
 							{
-					    	// This removes the entry at itd before itd is set to pos below.
-					    	WebAccess.messages.remove(itd);
-					    	iblist.removeViews(itd, 1);
-					    	
 					    	itd = pos;
 					    	
 							String titleString = getResources().getString(R.string.pleasewait);
@@ -279,13 +275,15 @@ public class Inbox
 			instance = ft;
 			}
 		
-		// Dismisses the progress dialog once the deletion request has been sent
+		// Dismisses the progress dialog once the deletion request has been sent, and drops the message from the list
 		private Handler handler = new Handler () 
 			{
 			@Override
 			public void handleMessage(Message msg) 
 				{
     			instance.pd.dismiss();
+    			WebAccess.messages.remove(instance.itd);
+    			instance.iblist.setAdapter(new InboxAdapting(instance, WebAccess.messages, instance.width, instance.height));
 				}
 			};
 			
@@ -296,7 +294,7 @@ public class Inbox
 			// while the loop keeps running.
 			Looper.prepare();
 			
-	    	String id = WebAccess.fds.get(instance.itd).id;
+	    	String id = WebAccess.messages.get(instance.itd).id;
 	    	WebAccess.deleteMessage(instance, id);
 	    	
 	    	handler.sendEmptyMessage(0);

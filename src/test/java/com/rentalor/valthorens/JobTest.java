@@ -3,6 +3,7 @@ package com.rentalor.valthorens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -89,6 +90,11 @@ public abstract class JobTest {
         View row = list.getChildAt(i - list.getFirstVisiblePosition());
         list.getOnItemLongClickListener().onItemLongClick(list, row, i, list.getItemIdAtPosition(i));
         idle();
+    }
+
+    /** The user's "yes" in the dialog asking to confirm. */
+    protected static void confirm() {
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /**
