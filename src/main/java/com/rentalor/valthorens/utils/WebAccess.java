@@ -386,11 +386,12 @@ public final class WebAccess {
 			Log.e(TAG, e.getMessage());
 		}
 
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response == null || response.getStatusLine().getStatusCode() != 200) {
 			String errorTitle = context.getResources().getString(R.string.ErrorKey);
 			String errorMessage = context.getResources().getString(R.string.uploadimagefail);
 			Alerter a = new Alerter(context, errorTitle, errorMessage);
 			a.start();
+			returnValue = false;
 		}
 
 		return returnValue;
