@@ -19,19 +19,25 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -44,12 +50,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import fr.zenberel.app.CMSApplication_;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,6 +69,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -74,16 +83,20 @@ import org.robolectric.shadows.ShadowDialog;
  * `mvn -q test -Dtest=AppLauncher` (or through main()).
  * Options (system properties): app.activity=fully.qualified.Name starts that activity instead;
  * app.click=id1,id2 taps views by id name (or, with no such id, by their text) in turn, following
- * each screen the tap opens; id:N taps row N of that list; id@x/y taps that place of the view
+ * each screen the tap opens and, when a screen closes itself, the one beneath (given its result);
+ * a view not shown yet is first scrolled to, the screen's lists swiped up until it shows;
+ * id:N taps row N of that list, id:N:long presses it long; id@x/y taps that place of the view
  * (fractions of its size); a DrawerLayout opens its drawer; a text also finds a shown dialog's button;
  * id=text types the text in that field (in a spinner, picks the item with that text), in turn with the taps;
- * id:done presses the keyboard's Done key in that field; notification taps the app's last notification;
+ * id:done presses the keyboard's Done key in that field; back presses the device's Back key;
+ * notification taps the app's last notification;
  * app.screenshot=path (default target/app/launch.png); app.server=true first starts the server
  * stand-ins (com.example.ski2.Ski2Server, com.example.cms.CmsServer) in this JVM; app.gps=lat,lon
  * gives the device that position, app.gps=file a track (a "lat,lon[,alt]" line a second);
  * app.push=id delivers, once the app has started, the GCM message of that push message (its id,
  * category and text, as the push service sends them) to the app's receiver;
- * app.camera=png installs a camera app whose picture is that file (e.g. stubs/camera.png).
+ * app.camera=png installs a camera app whose picture is that file (e.g. stubs/camera.png), which the
+ * device's media store lists. The device's address book holds the contacts of stubs/contacts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +116,7 @@ public class AppLauncher {
         fixes = gps(System.getProperty("app.gps", "").trim());
         if (!fixes.isEmpty()) locate(app, fixes.get(0));
         if (!System.getProperty("app.camera", "").isEmpty()) camera(app, new File(System.getProperty("app.camera")));
+        contacts(app);
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = System.getProperty("app.activity", "").trim();
@@ -142,6 +156,17 @@ public class AppLauncher {
                 activity = settle(activity);
                 continue;
             }
+            if (click.trim().equals("back")) {
+                // the device's Back key, to the dialog shown or else the screen
+                System.out.println("[app] back");
+                Dialog d = ShadowDialog.getLatestDialog();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null && d.isShowing()) d.dispatchKeyEvent(key); else activity.dispatchKeyEvent(key);
+                }
+                activity = settle(activity);
+                continue;
+            }
             if (click.trim().equals("notification")) {
                 // the app's last notification, tapped in the notification shade
                 List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -150,10 +175,16 @@ public class AppLauncher {
                 continue;
             }
             String[] place = click.trim().split("@"); // id@x/y: that place of the view, in fractions of its size
-            String[] idName = place[0].split(":(?=\\d+$|done$)"); // a text may hold a colon
+            String[] idName = place[0].split(":(?=\\d+(:long)?$|done$)"); // a text may hold a colon
+            boolean press = idName.length > 1 && idName[1].endsWith(":long"); // id:N:long, a long press of row N
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
             if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            for (int i = 0; v == null && i < 30 && swipe(activity.getWindow().getDecorView()); i++) {
+                // not shown yet: the user swipes the screen's lists up until it shows
+                v = id == 0 ? null : activity.findViewById(id);
+                if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            }
             Dialog shown = ShadowDialog.getLatestDialog();
             // an item or a button of the dialog shown, by its text
             if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), idName[0]);
@@ -169,7 +200,7 @@ public class AppLauncher {
                 // id:N, row N of a list (or of the list a view wraps: sticky headers), scrolled to
                 boolean wrapped = !(v instanceof AdapterView);
                 AdapterView<?> list = (AdapterView<?>) (wrapped ? ((ViewGroup) v).getChildAt(0) : v);
-                int row = Integer.parseInt(idName[1]);
+                int row = Integer.parseInt(idName[1].split(":")[0]);
                 list.setSelection(row);
                 shadowOf(Looper.getMainLooper()).idle();
                 v = list.getChildAt(row - list.getFirstVisiblePosition());
@@ -186,7 +217,7 @@ public class AppLauncher {
                 ((DrawerLayout) v).openDrawer(GravityCompat.START, false); // as a swipe from its edge does
             } else {
                 v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled to, as a user does
-                tap(v, place.length > 1 ? place[1] : "0.5/0.5");
+                tap(v, place.length > 1 ? place[1] : "0.5/0.5", press);
             }
             activity = settle(activity);
         }
@@ -202,12 +233,24 @@ public class AppLauncher {
                 + shot.getHeight() + ", " + Screenshots.distinctColours(shot) + " colours)");
     }
 
+    /** The screens started, in order (the task's back stack), with those started for a result. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final List<Activity> forResult = new ArrayList<>();
+
     /** Creates, starts and shows the activity the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("[app] activity: " + cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        stack.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The controller of the activity on the stack (index -1 when the launcher did not start it). */
+    private static int onStack(Activity activity) {
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == activity) return i;
+        return -1;
     }
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -264,6 +307,7 @@ public class AppLauncher {
     /** A camera app whose pictures are the given file: the capture intent resolves to it. */
     public static void camera(Context context, File png) {
         picture = png;
+        Media.FILES.clear();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ComponentName app = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
@@ -274,12 +318,17 @@ public class AppLauncher {
 
     /**
      * The other app's answer to what the screen asked it for a result: the camera's picture, written
-     * where the screen asks; any other (e.g. a chooser of apps to edit it, none here) the user closes.
+     * where the screen asks, else to the camera's folder and the media store; any other (e.g. a
+     * chooser of apps to edit it, none here) the user closes.
      */
     public static void answer(Activity activity, Intent asked) throws IOException {
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) && picture != null) {
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            File file = Media.FILES.containsKey(output) ? Media.FILES.get(output) : new File(output.getPath());
+            File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            File file = output == null ? new File(camera, "IMG_" + (Media.FILES.size() + 1) + ".png")
+                    : Media.FILES.containsKey(output) ? Media.FILES.get(output) : new File(output.getPath());
+            camera.mkdirs();
+            if (output == null) Media.add(file);
             Files.copy(picture.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
         } else {
@@ -289,17 +338,22 @@ public class AppLauncher {
 
     /**
      * The device's media store, as far as the capture intent uses it: the file a picture is to be
-     * written to gets a content address (MediaStore.scanFile, for an app that targets API 29 or less).
+     * written to gets a content address (MediaStore.scanFile, for an app that targets API 29 or less);
+     * the pictures are rows of its images, oldest first, with their file's path.
      */
     public static final class Media extends ContentProvider {
-        static final Map<Uri, File> FILES = new HashMap<>();
+        static final Map<Uri, File> FILES = new LinkedHashMap<>();
+
+        static Uri add(File file) {
+            Uri uri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + (FILES.size() + 1));
+            FILES.put(uri, file);
+            return uri;
+        }
 
         @Override
         public Bundle call(String method, String path, Bundle extras) {
-            Uri uri = Uri.parse("content://media/external/images/media/" + (FILES.size() + 1));
-            FILES.put(uri, new File(path));
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
             return out;
         }
 
@@ -310,7 +364,16 @@ public class AppLauncher {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
+            String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
+            MatrixCursor rows = new MatrixCursor(columns);
+            for (Map.Entry<Uri, File> e : FILES.entrySet()) {
+                if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && !uri.equals(e.getKey())) continue;
+                Map<String, Object> row = Map.of(MediaStore.Images.Media._ID, e.getKey().getLastPathSegment(),
+                        MediaStore.Images.Media.DATA, e.getValue().getPath(), MediaStore.Images.Media.DISPLAY_NAME, e.getValue().getName());
+                MatrixCursor.RowBuilder b = rows.newRow();
+                for (String column : columns) b.add(row.get(column));
+            }
+            return rows;
         }
 
         @Override
@@ -334,24 +397,106 @@ public class AppLauncher {
         }
     }
 
-    /** A finger down and up on the middle of the view, as a user's tap. */
-    public static void tap(View v) {
-        tap(v, "0.5/0.5");
+    /** The device's address book: the contacts of stubs/contacts.txt, which the user lets the app read. */
+    public static void contacts(Context context) {
+        shadowOf((Application) context.getApplicationContext()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
-    /** A tap at that place of the view ("x/y" in fractions of its size). */
-    private static void tap(View v, String place) {
+    /** The contacts provider, as far as the app reads it: the contacts, and the phone numbers of one. */
+    public static final class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            MatrixCursor rows = new MatrixCursor(phones ? new String[] {Phone._ID, Phone.CONTACT_ID, Phone.NUMBER}
+                    : new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            try {
+                int id = 0;
+                for (String line : Files.readAllLines(new File("stubs/contacts.txt").toPath())) {
+                    if (line.isBlank() || line.startsWith("#")) continue;
+                    String[] contact = line.split(",", 2); // name, phone number
+                    id++;
+                    // the phones of the contact the selection ("contact_id = ?") names
+                    if (phones && (args == null || args[0].equals(String.valueOf(id)))) rows.addRow(new Object[] {id, id, contact[1].trim()});
+                    if (!phones) rows.addRow(new Object[] {id, contact[0].trim(), 1});
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A finger down and up on the middle of the view, as a user's tap. */
+    public static void tap(View v) {
+        tap(v, "0.5/0.5", false);
+    }
+
+    /** A tap at that place of the view ("x/y" in fractions of its size), or a long press (the finger held down a while). */
+    private static void tap(View v, String place, boolean press) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         String[] xy = place.split("/");
         float x = at[0] + v.getWidth() * Float.parseFloat(xy[0]), y = at[1] + v.getHeight() * Float.parseFloat(xy[1]);
-        long now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis(), held = press ? ViewConfiguration.getLongPressTimeout() * 2 : 50;
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         v.getRootView().dispatchTouchEvent(down);
+        if (press) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+        MotionEvent up = MotionEvent.obtain(now, now + held, MotionEvent.ACTION_UP, x, y, 0);
         v.getRootView().dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /**
+     * A finger's swipe up over the first shown view that can scroll down (a list, a scroll view),
+     * slow enough not to fling; false when none can.
+     */
+    private static boolean swipe(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        for (int i = 0; !v.canScrollVertically(1) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (swipe(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        if (!v.canScrollVertically(1)) return false;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 0.8f;
+        long now = SystemClock.uptimeMillis();
+        System.out.println("[app] swipe up " + v.getClass().getSimpleName());
+        for (int step = 0; step <= 12; step++) {
+            // down, ten moves over half the view's height, a pause where it stops, up
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(now, now + step * 20 + (step >= 11 ? 300 : 0), action, x, y - v.getHeight() * 0.05f * Math.min(step, 10), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return true;
     }
 
     /**
@@ -366,10 +511,25 @@ public class AppLauncher {
             if (fixes.size() > 1 && i % 20 == 19) locate(activity, fixes.get(Math.min(++fix, fixes.size() - 1))); // a fix a second
             follow(shadowOf(activity).getNextStartedService(), shadowOf(activity).getNextStoppedService());
             ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-            if (asked != null && asked.requestCode >= 0) answer(activity, asked.intent);
+            if (asked != null && asked.requestCode >= 0 && asked.intent.getComponent() == null) answer(activity, asked.intent); // another app's
             Intent next = shadowOf(activity).getNextStartedActivity();
+            int at = onStack(activity);
             if (next != null && next.getComponent() != null) {
-                return settle(start(next));
+                if (at >= 0) stack.get(at).pause().stop(); // covered by the new screen
+                Activity started = start(next);
+                if (asked != null && asked.intent.getComponent() != null) forResult.add(started);
+                return settle(started);
+            }
+            if (activity.isFinishing() && at > 0) {
+                // a screen that closed itself, or Back: the one beneath shows again, with its result if it asked for one
+                ActivityController<? extends Activity> beneath = stack.get(at - 1);
+                ActivityController<? extends Activity> done = stack.remove(at).pause();
+                System.out.println("[app] " + activity.getClass().getSimpleName() + " finished (result " + shadowOf(activity).getResultCode() + "): back to " + beneath.get().getClass().getName());
+                beneath.restart();
+                if (forResult.remove(activity)) shadowOf(beneath.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                if (!beneath.get().isFinishing()) beneath.resume();
+                done.stop().destroy();
+                return settle(beneath.get());
             }
             Dialog d = ShadowDialog.getLatestDialog();
             if (i >= 60 && !(d instanceof ProgressDialog && d.isShowing())) break;
