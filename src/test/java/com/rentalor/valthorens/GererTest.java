@@ -2,8 +2,11 @@ package com.rentalor.valthorens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+
+import com.rentalor.valthorens.activity.AddFriend;
 
 import org.junit.Test;
 
@@ -32,5 +35,24 @@ public class GererTest extends JobTest {
         settle();
         assertEquals(7, rows.getCount());
         assertFalse(server("GetIUserFriends?id=1&token=Android").contains("Durand"));
+    }
+
+    @Test
+    public void aContactAddedFromTheAddressBookIsAskedOnTheServer() throws Exception {
+        Gerer manage = manage();
+        AppLauncher.contacts(manage);
+        tapRow((ListView) manage.findViewById(R.id.mflist1), 0);
+        // "Add friends": the contacts of the device (Léa, Marc, Sophie)
+        AddFriend add = (AddFriend) AppLauncher.start(started(manage));
+        ListView contacts = (ListView) add.findViewById(R.id.aflist);
+        idle();
+        assertEquals(3, contacts.getCount());
+        assertEquals("+33 6 11 22 33 44", text(contacts.getChildAt(2).findViewById(R.id.stsubtitle)));
+
+        tap(contacts.getChildAt(2).findViewById(R.id.sttitle));
+        tap(add.findViewById(R.id.afsectiontitle));
+        assertEquals(add.getString(R.string.addedfriends), alert());
+        // Sophie has no account yet: the server keeps the request for her number
+        assertTrue(server("GetIUserPendingFriends?id=1&token=Android").contains("<phone_number>0033611223344</phone_number>"));
     }
 }
