@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.example.ski2.Ski2Server;
 import com.rentalor.valthorens.activity.MySKI;
+import com.sromku.simple.fb.SimpleFacebook;
 
 import java.io.File;
 
@@ -40,5 +41,26 @@ public class MesImagesTest extends JobTest {
         Ski2Server.stop();
         tap(photos.findViewById(R.id.milstvid));
         assertEquals(photos.getString(R.string.uploadimagefail), alert());
+    }
+
+    @Test
+    public void aPhotoPostedWithFacebookReachesTheDevicesAccount() throws Exception {
+        MesImages photos = photoTaken();
+        int before = SimpleFacebook.PUBLISHED.size();
+        tap(photos.findViewById(R.id.mifbtvid));
+        assertEquals(photos.getString(R.string.uploadimageok), alert());
+        assertEquals(before + 1, SimpleFacebook.PUBLISHED.size());
+    }
+
+    @Test
+    public void aPhotoIsNotPostedWhenNobodyCanSignInWithFacebook() throws Exception {
+        MesImages photos = photoTaken();
+        String account = System.clearProperty("facebook.account"); // the device has no Facebook account
+        try {
+            tap(photos.findViewById(R.id.mifbtvid));
+            assertEquals(photos.getString(R.string.uploadimagefail), alert());
+        } finally {
+            System.setProperty("facebook.account", account);
+        }
     }
 }
