@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * and positions come with the accounts (users.json), messages from messages.json; invitations,
  * messages sent and deleted are kept in memory:
  * - POST /{id}/friends {friends: [{facebookid, name}]}: those of the user's Facebook friends who
- *   have an account, whether they are friends here (frien 1), their last position and message;
+ *   have an account, their locale, whether they are friends here (frien 1), their last position
+ *   and message;
  * - GET /{id}/friends/invite/{friend}: they become friends (statut 0; 1 for no such account);
  * - GET /{id}/friends/message: the last message of each conversation, newest first;
  * - GET /{id}/message/{friend}: the conversation; POST it {content, title, token}: a message sent;
@@ -103,9 +104,11 @@ final class Friends {
 
     private ObjectNode friend(JsonNode user, JsonNode other) {
         ObjectNode friend = Json.MAPPER.createObjectNode();
-        for (String field : new String[]{"id", "facebookid", "name", "firstname", "country"}) {
+        for (String field : new String[]{"id", "facebookid", "name", "firstname"}) {
             friend.set(field, other.get(field));
         }
+        // the friend's locale (language_COUNTRY), which the app shows as language and country
+        friend.put("country", other.path("lang").asText() + "_" + other.path("country").asText());
         boolean isFriend = false;
         for (JsonNode known : user.path("friends")) {
             isFriend |= known.asInt() == other.get("id").asInt();
