@@ -12,6 +12,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
+import com.facebook.Session;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.rentalor.valthorens.AppLauncher;
 
@@ -59,6 +60,9 @@ public final class ContentApp {
         // and SkiPlus's tracking service, which its screens ask for its figures
         TrackingService.deleteInstance();
         TrackingService.inProgress = false;
+        // and the Facebook SDK's session (simple-facebook's stand-in opens it), with the context it keeps
+        ReflectionHelpers.setStaticField(Session.class, "activeSession", null);
+        ReflectionHelpers.setStaticField(Session.class, "staticContext", null);
     }
 
     /**

@@ -15,6 +15,9 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.example.cms.CmsServer;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
@@ -24,6 +27,7 @@ import fr.zenberel.skiplus.modules.activity.ui.fragment.ForfaitFragment;
 import fr.zenberel.skiplus.modules.core.R;
 import fr.zenberel.skiplus.modules.core.ui.activity.AuthenticationActivity_;
 import fr.zenberel.skiplus.modules.core.ui.activity.MainActivity_;
+import fr.zenberel.skiplus.modules.myfriends.ui.fragment.MapFragment;
 import fr.zenberel.skiplus.modules.stations.ui.fragment.StationsListTabFragment_;
 import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
 import fr.zenberel.skiplus.modules.tracking.core.model.UserHelper;
@@ -37,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * SkiPlus's screens once signed in from the content app's start, with the data the web service's
  * stand-in serves: the ski days and a day's detail, challenges and badges, the ski pass and its
- * media, the resorts (which SkiPlus lists on its main screen), friends, the settings and logout.
+ * media, the resorts (which SkiPlus lists on its main screen), friends (past the Facebook sign-in
+ * of the device's account, stubs/facebook.json), the settings and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class, qualifiers = "w400dp-h2000dp")
@@ -113,10 +119,66 @@ public class SkiPlusScreensTest extends ContentJobTest {
         tap("Val Thorens", "-9°", "210 cm", "-4°", "120 cm", "15 cm", "27/29", "71/78", "1/4 badges");
     }
 
-    @Test
-    public void friendsNeedFacebookWhoseStandInSignsNobodyIn() throws Exception {
+    /** The friends screen past its Facebook sign-in (the device's account): friends who have an account. */
+    private void friends() throws Exception {
         tap("Mes amis", "Se connecter avec Facebook");
-        tap("Se connecter avec Facebook", "Se connecter avec Facebook");
+        tap("Se connecter avec Facebook", "Marie Martin");
+    }
+
+    /** Where the friends map shown, titled so, has its camera. */
+    private CameraPosition map(String title) throws Exception {
+        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).contains(title)
+                && skiPlus.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MapFragment);
+        GoogleMap map = ReflectionHelpers.getField(skiPlus.getSupportFragmentManager().findFragmentById(R.id.container), "map");
+        return map.getCameraPosition();
+    }
+
+    @Test
+    public void friendsAfterTheFacebookSignInThenOnesLastPosition() throws Exception {
+        friends();
+        List<String> shown = SkiPlusTestData.shown(skiPlus);
+        assertTrue(shown.toString(), shown.contains("French (France)"));
+        // Tom Smith has an account but is no friend yet; Claire Petit has none
+        assertFalse(shown.toString(), shown.contains("Tom Smith") || shown.contains("Claire Petit"));
+        assertEquals("1007", UserHelper.getCurrentUser(context).getFacebookId());
+
+        skiPlus.findViewById(fr.zenberel.skiplus.modules.myfriends.R.id.location_icon).performClick();
+        assertEquals(new LatLng(45.3010, 6.5900), map("Marie Martin").target);
+    }
+
+    @Test
+    public void allFriendsThenTheInviteOfOneNotYetAFriendThenAllOnTheMap() throws Exception {
+        friends();
+        tap("Tous mes amis", "Marie Martin", "Pas sur les pistes", "Inviter tous", "Tom Smith");
+        tap("Tom Smith");
+        AppLauncher.waitFor(() -> !SkiPlusTestData.shown(skiPlus).contains("Inviter tous"));
+
+        skiPlus.onBackPressed();
+        tap("Mes amis", "Marie Martin", "Tom Smith", "English (United Kingdom)");
+        shadowOf(skiPlus).clickMenuItem(fr.zenberel.skiplus.modules.myfriends.R.id.friends_map);
+        // between Marie's position and Tom's
+        LatLng target = map("Carte").target;
+        assertTrue(target.toString(), target.latitude > 45.2950 && target.latitude < 45.3010 && target.longitude > 6.5780 && target.longitude < 6.5900);
+    }
+
+    @Test
+    public void theMessagesThenAConversationWithAMessageSentThenDeleted() throws Exception {
+        friends();
+        tap("Messages", "Marie Martin", "Je t'attends au télésiège");
+        tap("Marie Martin", "On se retrouve au sommet ?", "Oui, dans 10 minutes", "Je t'attends au télésiège");
+        ((TextView) skiPlus.findViewById(fr.zenberel.skiplus.modules.myfriends.R.id.message_input)).setText("J'arrive");
+        tap("Envoyer", "Moi", "J'arrive");
+
+        shadowOf(skiPlus).clickMenuItem(fr.zenberel.skiplus.modules.myfriends.R.id.delete_conversation);
+        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).contains("Aucun message"));
+        assertFalse(SkiPlusTestData.shown(skiPlus).contains("J'arrive"));
+    }
+
+    @Test
+    public void friendsWhenTheirServiceDoesNotAnswer() throws Exception {
+        tap("Mes amis", "Se connecter avec Facebook");
+        CmsServer.stop();
+        tap("Se connecter avec Facebook", "Aucun contenu");
     }
 
     @Test

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 
 import com.example.cms.CmsServer;
+import com.facebook.Session;
 import com.rentalor.valthorens.AppLauncher;
 
 import fr.zenberel.app.CMSApplication_;
+import fr.zenberel.app.ContentApp;
 import fr.zenberel.app.ContentJobTest;
 import fr.zenberel.skiplus.modules.core.R;
 import fr.zenberel.skiplus.modules.tracking.SkiPlusTestData;
@@ -29,11 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sign-in screen, reached from the content app's start, against the web service's stand-in:
- * a wrong password, no network, creating an account (one that exists, one made with Facebook, a
- * new one) and the forgotten password; signing in itself is in OpenSkiPlusTest.
+ * a wrong password, no network (for the password and the Facebook button), creating an account (one
+ * that exists, one made with Facebook, a new one), the forgotten password, and the Facebook button
+ * signing in the device's Facebook account (stubs/facebook.json) until the settings' logout; signing
+ * in with a password is in OpenSkiPlusTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CMSApplication_.class)
@@ -77,7 +83,30 @@ public class AuthenticationTest extends ContentJobTest {
         CmsServer.stop();
         assertNull(validate("jean.dupont@example.fr", "secret"));
         assertEquals(context.getString(R.string.authentication_activity_network_error), dialogShown().split(":")[0]);
+        screen.registerViewConnectFacebookButton.performClick();
+        assertEquals(context.getString(R.string.authentication_activity_network_error), dialogShown().split(":")[0]);
         assertFalse(UserHelper.hasCurrentUser(context));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp") // the settings' logout row in view
+    public void theFacebookButtonSignsInTheDevicesAccountUntilTheSettingsLogout() throws Exception {
+        screen.registerViewConnectFacebookButton.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        MainActivity_ skiPlus = (MainActivity_) AppLauncher.start(shadowOf(screen).getNextStartedActivity());
+        // the account of the Facebook profile's e-mail, Jean Dupont's, synced
+        assertEquals(7, UserHelper.getCurrentUserId(context));
+        assertEquals("1007", UserHelper.getCurrentUser(context).getFacebookId());
+        assertTrue(SkiPlusTestData.shown(skiPlus).contains("1/4 badges"));
+
+        shadowOf(skiPlus).clickMenuItem(R.id.optionsMenuItem);
+        ContentApp.idle();
+        SkiPlusTestData.tap(skiPlus, "Se déconnecter");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ContentApp.idle();
+        assertTrue(Session.getActiveSession().isClosed());
+        assertFalse(UserHelper.hasCurrentUser(context));
+        assertEquals(AuthenticationActivity_.class.getName(), shadowOf(skiPlus).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
