@@ -227,6 +227,7 @@ public class AppLauncher {
             System.out.println("[app] dialog:");
             dump(dialog.getWindow().getDecorView(), "  ");
         }
+        leave(activity.getWindow().getDecorView());
         Bitmap shot = Screenshots.capture(activity);
         File png = Screenshots.writePng(shot, new File(System.getProperty("app.screenshot", "target/app/launch.png")));
         System.out.println("[app] screenshot: " + png.getAbsolutePath() + " (" + shot.getWidth() + "x"
@@ -536,6 +537,15 @@ public class AppLauncher {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /**
+     * Drops the views that are leaving (a screen's slide out, which a phone's frames play out in a
+     * moment: the host draws none, so they would stay, drawn over, in each later screenshot).
+     */
+    private static void leave(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) leave(((ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) ((ViewGroup) v).clearDisappearingChildren();
     }
 
     /** Moves the views that scroll or slide (a scroller's animation goes on as the view is drawn, which the host does not do). */
