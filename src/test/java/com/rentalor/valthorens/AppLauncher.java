@@ -178,16 +178,11 @@ public class AppLauncher {
             String[] idName = place[0].split(":(?=\\d+(:long)?$|done$)"); // a text may hold a colon
             boolean press = idName.length > 1 && idName[1].endsWith(":long"); // id:N:long, a long press of row N
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
-            View v = id == 0 ? null : activity.findViewById(id);
-            if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
-            for (int i = 0; v == null && i < 30 && swipe(activity.getWindow().getDecorView()); i++) {
-                // not shown yet: the user swipes the screen's lists up until it shows
-                v = id == 0 ? null : activity.findViewById(id);
-                if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            View v = find(activity, id, idName[0]);
+            for (int i = 0; (v == null || !v.getGlobalVisibleRect(new Rect())) && i < 30 && swipe(activity.getWindow().getDecorView()); i++) {
+                // not on the screen yet: the user swipes the screen's lists up until it shows
+                v = find(activity, id, idName[0]);
             }
-            Dialog shown = ShadowDialog.getLatestDialog();
-            // an item or a button of the dialog shown, by its text
-            if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), idName[0]);
             if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
             if (idName.length > 1 && idName[1].equals("done")) {
                 // id:done, the keyboard's Done key in that field
@@ -571,6 +566,15 @@ public class AppLauncher {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The view of that id, else the first shown with that text, on the screen or else in the dialog shown (its items, buttons). */
+    private static View find(Activity activity, int id, String text) {
+        View v = id == 0 ? null : activity.findViewById(id);
+        if (v == null) v = withText(activity.getWindow().getDecorView(), text);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), text);
+        return v;
     }
 
     /** The first view shown that has this text (e.g. a button without an id). */
