@@ -239,6 +239,7 @@ public class AppLauncher {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("[app] activity: " + cls.getName());
         stack.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
+        forResult.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         return stack.get(stack.size() - 1).get();
     }
