@@ -129,7 +129,9 @@ public class AppLauncher {
             }
         }
         main.setClassName(app, name);
-        Activity activity = settle(start(main));
+        stack.clear();
+        forResult.clear();
+        Activity activity = settle(pushed(start(main)));
         String push = System.getProperty("app.push", "").trim();
         if (!push.isEmpty()) {
             // GCM's part: the message the push service sends the phones for that push message
@@ -171,7 +173,7 @@ public class AppLauncher {
                 // the app's last notification, tapped in the notification shade
                 List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
                 System.out.println("[app] tap the notification \"" + shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
-                activity = settle(start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()));
+                activity = settle(pushed(start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent())));
                 continue;
             }
             String[] place = click.trim().split("@"); // id@x/y: that place of the view, in fractions of its size
@@ -229,22 +231,27 @@ public class AppLauncher {
                 + shot.getHeight() + ", " + Screenshots.distinctColours(shot) + " colours)");
     }
 
-    /** The screens started, in order (the task's back stack), with those started for a result. */
+    /** The launcher's screens, in order (the task's back stack), with those started for a result. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Activity> forResult = new ArrayList<>();
+    private static ActivityController<? extends Activity> last;
 
     /** Creates, starts and shows the activity the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("[app] activity: " + cls.getName());
-        stack.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
-        forResult.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
-        return stack.get(stack.size() - 1).get();
+        last = Robolectric.buildActivity(cls, intent).setup();
+        return last.get();
     }
 
-    /** The controller of the activity on the stack (index -1 when the launcher did not start it). */
+    /** The activity just started, put on the launcher's stack. */
+    private static Activity pushed(Activity activity) {
+        stack.add(last);
+        return activity;
+    }
+
+    /** The place of the activity on the launcher's stack (-1: not on it, e.g. a test's). */
     private static int onStack(Activity activity) {
         for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == activity) return i;
         return -1;
@@ -512,8 +519,9 @@ public class AppLauncher {
             Intent next = shadowOf(activity).getNextStartedActivity();
             int at = onStack(activity);
             if (next != null && next.getComponent() != null) {
-                if (at >= 0) stack.get(at).pause().stop(); // covered by the new screen
-                Activity started = start(next);
+                if (at < 0) return settle(start(next)); // not the launcher's own (a test's)
+                stack.get(at).pause().stop(); // covered by the new screen
+                Activity started = pushed(start(next));
                 if (asked != null && asked.intent.getComponent() != null) forResult.add(started);
                 return settle(started);
             }
