@@ -130,7 +130,9 @@ public class AppLauncher {
             }
         }
         main.setClassName(app, name);
-        Activity activity = settle(start(main));
+        stack.clear();
+        forResult.clear();
+        Activity activity = settle(pushed(start(main)));
         String push = System.getProperty("app.push", "").trim();
         if (!push.isEmpty()) {
             // GCM's part: the message the push service sends the phones for that push message
@@ -172,23 +174,18 @@ public class AppLauncher {
                 // the app's last notification, tapped in the notification shade
                 List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
                 System.out.println("[app] tap the notification \"" + shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
-                activity = settle(start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()));
+                activity = settle(pushed(start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent())));
                 continue;
             }
             String[] place = click.trim().split("@"); // id@x/y: that place of the view, in fractions of its size
             String[] idName = place[0].split(":(?=\\d+(:long)?$|done$)"); // a text may hold a colon
             boolean press = idName.length > 1 && idName[1].endsWith(":long"); // id:N:long, a long press of row N
             int id = app.getResources().getIdentifier(idName[0], "id", app.getPackageName());
-            View v = id == 0 ? null : activity.findViewById(id);
-            if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
-            for (int i = 0; v == null && i < 30 && swipe(activity.getWindow().getDecorView()); i++) {
-                // not shown yet: the user swipes the screen's lists up until it shows
-                v = id == 0 ? null : activity.findViewById(id);
-                if (v == null) v = withText(activity.getWindow().getDecorView(), idName[0]);
+            View v = find(activity, id, idName[0]);
+            for (int i = 0; (v == null || !v.getGlobalVisibleRect(new Rect())) && i < 30 && swipe(activity.getWindow().getDecorView()); i++) {
+                // not on the screen yet: the user swipes the screen's lists up until it shows
+                v = find(activity, id, idName[0]);
             }
-            Dialog shown = ShadowDialog.getLatestDialog();
-            // an item or a button of the dialog shown, by its text
-            if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), idName[0]);
             if (v == null) throw new IllegalArgumentException("no view with id or text " + idName[0] + " in " + activity);
             if (idName.length > 1 && idName[1].equals("done")) {
                 // id:done, the keyboard's Done key in that field
@@ -235,21 +232,27 @@ public class AppLauncher {
                 + shot.getHeight() + ", " + Screenshots.distinctColours(shot) + " colours)");
     }
 
-    /** The screens started, in order (the task's back stack), with those started for a result. */
+    /** The launcher's screens, in order (the task's back stack), with those started for a result. */
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final List<Activity> forResult = new ArrayList<>();
+    private static ActivityController<? extends Activity> last;
 
     /** Creates, starts and shows the activity the intent names. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("[app] activity: " + cls.getName());
-        stack.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
-        return stack.get(stack.size() - 1).get();
+        last = Robolectric.buildActivity(cls, intent).setup();
+        return last.get();
     }
 
-    /** The controller of the activity on the stack (index -1 when the launcher did not start it). */
+    /** The activity just started, put on the launcher's stack. */
+    private static Activity pushed(Activity activity) {
+        stack.add(last);
+        return activity;
+    }
+
+    /** The place of the activity on the launcher's stack (-1: not on it, e.g. a test's). */
     private static int onStack(Activity activity) {
         for (int i = 0; i < stack.size(); i++) if (stack.get(i).get() == activity) return i;
         return -1;
@@ -517,8 +520,9 @@ public class AppLauncher {
             Intent next = shadowOf(activity).getNextStartedActivity();
             int at = onStack(activity);
             if (next != null && next.getComponent() != null) {
-                if (at >= 0) stack.get(at).pause().stop(); // covered by the new screen
-                Activity started = start(next);
+                if (at < 0) return settle(start(next)); // not the launcher's own (a test's)
+                stack.get(at).pause().stop(); // covered by the new screen
+                Activity started = pushed(start(next));
                 if (asked != null && asked.intent.getComponent() != null) forResult.add(started);
                 return settle(started);
             }
@@ -572,6 +576,15 @@ public class AppLauncher {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The view of that id, else the first shown with that text, on the screen or else in the dialog shown (its items, buttons). */
+    private static View find(Activity activity, int id, String text) {
+        View v = id == 0 ? null : activity.findViewById(id);
+        if (v == null) v = withText(activity.getWindow().getDecorView(), text);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (v == null && shown != null && shown.isShowing()) v = withText(shown.getWindow().getDecorView(), text);
+        return v;
     }
 
     /** The first view shown that has this text (e.g. a button without an id). */
