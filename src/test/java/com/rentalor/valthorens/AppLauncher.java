@@ -3,6 +3,7 @@ package com.rentalor.valthorens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -272,6 +273,14 @@ public class AppLauncher {
             System.out.println("[app] service stopped: " + stopped.getComponent().getClassName());
             services.remove(stopped.getComponent().getClassName()).destroy();
         }
+        // the activity manager lists them as running (the older app's Params asks which)
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     private static List<Location> fixes = new ArrayList<>();

@@ -23,7 +23,10 @@ public final class Screenshots {
         Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
         if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        // the next frame, which a view asks for as it draws (the older app's map centres on its first)
+        decor.draw(canvas);
         return bitmap;
     }
 

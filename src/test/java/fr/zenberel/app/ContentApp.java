@@ -43,7 +43,12 @@ public final class ContentApp {
         dropBeans(RuntimeEnvironment.getApplication());
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashscreenActivity_.class.getName());
-        return (FragmentActivity) AppLauncher.settle(AppLauncher.start(launcher));
+        Activity shown = AppLauncher.settle(AppLauncher.start(launcher));
+        // at a later start, the splash shows the ad an earlier one downloaded for its time, then hands on
+        for (int i = 0; i < 5 && shown instanceof SplashscreenActivity_; i++) {
+            shown = AppLauncher.settle(shown);
+        }
+        return (FragmentActivity) shown;
     }
 
     /**

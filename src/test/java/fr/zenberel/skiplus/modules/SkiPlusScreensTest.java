@@ -88,7 +88,9 @@ public class SkiPlusScreensTest extends ContentJobTest {
         tap("Challenges", "1/4");
         tap("1/4", "Speed", "1/1", "Discovery", "0/3");
         tap("Discovery", "Ski the whole area", "200 m drop", "Cime de Caron", "10 days");
-        tap("Cime de Caron", "Go by the top");
+        // a finger's tap on the badge's cell, which hands it to the cell's listener
+        AppLauncher.tap(SkiPlusTestData.find(skiPlus.getWindow().getDecorView(), "Cime de Caron"));
+        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).contains("Go by the top"));
     }
 
     @Test

@@ -130,7 +130,7 @@ public final class SkiPlusTestData {
         ContentApp.idle();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
