@@ -350,12 +350,40 @@ public class AppLauncher {
         }
     }
 
+    /** A provider of the device that the app only reads (and asks its type of). */
+    public abstract static class Provider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /**
      * The device's media store, as far as the capture intent uses it: the file a picture is to be
      * written to gets a content address (MediaStore.scanFile, for an app that targets API 29 or less);
      * the pictures are rows of its images, oldest first, with their file's path.
      */
-    public static final class Media extends ContentProvider {
+    public static final class Media extends Provider {
         static final Map<Uri, File> FILES = new LinkedHashMap<>();
 
         static Uri add(File file) {
@@ -369,11 +397,6 @@ public class AppLauncher {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -394,21 +417,6 @@ public class AppLauncher {
         public String getType(Uri uri) {
             return "image/jpeg";
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The device's address book: the contacts of stubs/contacts.txt, which the user lets the app read. */
@@ -418,7 +426,7 @@ public class AppLauncher {
     }
 
     /** The contacts provider, as far as the app reads it: the contacts, and the phone numbers of one. */
-    public static final class Contacts extends ContentProvider {
+    public static final class Contacts extends Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -438,31 +446,6 @@ public class AppLauncher {
                 throw new UncheckedIOException(e);
             }
             return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
