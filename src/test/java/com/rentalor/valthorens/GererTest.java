@@ -18,8 +18,7 @@ public class GererTest extends JobTest {
      */
     private static Gerer manage() throws Exception {
         MesAmis menu = MesAmisTest.menu();
-        tap(menu.findViewById(R.id.mesamisgerertvid));
-        return (Gerer) AppLauncher.start(started(menu));
+        return (Gerer) tapAndFollow(menu, menu.findViewById(R.id.mesamisgerertvid));
     }
 
     @Test

@@ -12,8 +12,7 @@ public class InboxTest extends JobTest {
     /** The inbox the friends' menu opens: the test user's messages not read yet. */
     private static Inbox inbox() throws Exception {
         MesAmis menu = MesAmisTest.menu();
-        tap(menu.findViewById(R.id.mesamisinboxtvid));
-        return (Inbox) AppLauncher.start(started(menu));
+        return (Inbox) tapAndFollow(menu, menu.findViewById(R.id.mesamisinboxtvid));
     }
 
     @Test

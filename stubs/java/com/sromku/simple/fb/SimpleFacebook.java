@@ -102,13 +102,14 @@ public class SimpleFacebook {
     }
 
     public void publish(Photo photo, boolean showDialog, OnPublishListener listener) {
-        if (account() == null || !isLogin()) {
+        JSONObject account = account();
+        if (account == null || !isLogin()) {
             listener.onFail(NOT_SIGNED_IN);
             return;
         }
         synchronized (PUBLISHED) {
             PUBLISHED.add(photo);
-            listener.onComplete(account().optJSONObject("account").optString("id") + "_" + PUBLISHED.size());
+            listener.onComplete(account.optJSONObject("account").optString("id") + "_" + PUBLISHED.size());
         }
     }
 
