@@ -118,9 +118,10 @@ public abstract class VideoWidgetAdapter extends BaseWidgetAdapter {
         return orderedItemList;
     }
 
-    protected void setListItems(final List<? extends Item> items) {
+    @UiThread protected void setListItems(final List<? extends Item> items) {
         // Image sizes come from the view's width and height, so loading waits for the first layout
-        // when the width is still 0.
+        // when the width is still 0. The data comes on a background thread: the width is read and
+        // the listener added on the UI thread, so no layout pass can run between the two.
         if (widgetView.getWidth() == 0) {
             // Access layout subsystem only if needed to ensure view is correctly
             // layout and has width non equal to zero

@@ -52,6 +52,16 @@ public final class VideoWidgetChannelAdapter_
 	}
 
 	@Override
+	public void setListItems(final List<? extends Item> items) {
+		handler_.post(new Runnable() {
+			@Override
+			public void run() {
+				VideoWidgetChannelAdapter_.super.setListItems(items);
+			}
+		});
+	}
+
+	@Override
 	public void loadItems(final List<? extends Item> items) {
 		handler_.post(new Runnable() {
 			@Override

@@ -51,6 +51,16 @@ public final class VideoWidgetPlaylistsAdapter_
 	}
 
 	@Override
+	public void setListItems(final List<? extends Item> items) {
+		handler_.post(new Runnable() {
+			@Override
+			public void run() {
+				VideoWidgetPlaylistsAdapter_.super.setListItems(items);
+			}
+		});
+	}
+
+	@Override
 	public void loadItems(final List<? extends Item> items) {
 		handler_.post(new Runnable() {
 			@Override

@@ -62,7 +62,7 @@ public class WebcamWidgetAdapter extends FlippingWidgetAdatper implements CacheM
     }
 
     @Override
-    @Background
+    @UiThread
     public void onRetrieveData(WebcamFetchedEvent event, boolean wasInCache) {
         Logger.debug("onRetrieveData");
 
@@ -71,7 +71,8 @@ public class WebcamWidgetAdapter extends FlippingWidgetAdatper implements CacheM
         // Clears views from any earlier result before images for this one are added.
         clearViews();
 
-        // we really need the widget width
+        // we really need the widget width: it is read and the listener added on the UI thread, so
+        // no layout pass can run between the two (loadImages runs in the background)
         if(widgetView.getMeasuredWidth() > 0) {
 
             loadImages(webcamList);

@@ -148,18 +148,12 @@ public final class WebcamWidgetAdapter_
     }
 
     public void onRetrieveData(final WebcamFetchedEvent event, final boolean wasInCache) {
-        // Runs on the background executor; a throwable goes to the default uncaught handler and is
-        // not rethrown to the caller.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        handler_.post(new Runnable() {
 
 
             @Override
-            public void execute() {
-                try {
-                    WebcamWidgetAdapter_.super.onRetrieveData(event, wasInCache);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
+            public void run() {
+                WebcamWidgetAdapter_.super.onRetrieveData(event, wasInCache);
             }
 
         });
