@@ -13,18 +13,17 @@ import java.util.regex.Pattern;
  * Stand-in for the SkiPlus friends service (http://rest.example:8080/app-ws/ws/user, the myfriends
  * RestClient_), which is not available; part of SkiPlusService, whose accounts it shares. Friends
  * and positions come with the accounts (users.json), messages from messages.json; invitations,
- * messages sent and deleted are kept in memory:
+ * messages sent are kept in memory:
  * - POST /{id}/friends {friends: [{facebookid, name}]}: those of the user's Facebook friends who
  *   have an account, their locale, whether they are friends here (frien 1), their last position
  *   and message;
  * - GET /{id}/friends/invite/{friend}: they become friends (statut 0; 1 for no such account);
  * - GET /{id}/friends/message: the last message of each conversation, newest first;
  * - GET /{id}/message/{friend}: the conversation; POST it {content, title, token}: a message sent;
- * - GET /{id}/message/{friend}/delete: the conversation deleted.
  */
 final class Friends {
 
-    private static final Pattern CALL = Pattern.compile("/app-ws/ws/user/(\\d+)/(friends|friends/message|friends/invite/(\\d+)|message/(\\d+)(/delete)?)");
+    private static final Pattern CALL = Pattern.compile("/app-ws/ws/user/(\\d+)/(friends|friends/message|friends/invite/(\\d+)|message/(\\d+))");
 
     private final SkiPlusService accounts;
     private final ArrayNode messages;
@@ -87,17 +86,8 @@ final class Friends {
         }
         for (int i = messages.size() - 1; i >= 0; i--) {
             if (otherOf(messages.get(i), id) == friend) {
-                if (call.group(5) != null) {
-                    messages.remove(i);
-                } else {
-                    list.insert(0, message(messages.get(i), id));
-                }
+                list.insert(0, message(messages.get(i), id));
             }
-        }
-        if (call.group(5) != null) {
-            ObjectNode result = Json.MAPPER.createObjectNode().put("status", 0);
-            result.putArray("data");
-            return Json.reply(result);
         }
         return Json.reply(list);
     }

@@ -164,16 +164,12 @@ public class SkiPlusScreensTest extends ContentJobTest {
     }
 
     @Test
-    public void theMessagesThenAConversationWithAMessageSentThenDeleted() throws Exception {
+    public void theMessagesThenAConversationWithAMessageSent() throws Exception {
         friends();
         tap("Messages", "Marie Martin", "Je t'attends au télésiège");
         tap("Marie Martin", "On se retrouve au sommet ?", "Oui, dans 10 minutes", "Je t'attends au télésiège");
         ((TextView) skiPlus.findViewById(fr.zenberel.skiplus.modules.myfriends.R.id.message_input)).setText("J'arrive");
         tap("Envoyer", "Moi", "J'arrive");
-
-        shadowOf(skiPlus).clickMenuItem(fr.zenberel.skiplus.modules.myfriends.R.id.delete_conversation);
-        AppLauncher.waitFor(() -> SkiPlusTestData.shown(skiPlus).contains("Aucun message"));
-        assertFalse(SkiPlusTestData.shown(skiPlus).contains("J'arrive"));
     }
 
     @Test

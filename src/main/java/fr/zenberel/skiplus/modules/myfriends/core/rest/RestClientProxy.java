@@ -1,7 +1,6 @@
 package fr.zenberel.skiplus.modules.myfriends.core.rest;
 
 import fr.zenberel.modules.common.rest.AbstractRestClientProxy;
-import fr.zenberel.modules.common.rest.dto.ResultDTO;
 import fr.zenberel.modules.common.rest.exception.RestException;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.skiplus.modules.myfriends.core.model.FbFriend;
@@ -190,17 +189,6 @@ public class RestClientProxy extends AbstractRestClientProxy {
                 data.setContent(message);
                 data.setToken(skiplusFriendId);
                 return restClient.sendMessageToFriend(skiplusUserId, skiplusFriendId, data);
-            }
-
-        });
-    }
-
-    public ResultDTO<List<Object>> deleteMessagesFromFriend(final int skiplusUserId, final int skiplusFriendId) throws RestException {
-        return execute(new RestExecutor<List<Object>>() {
-
-            @Override
-            public ResultDTO<List<Object>> execute() {
-                return restClient.deleteMessagesFromFriend(String.valueOf(skiplusUserId), skiplusFriendId);
             }
 
         });

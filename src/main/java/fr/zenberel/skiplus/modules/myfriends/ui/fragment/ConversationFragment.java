@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import fr.zenberel.modules.common.cache.CacheManager;
 import fr.zenberel.modules.common.cache.CacheStrategy;
-import fr.zenberel.modules.common.rest.exception.RestException;
 import fr.zenberel.modules.common.ui.BaseListFragment;
 import fr.zenberel.modules.common.utils.DialogUtils;
 import fr.zenberel.skiplus.modules.myfriends.R;
@@ -20,7 +19,6 @@ import fr.zenberel.skiplus.modules.myfriends.core.event.SendMessageFetchedEvent;
 import fr.zenberel.skiplus.modules.myfriends.core.model.Friend;
 import fr.zenberel.skiplus.modules.myfriends.core.model.Header;
 import fr.zenberel.skiplus.modules.myfriends.core.model.Message;
-import fr.zenberel.skiplus.modules.myfriends.core.rest.RestClientProxy;
 import fr.zenberel.skiplus.modules.myfriends.ui.adapter.ConversationAdapter;
 import fr.zenberel.skiplus.modules.tracking.core.model.UserHelper;
 
@@ -35,17 +33,14 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
-import org.androidannotations.annotations.OptionsItem;
-import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
  * The conversation with one friend, oldest message first under a header per day, and a field to
- * write to them; its menu deletes the conversation.
+ * write to them.
  */
 @EFragment
-@OptionsMenu(resName = "skiplus_myfriends_conversation")
 public class ConversationFragment extends BaseListFragment<Object> {
 
     @FragmentArg
@@ -56,9 +51,6 @@ public class ConversationFragment extends BaseListFragment<Object> {
 
     @Bean
     MyFriendsManager friendsManager;
-
-    @Bean
-    RestClientProxy restClientProxy;
 
     @ViewById(resName = "message_input")
     EditText messageInput;
@@ -152,28 +144,6 @@ public class ConversationFragment extends BaseListFragment<Object> {
             loadMessages();
         } else {
             DialogUtils.errorDialog(getActivity(), getString(R.string.skiplus_myfriends_cannot_send_message));
-        }
-    }
-
-    @OptionsItem(resName = "delete_conversation")
-    protected void deleteConversationClicked() {
-        deleteConversation();
-    }
-
-    @Background
-    protected void deleteConversation() {
-        try {
-            restClientProxy.deleteMessagesFromFriend(UserHelper.getCurrentUserId(getActivity()), friend.getId());
-            loadMessages();
-        } catch (RestException e) {
-            displayError(R.string.skiplus_myfriends_cannot_delete_conversation);
-        }
-    }
-
-    @UiThread
-    protected void displayError(int errorResId) {
-        if (getActivity() != null) {
-            DialogUtils.errorDialog(getActivity(), getString(errorResId));
         }
     }
 
