@@ -23,10 +23,10 @@ public class COAdapterView extends LinearLayout {
         this.setOrientation (VERTICAL);
         this.setTag (entry);
         View v = null;
-        // Only two screen sizes have a layout; any other size leaves v null.
+        // Only two screen sizes have a layout; any other size uses the 480x800 one.
         if (width == 320 && height == 480)
             v = inflate(context, R.layout.stcell320480, null);
-        else if (width == 480 && height == 800)
+        else
             v = inflate(context, R.layout.stcell480800, null);
         cd = entry;
         iv = (ImageView)v.findViewById (R.id.stitembackid);
