@@ -133,6 +133,7 @@ public class Gerer extends Activity {
 						// removes this position.
 						itd = index;						
 						idtd = WebAccess.friendItems.get (index).id;
+						section = "amis";
 						Log.v ("tap-fn", "" + WebAccess.friendItems.get (index).firstname);
 						String str1 = Gerer.this.getResources ().getString (R.string.pleasewait);
 						String str2 = Gerer.this.getResources ().getString (R.string.whilewedelfriend);										 
@@ -156,8 +157,8 @@ public class Gerer extends Activity {
 				// Row 0 opens add friend: the same thread loads the contacts and then opens
 				// AddFriend.
 				if (arg2 == 0) {
-					// section is never set back to "amis", so a later delete confirmed on this
-					// screen takes the addfriend branch.
+					// section is set back to "amis" when a later delete is confirmed on this
+					// screen.
 					section = "addfriend";
 					String str1 = Gerer.this.getResources ().getString (R.string.pleasewait);
 					String str2 = Gerer.this.getResources ().getString (R.string.whileweco);										 

@@ -37,6 +37,22 @@ public class GererTest extends JobTest {
     }
 
     @Test
+    public void aFriendDeletedAfterAddFriendsWasOpenedIsAFriendNoMore() throws Exception {
+        Gerer manage = manage();
+        AppLauncher.contacts(manage);
+        ListView rows = (ListView) manage.findViewById(R.id.mflist1);
+        tapRow(rows, 0);
+        started(manage);
+        settle();
+
+        longPressRow(rows, 6);
+        confirm();
+        settle();
+        assertEquals(7, rows.getCount());
+        assertFalse(server("GetIUserFriends?id=1&token=Android").contains("Durand"));
+    }
+
+    @Test
     public void aContactAddedFromTheAddressBookIsAskedOnTheServer() throws Exception {
         Gerer manage = manage();
         AppLauncher.contacts(manage);
