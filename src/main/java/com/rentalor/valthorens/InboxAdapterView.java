@@ -24,10 +24,10 @@ public class InboxAdapterView
 		
 		View v = null;
 		
-		// Layout chosen by exact screen size; only 320x480 and 480x800 inflate a view.
+		// Layout chosen by exact screen size; other sizes use the 480x800 layout.
 		if ((width == 320) && (height == 480))
 			v = inflate(context, R.layout.inbox_clr320480, null); 
-		else if ((width == 480) && (height == 800))
+		else
 			v = inflate(context, R.layout.inbox_clr480800, null); 
 		
 		iv = (ImageView)v.findViewById(R.id.ibitembackid);
