@@ -46,7 +46,7 @@ public class InboxDetail
 	    
 	    if ((width == 320) && (height == 480))
 	    	setContentView(R.layout.inboxdetail320480);
-	    else if ((width == 480) && (height == 800))
+	    else
 	    	setContentView(R.layout.inboxdetail480800);
 		
 	    final Button hButton = (Button)findViewById(R.id.homebuttonidid);
