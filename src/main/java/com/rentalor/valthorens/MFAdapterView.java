@@ -27,7 +27,7 @@ public class MFAdapterView
 			{
 			if ((width == 320) && (height == 480))
 				v = inflate(context, R.layout.ajouter_clr320480, null); 
-			else if ((width == 480) && (height == 800))
+			else
 				v = inflate(context, R.layout.ajouter_clr480800, null); 
 
 			tvt = (TextView) v.findViewById(R.id.wctext);
@@ -37,7 +37,7 @@ public class MFAdapterView
 			{
 			if ((width == 320) && (height == 480))
 				v = inflate(context, R.layout.header_clr320480, null); 
-			else if ((width == 480) && (height == 800))
+			else
 				v = inflate(context, R.layout.header_clr480800, null); 
   	
 			tvt = (TextView) v.findViewById(R.id.wctext);
@@ -47,7 +47,7 @@ public class MFAdapterView
 			{
 			if ((width == 320) && (height == 480))
 				v = inflate(context, R.layout.header_clr320480, null); 
-			else if ((width == 480) && (height == 800))
+			else
 				v = inflate(context, R.layout.header_clr480800, null); 
 
 			// The "ma" header sets no text, so the layout's own text is shown.
@@ -57,7 +57,7 @@ public class MFAdapterView
 			{
 			if ((width == 320) && (height == 480))
 				v = inflate(context, R.layout.header_clr320480, null); 
-			else if ((width == 480) && (height == 800))
+			else
 				v = inflate(context, R.layout.header_clr480800, null); 
 
 			tvt = (TextView) v.findViewById(R.id.wctext);
@@ -67,7 +67,7 @@ public class MFAdapterView
 			{
 			if ((width == 320) && (height == 480))
 				v = inflate(context, R.layout.header_clr320480, null); 
-			else if ((width == 480) && (height == 800))
+			else
 				v = inflate(context, R.layout.header_clr480800, null); 
 
 			tvt = (TextView) v.findViewById(R.id.wctext);
@@ -77,7 +77,7 @@ public class MFAdapterView
 			{
 			if ((width == 320) && (height == 480))
 				v = inflate(context, R.layout.friend_clr320480, null); 
-			else if ((width == 480) && (height == 800))
+			else
 				v = inflate(context, R.layout.friend_clr480800, null);
 			
 			tvt = (TextView) v.findViewById(R.id.wctext);
