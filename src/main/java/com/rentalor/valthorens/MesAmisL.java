@@ -73,11 +73,10 @@ public class MesAmisL extends Activity {
         Display d = wm.getDefaultDisplay();
         height = d.getHeight();
         width = d.getWidth();
-        // A layout is only set for 320x480 and 480x800. On any other size the findViewById calls
-        // below return null.
+        // A dedicated layout exists for 320x480; every other size uses the 480x800 layout.
         if (width == 320 && height == 480)
             setContentView(R.layout.mesamisl320480);
-        else if (width == 480 && height == 800)
+        else
             setContentView(R.layout.mesamisl480800);
 
        final Button hButton = (Button)findViewById(R.id.homebuttonmlid);
@@ -379,6 +378,7 @@ public class MesAmisL extends Activity {
             // This sends the message that dismisses the dialog, and it is reached whether the
             // login succeeded or failed.
             handler.sendEmptyMessage(0);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
