@@ -47,11 +47,10 @@ public class MesAmisLS extends Activity
         height = d.getHeight();
         width = d.getWidth();
         
-        // Only 320x480 and 480x800 displays get a layout. On any other size no content view is
-        // set, findViewById returns null and the first setOnTouchListener below throws.
+        // 320x480 displays get their own layout; every other size uses the 480x800 layout.
         if (width == 320 && height == 480)
         	setContentView(R.layout.mesamisls320480);
-        else if (width == 480 && height == 800)
+        else
         	setContentView(R.layout.mesamisls480800);
         	
         Button hButton = (Button)findViewById(R.id.homebuttonmlsid);
