@@ -90,11 +90,11 @@ public class MesAmisS extends Activity
         height = d.getHeight();
         width = d.getWidth();
         
-        // Same two supported sizes as the other screens; any other display leaves no layout set
-        // and the lookups below return null.
+        // Same two supported sizes as the other screens; any other display falls back to the
+        // 480x800 layout.
         if ( width == 320 && height == 480)
         	setContentView(R.layout.mesamiss320480);
-        else if (  width == 480 && height == 800)
+        else
         	setContentView(R.layout.mesamiss480800);
         
         mstitletv = (TextView)findViewById(R.id.mstitletvid);
@@ -429,7 +429,7 @@ public class MesAmisS extends Activity
     
     /**
      * Static nested thread holding an explicit reference to the activity. It runs the network work
-     * for the current target, then stays alive in Looper.loop().
+     * for the current target, then quits its looper so Looper.loop() returns.
      */
     static class Logger extends Thread
 	{
@@ -561,6 +561,7 @@ public class MesAmisS extends Activity
     		// nothing more from here.
     		handler.sendEmptyMessage(0);
     		
+    		Looper.myLooper().quit();
     		Looper.loop();
     	}
 	};
