@@ -49,11 +49,10 @@ public class MesAmisSM extends Activity
         int height = d.getHeight();
         int width = d.getWidth();
         
-        // Only two display sizes have layouts; on any other size findViewById returns null and the
-        // listener setup throws.
+        // Only two display sizes have layouts; any size other than 320x480 uses the 480x800 layout.
         if (width == 320 && height == 480)
         	setContentView(R.layout.mesamissm320480);
-        else if (width == 480 && height == 800)
+        else
         	setContentView(R.layout.mesamissm480800);
         	
         Button hButton = (Button)findViewById(R.id.homebuttonsmid);
