@@ -31,7 +31,7 @@ import com.rentalor.valthorens.utils.WebAccess;
 
 /**
  * Screen for taking a photo with the camera, showing it rotated, and sending it on through FBOP or
- * WebAccess. The layout is chosen only for 320x480 and 480x800 displays.
+ * WebAccess. The 320x480 layout is used on 320x480 displays and the 480x800 layout on all others.
  */
 public class MesImages extends Activity {
 	private ImageView	micontainer = null;
@@ -129,8 +129,7 @@ public class MesImages extends Activity {
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // On any other display size no content view is set, and the findViewById calls below
-        // return null.
+        // Any other display size uses the 480x800 layout.
         super.onCreate(savedInstanceState);
      
         WindowManager wm = getWindowManager();
@@ -141,7 +140,7 @@ public class MesImages extends Activity {
     	
     	if (width == 320 && height == 480)  
     		setContentView(R.layout.mi_main320480);
-    	else if (width == 480 && height == 800)
+    	else
     		setContentView(R.layout.mi_main480800);
     	
     	panel = findViewById(R.id.panel);
