@@ -70,7 +70,7 @@ public class MyFriends extends Activity {
     	
     	if (width == 320 && height == 480)  
     		setContentView(R.layout.myfriends320480);
-    	else if (width == 480 && height == 800)
+    	else
     		setContentView(R.layout.myfriends480800);
         
         final Button hButton = (Button) findViewById(R.id.homebuttonmfid);
