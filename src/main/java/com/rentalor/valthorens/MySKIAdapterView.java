@@ -22,11 +22,10 @@ public class MySKIAdapterView extends LinearLayout {
          
     View v = null;
     
-    // Only 320x480 and 480x800 have layouts; on other sizes v stays null and the findViewById
-    // below throws.
+    // Only 320x480 and 480x800 have layouts; other sizes use the 480x800 layout.
     if (width == 320 && height == 480)
     	v = inflate(context, R.layout.myskilist_clr320480, null);
-    else if (width == 480 && height == 800)
+    else
     	v = inflate(context, R.layout.myskilist_clr480800, null);
         
     TextView tvt = (TextView) v.findViewById(R.id.myskiitemtitle);
