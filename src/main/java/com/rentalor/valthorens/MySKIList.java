@@ -176,6 +176,7 @@ public class MySKIList extends Activity {
 						rd = new FileReader(f);
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						return;
 					}
 					// The buffer length is the file's size in bytes, and one read call fills it.
 					char[] buf = new char[(int) f.length()];
