@@ -63,11 +63,11 @@ public final class MySKIService extends Service implements LocationListener {
 	public long newTime = 0;
 	
 	/**
-	 * Both start beyond any real altitude, so the first fix replaces minAlt.
+	 * Both start beyond any real altitude, so the first fix replaces maxAlt.
 	 */
 	public double minAlt = 10000;
 	public double maxAlt = -3000;
-	public boolean goDown = true;
+	public boolean goDown = false;
 	public double stepAlt = 0;
 	
 	public boolean gpsFailed = false;

@@ -77,6 +77,21 @@ public class MySKITest extends JobTest {
     }
 
     @Test
+    public void aDayStartedAtTheTopCountsItsFirstRun() throws Exception {
+        startTracking();
+        fix(45.3, 6.58, 2500);
+        fix(45.300225, 6.58, 2400);
+        fix(45.30045, 6.58, 2300);
+        Thread.sleep(100);
+        idle();
+        assertEquals("Vertical drop: 200 m", text(myski, R.id.myskidroptv));
+        assertEquals("Runs: 1", text(myski, R.id.myskirunstv));
+
+        tap(params.findViewById(R.id.stopmyskibuttonid));
+        tracking.destroy();
+    }
+
+    @Test
     public void trackedDayIsListedAndItsTapDrawsItsSlopesOnTheMap() throws Exception {
         startTracking();
         fix(45.302, 6.579, 2700); // down Lac Blanc (subpath 1)
