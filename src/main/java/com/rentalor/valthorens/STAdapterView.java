@@ -20,10 +20,10 @@ public class STAdapterView extends LinearLayout {
 		super(context);
 		this.setOrientation(VERTICAL);
 		View v = null;
-		// Only the two exact sizes inflate a cell. Otherwise v stays null.
+		// Only 320x480 inflates the small cell. Any other size inflates the 480x800 cell.
 		if ((width == 320) && (height == 480)) { 
 			v = inflate(context, R.layout.stcell320480, null);
-		} else if ((width == 480) && (height == 800)) { 
+		} else { 
 			v = inflate(context, R.layout.stcell480800, null);
 		} 
 		iv = (ImageView) v.findViewById(R.id.stitembackid);
