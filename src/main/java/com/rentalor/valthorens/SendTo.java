@@ -75,11 +75,11 @@ public class SendTo extends Activity {
 		Display d = w.getDefaultDisplay();
 		height = d.getHeight();
 		width = d.getWidth();
-		// Only an exact 320x480 or 480x800 display gets a layout, which the lookups below need.
+		// An exact 320x480 display gets its own layout; any other display gets the 480x800 one. The lookups below need a layout.
 		if ((width == 320) && (height == 480)) {
 			setContentView(R.layout.sendto320480);
 		}
-		else if ((width == 480) && (height == 800)) {
+		else {
 			setContentView(R.layout.sendto480800); 
 		}
 		final Button hButton = (Button) findViewById(R.id.homebuttonstid);
