@@ -192,10 +192,12 @@ public class VideoViewDemo extends Activity {
 	ProgressDialog progressDialog = null;
 	
 	/**
-	 * Plays whatever tempPath holds; if the download failed it is still null.
+	 * Plays whatever tempPath holds; does nothing if the download failed and it is still null.
 	 */
 	final void playMovie() 
 	{
+		if (tempPath == null)
+			return;
     	mVideoView.setVideoPath(tempPath);
         mVideoView.start();
         mVideoView.requestFocus();
