@@ -80,13 +80,12 @@ public class AddFriend extends Activity
 		height=d.getHeight();
 		width=d.getWidth();
 		
-		// Only 320x480 and 480x800 displays get a layout; on any other size no content view is set
-		// and findViewById below returns null.
+		// 320x480 displays get their own layout; every other size uses the 480x800 layout.
 		if(width==320 && height==480)
 		{
 			setContentView(R.layout.addfriend320480);
 		}
-		else if(width==480 && height==800)
+		else
 		{
 			setContentView(R.layout.addfriend480800);
 		}
@@ -300,7 +299,7 @@ public class AddFriend extends Activity
     	public void run() 
     	{
     		// Looper.prepare lets the Alerter and WebAccess calls create handlers on this thread;
-    		// Looper.loop at the end keeps the thread alive indefinitely.
+    		// the looper is told to quit before Looper.loop, so the thread ends once the work is done.
     		Looper.prepare();
 			
 			// Throws NullPointerException if target was never set; it is set to "pf" before the
@@ -332,6 +331,7 @@ public class AddFriend extends Activity
 			
 	    	handler.sendEmptyMessage(0);
 
+    		Looper.myLooper().quit();
     		Looper.loop();
     	}
     }
