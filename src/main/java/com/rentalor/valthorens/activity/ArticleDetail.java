@@ -142,9 +142,10 @@ public class ArticleDetail extends RentalorActivity {
 		laButton = (Button) findViewById(R.id.leftarrowupid);
 		raButton = (Button) findViewById(R.id.rightarrowdownid);
 		
-		// Both arrows start hidden and only become visible after one is pressed.
-		raButton.setVisibility(View.INVISIBLE);
-		laButton.setVisibility(View.INVISIBLE);
+		// Each arrow is shown only when opened by list index and a move in its direction is possible.
+		raButton.setVisibility(catIndex != null && currentIndex > 1 ? View.VISIBLE : View.INVISIBLE);
+		laButton.setVisibility(catIndex != null
+				&& currentIndex < WebAccessCategorie.scatds.size() - 1 ? View.VISIBLE : View.INVISIBLE);
 
 		if(isFromListArticle){
 			
