@@ -190,8 +190,8 @@ public class ArticleListe extends RentalorActivity {
 
 		@Override
 		public void run() {
-			// The thread prepares its own Looper so the Handler below binds to it. loop() then
-			// blocks forever, so each click leaves one thread running.
+			// The thread prepares its own Looper so the Handler below binds to it. The looper is
+			// quit before loop(), so loop() returns at once and the thread ends.
 			Looper.prepare();
 
 			if (instance.target.equals("subsubcategory")) {
@@ -230,6 +230,7 @@ public class ArticleListe extends RentalorActivity {
 			}
 
 			handler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
