@@ -139,7 +139,8 @@ public class ChoixStationActivity extends RentalorActivity {
 				instance.startActivityForResult(intent, 0);
 				handler.sendEmptyMessage(0);
 
-				// Blocks this thread forever after the success path.
+				// Returns at once after the success path, since this thread's Looper has been told to quit.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}
