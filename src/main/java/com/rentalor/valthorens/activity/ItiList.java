@@ -146,7 +146,8 @@ public class ItiList extends RentalorActivity {
 				instance.loadMap();
 			} 
 			handler.sendEmptyMessage(0);
-			// Blocks this thread until its looper is quit.
+			// The looper is quit first, so loop() returns and this thread ends.
+			Looper.myLooper().quit();
 			Looper.loop();
 	    }
 	};
