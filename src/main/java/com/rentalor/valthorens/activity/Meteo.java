@@ -249,8 +249,8 @@ public class Meteo extends RentalorActivity {
 					rv2.setVisibility(View.INVISIBLE);
 					rv3.setVisibility(View.INVISIBLE);
 					
-					arrow1.setVisibility(View.VISIBLE);
-					arrow2.setVisibility(View.VISIBLE);
+					arrow1.setVisibility(md2.vent.equals("0") ? View.INVISIBLE : View.VISIBLE);
+					arrow2.setVisibility(md1.vent.equals("0") ? View.INVISIBLE : View.VISIBLE);
 				}
 				return true;
 			}
