@@ -76,7 +76,6 @@ public class VideoView extends RentalorActivity {
 			bodyHTML.replace("/v/", "/watch?v=");
 			bodyHTML.replace("www.youtube.com", "m.youtube.com");
 		}
-		bodyHTML="http://dai.ly/ec23Bn";
 		Log.d("Video", bodyHTML);
 		
 		sb.append("<html><head><meta name=\"viewport\" content=\"initiak-scale=1.0, user-scalable=no\"/></head>");
