@@ -63,10 +63,9 @@ public class WriteMessage extends Activity {
 		Display d = wm.getDefaultDisplay();
 		height=d.getHeight();
 		width = d.getWidth();
-		// A layout is only set for 320x480 and 480x800 screens; any other size has no layout, and
-		// the findViewById calls below return null.
+		// The 320x480 layout is used for 320x480 screens; every other size uses the 480x800 layout.
 		if (width==320 && height==480) setContentView(R.layout.writemessage320480);
-		else if (width==480 && height==800) setContentView(R.layout.writemessage480800);
+		else setContentView(R.layout.writemessage480800);
 
 		//Check if we have to send message to someone
 		if (WebAccess.sendto.size()>0) readyToSend=true;
