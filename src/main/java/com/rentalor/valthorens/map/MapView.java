@@ -734,8 +734,8 @@ public class MapView extends View implements GestureDetector.OnGestureListener {
 		@Override
 		public void run() {
 
-			// The thread prepares and then loops its own Looper, so it never ends after the work
-			// is done.
+			// The thread prepares and then loops its own Looper, which quits once the messages
+			// queued by the work are handled.
 			Looper.prepare();
 
 			if (target.contains("webcam")) {
@@ -766,6 +766,12 @@ public class MapView extends View implements GestureDetector.OnGestureListener {
 			// The progress dialog is dismissed whether or not the fetch succeeded.
 			handler.sendEmptyMessage(0);
 
+			new Handler().post(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			});
 			Looper.loop();
 		}
 
