@@ -118,11 +118,11 @@ public class SubSlope {
 			long locationY = 0;
 			for (int i = 0; i < node.getChildNodes().getLength(); i++) {
 				if (node.getChildNodes().item(i).getNodeName().compareTo("location") == 0) {
-					String latlong = node.getChildNodes().item(i).getNodeValue();
+					String latlong = node.getChildNodes().item(i).getTextContent();
 					latitude = (long)Double.parseDouble(latlong.split(",")[0]);
 					longitude = (long)Double.parseDouble(latlong.split(",")[1]);
 				}  else if (node.getChildNodes().item(i).getNodeName().compareTo("position") == 0) {
-					String xy = node.getChildNodes().item(i).getNodeValue();
+					String xy = node.getChildNodes().item(i).getTextContent();
 					locationX = (long)Double.parseDouble(xy.split(",")[0]);
 					locationY = (long)Double.parseDouble(xy.split(",")[1]);
 				}
