@@ -216,7 +216,11 @@ public class EtatView {
 	    Bitmap bitmap = null;
 		try {
 	        InputStream stream = assets.open(nomFichier);
-	        bitmap = BitmapFactory.decodeStream(stream);
+	        try {
+	            bitmap = BitmapFactory.decodeStream(stream);
+	        } finally {
+	            stream.close();
+	        }
 	    } catch (IOException e) {
 	        Log.e("LevelXX", "Erreur ouverture fichier image :" + nomFichier);
 	    }
