@@ -63,8 +63,8 @@ public class MapLoaderThread extends Thread {
 		
 		root.handlerTest.sendEmptyMessage(0);
 
+		Looper.myLooper().quit();
 		Looper.loop();
-		Looper.getMainLooper().quit();
 		try
 		{
 			synchronized(this)
