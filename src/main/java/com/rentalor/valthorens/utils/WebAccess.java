@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,6 +242,9 @@ public final class WebAccess {
 				Log.e(TAG, e.getMessage());
 			}
 
+			if (dom == null) {
+				return false;
+			}
 			Element docEle = dom.getDocumentElement();
 
 			NodeList nl = docEle.getElementsByTagName("friend");
@@ -513,6 +517,9 @@ public final class WebAccess {
 				Log.e(TAG, e.getMessage());
 			}
 
+			if (dom == null) {
+				return false;
+			}
 			Element docEle = dom.getDocumentElement();
 
 			nl = docEle.getElementsByTagName("pending_friend");
@@ -1080,6 +1087,9 @@ public final class WebAccess {
 				e.printStackTrace();
 			}
 
+			if (dom == null) {
+				return false;
+			}
 			Element docEle = dom.getDocumentElement();
 			nl = docEle.getElementsByTagName("friend");
 			for (int i = 0; i < nl.getLength(); i++) {
@@ -1112,7 +1122,7 @@ public final class WebAccess {
 			ArrayList<FriendData> rez = new ArrayList<FriendData>();
 			for (int i = 0; i < fns.length; i++) {
 				for (FriendData fd : fds) {
-					if (fd.firstname.equals(fns[i])) {
+					if (fd.firstname.equals(fns[i]) && !rez.contains(fd)) {
 						rez.add(fd);
 						break;
 					}
@@ -1253,7 +1263,7 @@ public final class WebAccess {
 		String target = new String();
 		target = String.format(
 				"http://ski-server.example:8888/ski2/" + "JoinCommunity?psw=%s&resortname=%s&firstname=%s&lastname=%s&phone=%s",
-				pwdRaw, resortId, firstname, lastname, phone);
+				encodeParam(pwdRaw), resortId, encodeParam(firstname), encodeParam(lastname), encodeParam(phone));
 		target = target.replace(" ", "%20");
 
 		if (!testConnectTo(target)) {
@@ -1378,7 +1388,7 @@ public final class WebAccess {
 		target = String
 				.format(
 						"http://ski-server.example:8888/ski2/" + "Login?phone=%s&psw=%s&resortname=%s&token=%s",
-						phone, pwdRaw, resortId, "Android");
+						phone, encodeParam(pwdRaw), resortId, "Android");
 		target = target.replace(" ", "%20");
 
 		if (!testConnectTo(target)) {
@@ -1661,6 +1671,14 @@ public final class WebAccess {
 
 		return true;
 
+	}
+
+	private static String encodeParam(final String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
