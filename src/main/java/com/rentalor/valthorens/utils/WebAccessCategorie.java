@@ -13,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public final class WebAccessCategorie 
@@ -51,11 +52,11 @@ public final class WebAccessCategorie
 				for (int i=0;i<nCategory.getLength();i++){
 					int id = Integer.parseInt(nCategory.item(i).getAttributes().getNamedItem("id").getNodeValue());
 					if (id==cid) {
-						// Every child node is read as an element with name, id and sublevel
-						// attributes; whitespace text between elements has no attributes and
-						// throws, ending the parse.
+						// Every child element is read with name, id and sublevel attributes;
+						// whitespace text and other non-element nodes are skipped.
 						NodeList nl = nCategory.item(i).getChildNodes();
 						for (int j=0;j<nl.getLength();j++){
+							if (nl.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 							CatObject co = new CatObject();
 							
 							co.name = nl.item(j).getAttributes().getNamedItem("name").getNodeValue();
@@ -70,6 +71,7 @@ public final class WebAccessCategorie
 								co.subsubcategory = new ArrayList<CatObject>();
 							}
 							for(int k=0;k<cnl.getLength();k++) {
+								if (cnl.item(k).getNodeType() != Node.ELEMENT_NODE) continue;
 								
 								//C'est une SousSousCategory
 								if (sublevel>0) {
