@@ -296,6 +296,7 @@ public final class WebAccessMeteo
             }
             catch (Exception e)
             {
+                res = false;
                 Log.e("WebAccessMeteo", e.getMessage());
             }
         }
