@@ -164,7 +164,6 @@ public class SaxHandlerMeteo extends DefaultHandler {
 
         if (localName.equals("METEO")) {
             this.isMeteo = true;
-            meteoData = new MeteoData2();
         }
         else if (localName.equals("DATEINFO")) {
             meteoData.setDateInfo(sb.toString());
