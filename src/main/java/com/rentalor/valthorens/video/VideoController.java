@@ -48,10 +48,10 @@ public class VideoController {
 	private static void playVideo(final Activity parent) {
 		// Type "1" means a YouTube link and "0" a direct stream; any other value, including null,
 		// plays nothing.
-		if (videoData.type.equals("1")) {
+		if ("1".equals(videoData.type)) {
 			playYoutube(parent);
 		}
-		if (videoData.type.equals("0")) {
+		if ("0".equals(videoData.type)) {
 			playClassic(parent);
 		}
 	}
