@@ -141,6 +141,8 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
      */
     private int nbActivities = 0;
 
+    private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
+
     @AfterViews
     void initViews() {
         // Without loaded configuration nothing below can work, so the splash screen is started in
@@ -192,7 +194,7 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
 
             // Registered on the application, so it sees every activity; only resumes of other
             // activities are counted.
-            getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -230,7 +232,8 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
                 public void onActivityDestroyed(Activity activity) {
 
                 }
-            });
+            };
+            getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
             // Can open a dialog on every launch after the first while the user has neither
             // registered nor opted out.
@@ -603,6 +606,11 @@ public class MainActivity extends AbstractActivity implements NavigationDrawerFr
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (activityLifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+            activityLifecycleCallbacks = null;
+        }
 
         analyticsHelper.stopServices();
     }

@@ -231,7 +231,7 @@ public class MainActivity extends AbstractActivity implements NavigationActivity
         if (item.getItemId() == android.R.id.home) {
             // The stations list first drops focus, and back runs 100 ms later so that takes effect
             // before the fragment is removed.
-            if (fragmentStack.lastElement() instanceof StationsListTabFragment) {
+            if (!fragmentStack.isEmpty() && fragmentStack.lastElement() instanceof StationsListTabFragment) {
                 StationsListTabFragment fragment = (StationsListTabFragment) fragmentStack.lastElement();
                 fragment.clearFocus();
                 Handler h = new Handler();
