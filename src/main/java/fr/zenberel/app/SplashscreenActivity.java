@@ -81,8 +81,8 @@ public class SplashscreenActivity extends Activity {
 
     /**
      * Kept in a field because Picasso holds its targets weakly; an anonymous target passed inline
-     * could be collected before the bitmap arrives. On failure nothing is shown and the ad timer
-     * never starts.
+     * could be collected before the bitmap arrives. On failure the splash continues to
+     * MainActivity_ without an ad.
      */
     private final Target showTarget = new Target() {
 
@@ -94,6 +94,8 @@ public class SplashscreenActivity extends Activity {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            // Continue without the ad when the cached image can't be decoded
+            launchMainActivity();
         }
 
         @Override
