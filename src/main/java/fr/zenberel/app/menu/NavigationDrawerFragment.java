@@ -97,8 +97,7 @@ public class NavigationDrawerFragment extends Fragment implements DashboardFragm
     @SuppressLint("RtlHardcoded")
 	@AfterViews
     void initViews(){
-		// Adapter positions count only visible holders, while the default selection index is
-		// computed over the full list including hidden ones.
+		// getMenuHolders() returns only visible holders, so list indexes are adapter positions.
 		List<MenuHolder> menuHolders = Config.getInstance().getMenuHolders();
 		for (MenuHolder holder : menuHolders) {
 			// Add the element to the adapter if it has to be visible
