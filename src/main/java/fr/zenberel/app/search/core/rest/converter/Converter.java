@@ -28,9 +28,9 @@ public class Converter {
 		List<SearchableItem> items = new ArrayList<>();
 		for(SearchItemDTO currentDTO : searchItemDTOs){
 			String name = "";
-			if(currentDTO.getArgs() != null)
+			if(currentDTO.getArgs() != null && currentDTO.getArgs().get("title") != null)
 				name = (String) currentDTO.getArgs().get("title");
-			// If args is null the name stays "", but a null "title" value makes replace throw. The
+			// If args or its "title" value is null the name stays "". The
 			// two replacements map those characters to a plain hyphen and apostrophe.
 			items.add(new SearchableItem(currentDTO.getId(),"Articles",name.replace('\u0096','-').replace('\u0092', '\''), null,getIntentFromDTO(currentDTO.getSubType(),currentDTO.getId())));
 		}
