@@ -692,6 +692,7 @@ public class PPParser extends BaseParser<ArrayList<PPParser.Partie>> {
     public GPSPoint getNearestPoint(Location refLocation) {
         // Points farther than 500 m are never returned; null means nothing in range or parsing has
         // not run.
+        if (this.partii == null) return null;
         return nearestGPSPoint(refLocation, this.partii, MIN_GPS_LOCATION_FILTER);
     }
 
