@@ -56,6 +56,7 @@ public class HomeFragment extends AbstractModuleFragment {
 
     @AfterViews
     void afterViews() {
+        userPref.setStartPointId(null);
         label.setText(R.string.bestway_choose_start);
         setLoadingState(true);
         loadPaths();
