@@ -421,6 +421,7 @@ public class StepListFragment extends AbstractModuleFragment implements CacheMan
             setMapWithHD(hdFolder);
         } catch (Exception e) {
             Logger.error("Couldn't unzip HD map file %s", e, hdFolder);
+            FileUtils.deleteQuietly(hdFolder);
         }
     }
 
