@@ -190,7 +190,7 @@ public final class StepListFragment_
             }
         }
         {
-            AdapterView<?> adapterView = ((AdapterView<?>) hasViews.findViewById(R.id.listView));
+            AdapterView<?> adapterView = ((AdapterView<?>) hasViews.findViewById(R.id.listview));
             if (adapterView!= null) {
                 adapterView.setOnItemClickListener(new OnItemClickListener() {
 
