@@ -144,14 +144,26 @@ public class ConfigArgs implements Parcelable {
     }
 
     public Long getLong(String property, Long defaut) {
+        Object o = args.get(property);
+        if (o instanceof Number) {
+            return ((Number) o).longValue();
+        }
         return get(property, defaut);
     }
 
     public Float getFloat(String property, Float defaut) {
+        Object o = args.get(property);
+        if (o instanceof Number) {
+            return ((Number) o).floatValue();
+        }
         return get(property, defaut);
     }
 
     public Double getDouble(String property, Double defaut) {
+        Object o = args.get(property);
+        if (o instanceof Number) {
+            return ((Number) o).doubleValue();
+        }
         return get(property, defaut);
     }
 
