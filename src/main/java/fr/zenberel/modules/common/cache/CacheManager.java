@@ -87,6 +87,9 @@ public class CacheManager {
     }
 
     public synchronized void put(String key, CacheableEvent value) {
+        if (getDb(context) == null) {
+            return;
+        }
         try {
             getDb(context).put(key, value);
         } catch (SnappydbException e) {
@@ -95,6 +98,9 @@ public class CacheManager {
     }
 
     public synchronized void del(String key) {
+        if (getDb(context) == null) {
+            return;
+        }
         try {
             getDb(context).del(key);
         } catch (SnappydbException e) {
@@ -147,6 +153,9 @@ public class CacheManager {
      */
     public boolean exists(String key) {
         boolean exists = false;
+        if (getDb(context) == null) {
+            return exists;
+        }
         try {
             exists = getDb(context).exists(key);
         } catch (SnappydbException e) {
@@ -195,7 +204,7 @@ public class CacheManager {
                 final Date thenDate = event.getCachedDate();
 
                 // with ASYNC_IF_NEEDED, cached data is only used if it is younger than CACHE_DURATION_MIN minutes
-                final long elapsedTime = timeBetwenThenAndNowInMin(thenDate, now);
+                final long elapsedTime = thenDate == null ? Long.MAX_VALUE : timeBetwenThenAndNowInMin(thenDate, now);
                 boolean shouldAsyncCallBeMade = strategy == CacheStrategy.ASYNC_IF_NEEDED &&
                         elapsedTime < CACHE_DURATION_MIN || strategy != CacheStrategy.ASYNC_IF_NEEDED;
 
