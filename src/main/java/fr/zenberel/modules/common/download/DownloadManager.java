@@ -163,9 +163,8 @@ public class DownloadManager {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // Success is judged by byte counts, not by the result flag, so a move failure after a
-            // full read still reports downloadEnded.
-            if (fileLength > totalBytesRead) {
+            // Success needs both the result flag and a byte count that reaches the reported length.
+            if (!Boolean.TRUE.equals(result) || fileLength > totalBytesRead) {
                 // This also cancels the task held in dt, which is the task running this callback.
                 delete(name);
                 if (listener != null) {
