@@ -49,8 +49,8 @@ public class ExpansionHelper {
 
     public static boolean isExpansionFileUnzipped(Context context) {
         File unzippedExpansionFolder = ExpansionHelper.getExtractedExpansionFolder(context);
-        // Only the folder's existence is checked, so a folder left by an interrupted extraction
-        // also counts as unzipped.
+        // Only the folder's existence is checked; a failed extraction deletes the folder so that
+        // it is retried.
         return unzippedExpansionFolder.exists();
     }
 
@@ -83,6 +83,7 @@ public class ExpansionHelper {
                 Logger
                         .error("Couldn't unzip expansion files from %s to %s", e,
                                 obbFile, expansionFolder);
+                FileUtils.deleteQuietly(expansionFolder);
             }
         }
         return false;
