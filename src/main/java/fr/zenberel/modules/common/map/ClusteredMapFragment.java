@@ -117,7 +117,7 @@ public abstract class ClusteredMapFragment<E extends ClusterItem> extends MapFra
 		if (myLocation != null) {
 			LatLng userLatLng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
 			centerCamera(points, userLatLng);
-		} else {
+		} else if (!points.isEmpty()) {
 			centerCamera(points);
 		}
 	}
