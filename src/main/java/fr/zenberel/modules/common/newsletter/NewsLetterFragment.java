@@ -102,7 +102,7 @@ public class NewsLetterFragment extends AbstractModuleFragment {
 					getString(R.string.main_activity_newsletter_error_select_checkbox,
 							settingsManager.getAppName())).show();
 		} else {
-			// Cleared again in sendOk once the background call finishes.
+			// Cleared again in sendOk or showRequestError once the background call finishes.
 			setLoadingState(true);
 			Logger.debug("sending " + station.isChecked() + " " + partenaire.isChecked());
 			send(new NewslettersData(firstName, lastName, mail, station.isChecked(), partenaire.isChecked()));
@@ -113,19 +113,18 @@ public class NewsLetterFragment extends AbstractModuleFragment {
 	void send(NewslettersData data) {
 		try {
 			manager.sendNewsletterData(data);
+			// The registered flag is stored, and the screen closes, only once the request succeeded.
+			NewsLetterUtil.userRegisteredToNewsletter(this.getActivity());
+			sendOk();
 		} catch (RestException e) {
 			Logger.error("Can't send newsletters data %s", e, data);
 			this.showRequestError();
-		} finally {
-			// The finally block runs whether or not the request threw. The registered flag is then
-			// stored, and the screen closes, even after the error dialog is shown.
-			NewsLetterUtil.userRegisteredToNewsletter(this.getActivity());
-			sendOk();
 		}
 	}
 
 	@UiThread
 	protected void showRequestError() {
+		setLoadingState(false);
 		DialogUtils.errorDialog(getActivity(), getString(R.string.rest_errorGeneric)).show();
 	}
 
