@@ -57,9 +57,10 @@ public class PullToRefreshHelper {
             // The view must leave its parent before another parent can take it, or addView throws.
             ViewGroup viewParent = (ViewGroup) exitingView.getParent();
             if (viewParent != null) {
+                int index = viewParent.indexOfChild(exitingView);
                 viewParent.removeView(exitingView);
-                // The wrapper is appended at the end of the parent, not at the view's old index.
-                viewParent.addView(wrapView);
+                // The wrapper takes the view's old index in the parent.
+                viewParent.addView(wrapView, index);
             }
             wrapView.addView(exitingView);
 
