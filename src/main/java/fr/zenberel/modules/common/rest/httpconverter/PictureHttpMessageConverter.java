@@ -4,6 +4,7 @@ import fr.zenberel.modules.common.rest.PictureByteArrayResource;
 
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.http.HttpInputMessage;
 import org.springframework.http.HttpOutputMessage;
 import org.springframework.http.MediaType;
@@ -43,7 +44,7 @@ public class PictureHttpMessageConverter extends AbstractHttpMessageConverter<Pi
     protected void writeInternal(PictureByteArrayResource resource,
                                  HttpOutputMessage outputMessage) throws IOException,
             HttpMessageNotWritableException {
-        FileCopyUtils.copy(resource.getInputStream(), outputMessage.getBody());
+        IOUtils.copy(resource.getInputStream(), outputMessage.getBody());
         // The body is flushed so that all copied bytes are written before the request goes on.
         outputMessage.getBody().flush();
     }
