@@ -244,7 +244,7 @@ public class PreferenceItem implements Serializable {
 
         switch (getType()) {
             case SWITCH:
-                // The pre-14 CheckBox is not initialised from the stored value, unlike the Switch.
+                // The pre-14 CheckBox is initialised from the stored value, like the Switch.
                 if (Build.VERSION.SDK_INT >= 14) {
                     Switch checkbox = new Switch(context);
                     checkbox.setChecked(getBoolean(getValue()));
@@ -256,6 +256,7 @@ public class PreferenceItem implements Serializable {
                     break;
                 }else {
                     CheckBox check = new CheckBox(context);
+                    check.setChecked(getBoolean(getValue()));
                     check.setOnCheckedChangeListener(getPreferencesOnCheckedChangeListener(check));
                     this.associatedView = v = check;
                     break;
