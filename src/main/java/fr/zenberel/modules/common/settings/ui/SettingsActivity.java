@@ -105,7 +105,9 @@ public class SettingsActivity extends PreferenceActivity implements PreferenceLi
         }
         // Si on est au-dessus de Android Honeycomb
         if (DeviceUtils.isAndroidVersionAtLeast11()) {
-            getFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commit();
+            if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commit();
+            }
             ActionBar actionBar;
             actionBar = getActionBar();
             if (actionBar != null) {
