@@ -195,6 +195,8 @@ public abstract class BaseWebViewFragment extends AbstractModuleFragment {
             String ua = webSettings.getUserAgentString();
             Logger.debug("user agent : " + ua);
 
+            webView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
             webView.loadUrl(url);
         }
     }
