@@ -99,9 +99,10 @@ public class ImageWithTextView extends View {
                     paint.setTextSize(convertSpToPx(9f));
 
                     if (textHolder.getText() != null) {
-                        // widthMax is a fraction of the scaled width, but that product is then
-                        // treated as dp and converted to px. Example: 0.5 * 300 = 150dp.
-                        int finLettre = findEndLetterWithMaxLarg(textHolder.getText(), convertDpToPx(textHolder.getWidthMax() * resizeWidth));
+                        // widthMax is a fraction of the scaled width, which is already in px.
+                        // Example: 0.5 * 300 = 150px.
+                        String texte = textHolder.getText();
+                        int finLettre = findEndLetterWithMaxLarg(texte, textHolder.getWidthMax() * resizeWidth);
 
                         // Si notre texte depasse la taille max avec la
                         // standart -> on le coupe..
@@ -109,21 +110,21 @@ public class ImageWithTextView extends View {
 
                             // Tronquage de la textHolder.getText() si
                             // elle est plus grande
-                            finLettre = finLettre - 2;
+                            finLettre = Math.max(0, finLettre - 2);
                             // Cuts two characters from the fitting length before appending "..". A
-                            // finLettre under 2 would make substring throw.
-                            textHolder.setText(textHolder.getText().substring(0, finLettre));
+                            // finLettre under 2 keeps no character.
+                            texte = texte.substring(0, finLettre);
 
-                            StringBuilder textBuilder = new StringBuilder(textHolder.getText());
+                            StringBuilder textBuilder = new StringBuilder(texte);
                             textBuilder.append("..");
 
-                            textHolder.setText(textBuilder.toString());
-                            finLettre = textHolder.getText().length();
+                            texte = textBuilder.toString();
+                            finLettre = texte.length();
                         }
 
                         // X and Y are fractions of the scaled image, measured from the view's
                         // top-left corner. The text baseline falls at Y.
-                        canvas.drawText(textHolder.getText(), 0, finLettre, resizeWidth * textHolder.getPourcentX(), resizeHeight
+                        canvas.drawText(texte, 0, finLettre, resizeWidth * textHolder.getPourcentX(), resizeHeight
                                 * textHolder.getPourcentY(), paint);
                     }
                 }
