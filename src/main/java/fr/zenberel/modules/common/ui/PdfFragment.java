@@ -71,9 +71,9 @@ public class PdfFragment extends AbstractModuleFragment implements DownloadManag
                     progressBarPdf.setVisibility(View.VISIBLE);
                     downloadManager.startDownloading(url, fileName);
                 } catch (IOException e) {
-                    // A failed start only logs the error. The progress bar stays visible and the
-                    // refresh button stays hidden.
+                    // A failed start logs the error and is handled as a failed download.
                     e.printStackTrace();
+                    downloadFailed();
                 }
             }
         }
@@ -129,6 +129,7 @@ public class PdfFragment extends AbstractModuleFragment implements DownloadManag
             downloadManager.startDownloading(url, fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            downloadFailed();
         }
     }
 
