@@ -81,7 +81,7 @@ public class SimpleGridView extends ViewGroup {
 				x++;
 				if (x >= numColumns) {
 					// A row adds only the height of its last child. A last row that is not full
-					// adds nothing, so its height is left out.
+					// is added after the loop.
 					h += getChildAt(i).getMeasuredHeight();
 					// The margin is added only from the second completed row on, giving n-1 gaps
 					// for n rows.
@@ -90,6 +90,11 @@ public class SimpleGridView extends ViewGroup {
 					x = 0;
 					y++;
 				}
+			}
+
+			if (x > 0) {
+				h += getChildAt(getChildCount() - 1).getMeasuredHeight();
+				if (y > 0) h += getCellMargin();
 			}
 
 			h = MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST);
@@ -140,6 +145,15 @@ public class SimpleGridView extends ViewGroup {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter != null && dataSetObserver == null) {
+			dataSetObserver = new AdapterDataSetObserver();
+			adapter.registerDataSetObserver(dataSetObserver);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// Unregisters so the adapter no longer calls into a detached view; setAdapter registers a
 		// new observer when it runs again.
@@ -171,8 +185,10 @@ public class SimpleGridView extends ViewGroup {
 
 	public void setAdapter(BaseAdapter adapter) {
 		if (this.adapter != adapter) {
-			if (this.adapter != null && dataSetObserver != null)
+			if (this.adapter != null && dataSetObserver != null) {
 				this.adapter.unregisterDataSetObserver(dataSetObserver);
+				dataSetObserver = null;
+			}
 
 			// A null adapter leaves the old adapter in this.adapter, so the view keeps its
 			// previous children.
