@@ -41,10 +41,10 @@ public class IndicatorItem extends ImageView {
 
 	@AfterViews
 	protected void afterViews() {
-		// Since color starts as white, this branch is only taken if setColor was called before
+		// Since color starts as white, this branch is only taken if setColor was not called before
 		// afterViews ran with a colour other than white; the theme's primary colour then replaces
 		// it.
-		if (color!=Color.WHITE){
+		if (color==Color.WHITE){
 			color = themeHelper.getPrimaryColor();
 		}
 		// Before this flag is set, update does nothing, so setters called earlier only store their
