@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +26,7 @@ import com.rentalor.valthorens.AppLauncher;
 import fr.zenberel.app.CMSApplication_;
 import fr.zenberel.app.ContentApp;
 import fr.zenberel.app.ContentJobTest;
+import fr.zenberel.modules.common.utils.BitmapUtils;
 import fr.zenberel.modules.photos.ui.FinishFragment_;
 
 import java.io.File;
@@ -88,6 +92,20 @@ public class PhotosTest extends ContentJobTest {
         FragmentActivity main = ContentApp.start();
         ((Fragment) ContentApp.open(main, 6)).getView().findViewById(R.id.takePictureButtonImage).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A picture wider than the frame keeps its middle: 120 of its 160 columns, from the 20th to the 140th. */
+    @Test
+    public void aWiderPictureIsCutToItsMiddle() {
+        Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(CAMERA);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(picture).drawRect(120, 0, 140, 120, red);
+        Bitmap framed = BitmapUtils.overlay(picture, Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+        assertEquals(96, framed.getWidth());
+        assertEquals(Color.RED, framed.getPixel(90, 48));
+        assertEquals(CAMERA, framed.getPixel(40, 48));
     }
 
     /** Whether the picture shows that colour (give or take JPEG's rounding) at that fraction of its width and height. */

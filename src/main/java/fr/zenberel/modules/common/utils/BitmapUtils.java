@@ -226,6 +226,7 @@ public class BitmapUtils {
             } else {
                 src = new Rect(0, 0, bmp1.getWidth(), bmp1.getHeight());
                 overlay = calculateCroppedSrcRect(bmp2.getWidth(), bmp2.getHeight(), bmp1.getWidth(), bmp1.getHeight());
+                overlay.offsetTo(0, 0);
 
                 paint.setColor(Color.LTGRAY);
                 paint.setStyle(Paint.Style.FILL);
@@ -256,7 +257,7 @@ public class BitmapUtils {
 
         // The Rect takes left, top, right and bottom, so the last two values are used as right and
         // bottom coordinates.
-        return new Rect((bmp1Width - srcCroppedW) / 2, (bmp1Height - srcCroppedH) / 2, srcCroppedW, srcCroppedH);
+        return new Rect((bmp1Width - srcCroppedW) / 2, (bmp1Height - srcCroppedH) / 2, (bmp1Width - srcCroppedW) / 2 + srcCroppedW, (bmp1Height - srcCroppedH) / 2 + srcCroppedH);
     }
 
     /**
