@@ -114,7 +114,7 @@ public class CollectionUtils {
 				
 				//Check empty values
 				if(entityA == null || entityA.getDate() == null || entityB == null || entityB.getDate() == null) {
-					return 0;
+					return (entityA == null || entityA.getDate() == null ? 1 : 0) - (entityB == null || entityB.getDate() == null ? 1 : 0);
 				}
 			
 				return entityA.getDate().compareTo(entityB.getDate());
@@ -135,7 +135,7 @@ public class CollectionUtils {
 
 				//Check empty values
 				if(entityA == null || entityA.getDate() == null || entityB == null || entityB.getDate() == null) {
-					return 0;
+					return (entityA == null || entityA.getDate() == null ? 1 : 0) - (entityB == null || entityB.getDate() == null ? 1 : 0);
 				}
 
 				// Negating compareTo reverses the order to newest first; the same null rule as the
@@ -184,7 +184,7 @@ public class CollectionUtils {
 				
 				//Check empty values
 				if(entityA == null || entityA.getEndDate() == null || entityB == null || entityB.getEndDate() == null) {
-					return 0;
+					return (entityA == null || entityA.getEndDate() == null ? 1 : 0) - (entityB == null || entityB.getEndDate() == null ? 1 : 0);
 				}
 			
 				return entityA.getEndDate().compareTo(entityB.getEndDate());
