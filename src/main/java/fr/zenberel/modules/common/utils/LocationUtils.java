@@ -72,8 +72,8 @@ public abstract class LocationUtils {
 
     } else {
       String format = separator + " %s";
-      // Below the threshold the raw yard count is printed, still with the miles label.
-      return String.format(format, yards, context.getString(R.string.distance_miles));
+      // Below the threshold the value is still converted to miles to match the miles label.
+      return String.format(format, yards / 5280, context.getString(R.string.distance_miles));
     }
 
   }
