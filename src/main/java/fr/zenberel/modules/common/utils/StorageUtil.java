@@ -89,7 +89,9 @@ public class StorageUtil {
             // The first pass reads only the dimensions so the scale can be picked before any
             // pixels are allocated.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            InputStream boundsStream = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            IOUtils.closeQuietly(boundsStream);
             int scale = 1;
             // Doubles the sample size only while both halves stay at least requiredSize, so the
             // decoded image is never smaller than requiredSize on either side; a 4000x3000 image
@@ -102,7 +104,12 @@ public class StorageUtil {
             o2.inSampleSize = scale;
             // The file is opened a second time because the bounds pass has already consumed the
             // first stream.
-            smallimg = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            InputStream pixelStream = new FileInputStream(file);
+            try {
+                smallimg = BitmapFactory.decodeStream(pixelStream, null, o2);
+            } finally {
+                IOUtils.closeQuietly(pixelStream);
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -158,10 +165,12 @@ public class StorageUtil {
             IOUtils.copy(inputStream, outputStream);
         } catch (FileNotFoundException e) {
             Logger.trace("copy file FileNotFound " + url + " " + file + " " + e);
+            throw e;
         } catch (NullPointerException e) {
             Logger.trace("copy file NullPointerException " + url + " " + file + " " + e);
         } catch (IOException e) {
             Logger.trace("copy file IOException " + url + " " + file + " " + e);
+            throw e;
         } finally {
             // Both streams are closed whether or not the copy succeeded; a stream that was never
             // opened stays null and is skipped.
