@@ -53,9 +53,9 @@ public class TemperatureUtils {
 	}
 	
 	public static float convert(float temp){
-		// Fahrenheit is chosen whenever the default locale's language name matches US English, so
-		// any English locale converts, not only the US one; the input is assumed to be Celsius.
-		if(Locale.getDefault().getDisplayLanguage().equals(Locale.US.getDisplayLanguage()))
+		// Fahrenheit is chosen whenever the default locale's country is the US; the input is
+		// assumed to be Celsius.
+		if(Locale.getDefault().getCountry().equals(Locale.US.getCountry()))
 			return fromCelsiusToFahrenheit(temp);
 		 
 		return temp;
