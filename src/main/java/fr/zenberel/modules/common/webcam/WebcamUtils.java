@@ -95,6 +95,7 @@ public class WebcamUtils {
 					listener.onUrlFound(url.replace("last", imgId.trim() + ".jpg"));
 				} catch (IOException e) {
 					Logger.error("Couldn't retrieve Webcam url", e);
+					listener.onUrlFailed();
 				}
 			}
 		});
