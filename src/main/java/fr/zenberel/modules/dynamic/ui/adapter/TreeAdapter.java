@@ -70,10 +70,10 @@ public class TreeAdapter extends ThemedBaseQuickAdapter<Tree> {
         // The lookup and insert run under one lock so two callers cannot build separate icons for
         // the same letter.
         synchronized (drawables) {
-            if (StringUtils.isEmpty(categoryName)) {
+            if (StringUtils.isEmpty(categoryName) || categoryName.trim().isEmpty()) {
                 return null;
             }
-            // Leading whitespace is trimmed first; a whitespace-only name makes charAt(0) throw.
+            // Leading whitespace is trimmed first; a whitespace-only name shows no icon.
             Character first = categoryName.trim().charAt(0);
             Drawable drawable = drawables.get(first);
             if (drawable == null) {
