@@ -55,6 +55,7 @@ public class HelpAdapter extends QuickAdapter<Phone> {
 		String name = languageHelper.getValue(item.getName());
 		if (StringUtils.hasLength(name)) {
 			helper.setText(R.id.name, name);
+			helper.getView(R.id.name).setVisibility(View.VISIBLE);
 		} else {
 			helper.getView(R.id.name).setVisibility(View.INVISIBLE);
 		}
@@ -63,8 +64,9 @@ public class HelpAdapter extends QuickAdapter<Phone> {
 		String description = languageHelper.getValue(item.getDescription());
 		if (StringUtils.hasLength(description)) {
 			helper.setText(R.id.description, description);
+			helper.getView(R.id.description).setVisibility(View.VISIBLE);
 		} else {
-			// Views hidden here are never made visible again in convert.
+			// Views hidden here are made visible again in convert when a later item has text.
 			helper.getView(R.id.description).setVisibility(View.INVISIBLE);
 		}
 	}
