@@ -218,7 +218,7 @@ public abstract class LiftsUtils {
     public static boolean hasDetail(Lift lift) {
         return !lift.getHeureDeb().equals(lift.getHeureDebMod()) ||
                 !lift.getHeureFin().equals(lift.getHeureFinMod()) ||
-                !(lift.getHeureFin() + lift.getHeureDeb()).replace(" ", "").equals("00:0023:59") ||
+                !(lift.getHeureDeb() + lift.getHeureFin()).replace(" ", "").equals("00:0023:59") ||
                 lift.getAltArrivee() != 0 ||
                 lift.getAltDepart() != 0 ||
                 lift.getDenivele() != 0 ||
@@ -234,7 +234,7 @@ public abstract class LiftsUtils {
     public static boolean hasDetail(Way way) {
         return !way.getHeureDeb().equals(way.getHeureDebMod()) ||
                 !way.getHeureFin().equals(way.getHeureFinMod()) ||
-                !(way.getHeureFin() + way.getHeureDeb()).replace(" ", "").equals("00:0023:59") ||
+                !(way.getHeureDeb() + way.getHeureFin()).replace(" ", "").equals("00:0023:59") ||
                 way.getAltArrivee() != 0 ||
                 way.getAltDepart() != 0 ||
                 way.getDenivele() != 0 ||
@@ -310,7 +310,7 @@ public abstract class LiftsUtils {
                 //Duree
                 if (lift.getDuree() != 0) {
                     detailValue = context.getString(R.string.module_lifts_detail_label_duree_moyenne_value, lift.getDuree());
-                    addDetailField(detailList, 0, context.getString(R.string.module_lifts_detail_label_capacity), detailValue);
+                    addDetailField(detailList, 0, context.getString(R.string.module_lifts_detail_label_duree_moyenne), detailValue);
                 }
 
                 // Vitesse
