@@ -120,10 +120,12 @@ public class BaseStationComponent implements Serializable {
         // source.
         this.plages = new ArrayList<Plage>();
         this.stationName = baseStationComponent.getStationName();
-        // Throws NullPointerException when the source has a null plages list, as after the
-        // no-argument constructor.
-        for (Plage plage : baseStationComponent.getPlages()) {
-            this.plages.add(new Plage(plage));
+        // A null plages list in the source, as after the no-argument constructor, leaves the
+        // copy's list empty.
+        if (baseStationComponent.getPlages() != null) {
+            for (Plage plage : baseStationComponent.getPlages()) {
+                this.plages.add(new Plage(plage));
+            }
         }
     }
 
