@@ -1,5 +1,6 @@
 package fr.zenberel.modules.lifts.ui;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.Menu;
@@ -209,7 +210,11 @@ public class DetailBaseStationComponentFragment extends AbstractModuleFragment {
 	 */
 	@Background
 	protected void parseData() {
-		PLRParser parser = new PLRParser(getActivity(), getActivity().getPackageName(), component.getNom());
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		PLRParser parser = new PLRParser(activity, activity.getPackageName(), component.getNom());
 		items =  new ArrayList<MapPathNodeItem>(parser.getItems());
 		// The activity may be gone by the time the parse ends; skip the UI refresh then.
 		if (items.size() > 0 && getActivity() != null) {
