@@ -85,9 +85,19 @@ public class ModuleMountianWeatherBulletinFragment extends
     protected void onRefreshFinished(Object data) {
         if (data != null) {
             Weather result = (Weather) data;
-            // Only the first forecast's zones replace the adapter zones; an empty forecast list
-            // throws here.
-            adapter.setZones(result.getForecatses().get(0).getZones());
+            // Each forecast's first zone and the first item's zones replace the adapter data; a
+            // forecast with an empty zone list throws here.
+            List<Forecats> forecatss = result.getForecatses();
+            List<Zone> zonesFirstItem = null;
+            int indexFirtstItem = WeatherUtils.isSummer() ? 0 : 1;
+            if (forecatss.size() > indexFirtstItem) {
+                zonesFirstItem = forecatss.get(indexFirtstItem).getZones();
+            }
+            List<Zone> zones = new ArrayList<Zone>();
+            for (Forecats forecats : forecatss) {
+                zones.add(forecats.getZones().get(0));
+            }
+            adapter.init(zones, zonesFirstItem, forecatss);
             adapter.notifyDataSetChanged();
         }
     }
