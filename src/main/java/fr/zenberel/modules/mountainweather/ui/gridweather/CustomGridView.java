@@ -99,9 +99,11 @@ public class CustomGridView extends ViewGroup {
 					break;
 			}
 		}
-		// Integer division drops a partial line; e.g. three NORMAL items give 87 / 2 = 43 units,
-		// not the 58 two lines would need.
-		rows += stack/2 + stack3/3; 
+		// A partial line counts as a full one; e.g. three NORMAL items give two lines, the 58
+		// units two lines need.
+		final int normalRows = WeatherData.Size.NORMAL.getRows();
+		final int smallRows = WeatherData.Size.SMALL.getRows();
+		rows += (stack / normalRows + 1) / 2 * normalRows + (stack3 / smallRows + 2) / 3 * smallRows;
 		return rows;
 	}
 
@@ -139,6 +141,19 @@ public class CustomGridView extends ViewGroup {
 			
 		}
 	}
+	/**
+	 * Registers again after a detach, and rebuilds children from the current data.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter != null && dataSetObserver == null) {
+			dataSetObserver = new AdapterDataSetObserver();
+			adapter.registerDataSetObserver(dataSetObserver);
+			dataSetObserver.onChanged();
+		}
+	}
+
 	/**
 	 * Unregisters so the adapter no longer holds this view through the observer after detach.
 	 */
