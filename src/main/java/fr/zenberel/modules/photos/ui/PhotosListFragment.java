@@ -40,6 +40,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ItemLongClick;
 import org.androidannotations.annotations.ViewById;
@@ -98,11 +99,13 @@ public class PhotosListFragment extends AbstractModuleFragment {
 	 * File handed to the camera as output; it is reused as the editor's output so the edited image
 	 * overwrites the captured one.
 	 */
+	@InstanceState
 	File currentFile;
 	/**
 	 * "file:" URI string of the last created image; it is only set when a temp file was created,
 	 * so a result arriving before any capture leaves it null.
 	 */
+	@InstanceState
 	String mCurrentPhotoPath;
 
 	@Override
@@ -111,7 +114,9 @@ public class PhotosListFragment extends AbstractModuleFragment {
 		// Reloaded on every resume so that photos added or removed on other screens show up when
 		// returning here.
 		lstPhoto = photosManager.retrievePhotos(getActivity());
-		insertData();
+		if (lstPhoto != null) {
+			insertData();
+		}
 		adapter.notifyDataSetChanged();
 		// A count of 1 means only the placeholder cell is present, so no real photo exists.
 		if (adapter.getCount() == 1) {

@@ -26,6 +26,7 @@ import fr.zenberel.modules.photos.core.PhotosManager_;
 import fr.zenberel.modules.photos.core.model.Photo;
 import fr.zenberel.modules.photos.ui.adapter.PhotosListAdapter_;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -103,8 +104,23 @@ public final class PhotosListFragment_
         // AnalyticsHelper is assigned twice; both calls fetch the same singleton getter.
         analyticsHelper = AnalyticsHelper_.getInstance_(getActivity());
         adapter = PhotosListAdapter_.getInstance_(getActivity());
+        restoreSavedInstanceState_(savedInstanceState);
         // afterInject runs here, before any view exists, so it must not touch views.
         afterInject();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putSerializable("currentFile", currentFile);
+        bundle_.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState!= null) {
+            currentFile = ((File) savedInstanceState.getSerializable("currentFile"));
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
     }
 
     @Override
