@@ -331,10 +331,13 @@ public class TiledMapFragment extends AbstractModuleFragment {
     }
 
     /**
-     * Touches tileView, so it must run on the UI thread. tileView is not null-checked, which
-     * matters if the parse callback fires after onDestroy.
+     * Touches tileView, so it must run on the UI thread. It returns early when tileView is null,
+     * which happens if the parse callback fires after onDestroy.
      */
     private void displayPhoto(final ImageView imageView, final Photo photo) {
+        if (tileView == null) {
+            return;
+        }
         try {
             tiledMapPoint = resourcesParser.getTiledMapPointFromLocation(
                     photo.getLatitude(), photo.getLongitude());
