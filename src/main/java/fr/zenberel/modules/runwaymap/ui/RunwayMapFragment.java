@@ -511,6 +511,7 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
             setMapWithHD(hdFolder);
         } catch (Exception e) {
             Logger.error("Couldn't unzip HD map file %s", e, hdFolder);
+            FileUtils.deleteQuietly(hdFolder);
         }
     }
 
@@ -523,10 +524,15 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
     @UiThread
     public void removeMarkers(int position) {
 
-        // Assumes the category's markers were already placed. If holders has no list for this id,
-        // size() throws.
+        // If holders has no list for this id yet, there is nothing to remove.
         GaleryCateg galeryCategs = categs.get(position);
-        List<MarkerHolder> holdersTemp = holders.get(galeryCategs.getId());
+        List<MarkerHolder> holdersTemp;
+        synchronized (holders) {
+            holdersTemp = holders.get(galeryCategs.getId());
+        }
+        if (holdersTemp == null) {
+            return;
+        }
         int n = holdersTemp.size();
         for (int i = 0; i < n; i++) {
             View view = holdersTemp.get(i).view;
@@ -560,7 +566,10 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
             createHolders(galeryCategs);
         }
 
-        List<MarkerHolder> holdersTemp = holders.get(galeryCategs.getId());
+        List<MarkerHolder> holdersTemp;
+        synchronized (holders) {
+            holdersTemp = holders.get(galeryCategs.getId());
+        }
         int n = holdersTemp.size();
         for (int i = 0; i < n; i++) {
             MarkerHolder markerHolder = holdersTemp.get(i);
@@ -624,7 +633,9 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
             }
         }
 
-        holders.put(categ.getId(), markerHolders);
+        synchronized (holders) {
+            holders.put(categ.getId(), markerHolders);
+        }
     }
 
     private View createMarkerView(TileMarker marker) {
@@ -947,8 +958,8 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
     private void showInfoPopup() {
         DateTime now = DateTime.now();
         // Display the popup if we are in non-business hours
-        if ((now.getHourOfDay() > 17 && now.getMinuteOfHour() > 30) || (now.getHourOfDay() < 7 && now.getMinuteOfHour
-                () > 30)) {
+        if (now.getHourOfDay() > 17 || (now.getHourOfDay() == 17 && now.getMinuteOfHour() > 30) || now.getHourOfDay
+                () < 7) {
             DialogUtils.simpleDialog(getActivity(), "Message", getString(R.string.message_horraire)).show();
         }
     }
