@@ -38,7 +38,7 @@ public class RunwayMapGalleryAdapter extends ThemedBaseQuickAdapter<GaleryCateg>
 
         // The cast assumes R.drawable.rounded_corners inflates to a GradientDrawable; setting that
         // background in onViewInflated ensures every recycled view has one before this line runs.
-        GradientDrawable drawable = (GradientDrawable) galleryItem.getBackground();
+        GradientDrawable drawable = (GradientDrawable) galleryItem.getBackground().mutate();
         drawable.setColor(item.getBgColor());
     }
 
