@@ -132,6 +132,7 @@ public class SkiPassManager extends AbstractManager {
 		createRequest.execute(new SOAP11Observer<AuthResult>() {
 			public void onException(Request<AuthResult, SOAP11Fault> request, SOAPException e) {
 				Logger.debug("SkiPassManager Auth request error : "+e);
+				callback.onError();
 			}
 
 			public void onCompletion(Request<AuthResult, SOAP11Fault> request) {
@@ -169,6 +170,7 @@ public class SkiPassManager extends AbstractManager {
 		createRequest.execute(new SOAP11Observer<ContactCreateUpdateResult>() {
 			public void onException(Request<ContactCreateUpdateResult, SOAP11Fault> request, SOAPException e) {
 				Logger.debug("SkiPassManager Create contact request error : "+e);
+				callback.onError();
 			}
 
 			public void onCompletion(Request<ContactCreateUpdateResult, SOAP11Fault> request) {
@@ -207,6 +209,7 @@ public class SkiPassManager extends AbstractManager {
 		createRequest.execute(new SOAP11Observer<ContactCreateUpdateResult>() {
 			public void onException(Request<ContactCreateUpdateResult, SOAP11Fault> request, SOAPException e) {
 				Logger.debug("SkiPassManager Create update request error : "+e);
+				callback.onError();
 			}
 
 			public void onCompletion(Request<ContactCreateUpdateResult, SOAP11Fault> request) {
@@ -235,6 +238,7 @@ public class SkiPassManager extends AbstractManager {
 		createRequest.execute(new SOAP11Observer<ContactFamilyWithKeycardResult>() {
 			public void onException(Request<ContactFamilyWithKeycardResult, SOAP11Fault> request, SOAPException e) {
 				Logger.debug("SkiPassManager List members request error : "+e);
+				callback.onError();
 			}
 
 			public void onCompletion(Request<ContactFamilyWithKeycardResult, SOAP11Fault> request) {
@@ -263,6 +267,7 @@ public class SkiPassManager extends AbstractManager {
 		createRequest.execute(new SOAP11Observer<CalculatePriceResult>() {
 			public void onException(Request<CalculatePriceResult, SOAP11Fault> request, SOAPException e) {
 				Logger.debug("SkiPassManager CalculatePrice request error : "+e);
+				callback.onError();
 			}
 
 			public void onCompletion(Request<CalculatePriceResult, SOAP11Fault> request) {
@@ -292,6 +297,7 @@ public class SkiPassManager extends AbstractManager {
 		// Executes the request on a background thread
 		createRequest.execute(new SOAP11Observer<CheckAllValidationResult>() {
 			public void onException(Request<CheckAllValidationResult, SOAP11Fault> request, SOAPException e) {
+				callback.onError();
 			}
 
 			public void onCompletion(Request<CheckAllValidationResult, SOAP11Fault> request) {
@@ -321,6 +327,7 @@ public class SkiPassManager extends AbstractManager {
         // Executes the request on a background thread
         createRequest.execute(new SOAP11Observer<CheckNbSkipassResult>() {
             public void onException(Request<CheckNbSkipassResult, SOAP11Fault> request, SOAPException e) {
+                callback.onError();
             }
 
             public void onCompletion(Request<CheckNbSkipassResult, SOAP11Fault> request) {
@@ -351,6 +358,7 @@ public class SkiPassManager extends AbstractManager {
 		// Executes the request on a background thread
 		createRequest.execute(new SOAP11Observer<CreateOrderResult>() {
 			public void onException(Request<CreateOrderResult, SOAP11Fault> request, SOAPException e) {
+				callback.onError();
 
 			}
 
@@ -379,6 +387,7 @@ public class SkiPassManager extends AbstractManager {
         // Executes the request on a background thread
         createRequest.execute(new SOAP11Observer<RedirPaymentResult>() {
             public void onException(Request<RedirPaymentResult, SOAP11Fault> request, SOAPException e) {
+                callback.onError();
 
             }
 
