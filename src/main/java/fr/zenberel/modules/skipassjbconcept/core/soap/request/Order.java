@@ -42,6 +42,7 @@ public class Order
      */
     public Order(final Order original)
     {
+        this.totalPrice = original.totalPrice;
         this.clientId = original.clientId;
         this.withdrawId = original.withdrawId;
         this.portailId = original.portailId;
