@@ -30,16 +30,25 @@ public class A1Activity extends ActionBarActivity implements A1Fragment.A1Fragme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            // The system restores the fragment; only the listener has to be set on it again.
+            android.support.v4.app.Fragment restored = this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (restored instanceof A1Fragment) {
+                ((A1Fragment) restored).setListener(this);
+            }
+            return;
+        }
+
         A1Fragment fragment = A1Fragment_.builder()
                 .order(order)
                 .members(members)
                 .build();
 
-        // The listener is set only on the fragment built here. A fragment the system recreates
-        // after a configuration change will not have it.
+        // The listener is set on the fragment built here. A fragment the system recreates
+        // after a configuration change gets it in the branch above.
         fragment.setListener(this);
 
-        // The fragment is added again on every onCreate, including when the activity is restored
+        // The fragment is added only on the first onCreate, not when the activity is restored
         // from saved state.
         this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
