@@ -30,11 +30,18 @@ public class C11Activity extends ActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		C11Fragment restored = (C11Fragment) getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container);
+		if (savedInstanceState != null && restored != null) {
+			restored.setListener(this);
+			return;
+		}
+
 		C11Fragment fragment = C11Fragment_.builder()
 				.contactToUpdate(contact).build();
 		
-		// The listener is set in code rather than passed as an argument, so it is not restored if
-		// the system recreates the fragment.
+		// The listener is set in code rather than passed as an argument; a fragment the system
+		// recreates gets it again in the branch above.
 		fragment.setListener(this);
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.fragment_container, fragment).commit();
