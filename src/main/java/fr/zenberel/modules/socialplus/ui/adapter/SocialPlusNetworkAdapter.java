@@ -65,7 +65,7 @@ public abstract class SocialPlusNetworkAdapter<E extends Item>
         helper.setText(R.id.nameText, item.getFrom());
     }
 
-    protected void loadContentImage(final ImageView pictureImage, final View container, final Item item, ProgressBar progressBar)
+    protected void loadContentImage(final ImageView pictureImage, final View container, final Item item, final ProgressBar progressBar)
     {
         final String imageUrl = item.getImageUrl();
 
@@ -79,6 +79,7 @@ public abstract class SocialPlusNetworkAdapter<E extends Item>
         else
         {
             pictureImage.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
 
             // Les dimensions de l'image changent en fonction de la largeur de la vue
             container.post(new Runnable()
@@ -97,7 +98,21 @@ public abstract class SocialPlusNetworkAdapter<E extends Item>
                     layoutParams.height = BitmapUtils.getMaxImageHeight(container.getWidth(), item.getImageWidth(), item.getImageHeight());
                     pictureImage.setLayoutParams(layoutParams);
 
-                    loadImage(pictureImage, imageUrl);
+                    Logger.info("Load image: %s", imageUrl);
+                    Picasso.with(context).load(imageUrl).into(pictureImage, new Callback()
+                    {
+                        @Override
+                        public void onSuccess()
+                        {
+                            progressBar.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onError()
+                        {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             });
 
