@@ -65,6 +65,7 @@ public class SocialPlusNetworkFacebookAdapter
 
         // Logo
         ImageView logoImage = helper.getView(R.id.logoImage);
+        logoImage.setTag(R.id.logoImage, item.getFromId());
         loadFacebookImage(logoImage, item.getFromId(), logoSize, logoSize);
 
         // Image
@@ -100,6 +101,11 @@ public class SocialPlusNetworkFacebookAdapter
     {
         // An empty result means loadImage does nothing and the logo is left as it was.
         String iconUrl = socialPlusManager.retrieveFacebookPictureUrl(objectId, width, height);
+        Object currentId = target.getTag(R.id.logoImage);
+        if (objectId == null ? currentId != null : !objectId.equals(currentId))
+        {
+            return;
+        }
         loadImage(target, iconUrl, roundRectTransformation);
     }
 
