@@ -160,7 +160,10 @@ public class SocialPlusWidgetAdapter
     }
 
     @Override
+    @UiThread
     public void onDataNotRetrieved(Exception e) {
-
+        if(widgetView != null) {
+            this.widgetView.setLoadingState(false);
+        }
     }
 }

@@ -129,4 +129,16 @@ public final class SocialPlusWidgetAdapter_
         });
     }
 
+    @Override
+    public void onDataNotRetrieved(final Exception e) {
+        handler_.post(new Runnable() {
+
+            @Override
+            public void run() {
+                SocialPlusWidgetAdapter_.super.onDataNotRetrieved(e);
+            }
+
+        });
+    }
+
 }
