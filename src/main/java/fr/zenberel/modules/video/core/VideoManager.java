@@ -168,9 +168,8 @@ public class VideoManager extends AbstractManager {
     }
 
     /**
-     * Durations are copied by list position, not by id, so this relies on the videos API returning
-     * items in the same order as the ids sent. A shorter response leaves the trailing videos with
-     * their existing duration.
+     * Durations are copied by matching video id, so the order of the videos API response does not
+     * matter. Videos missing from the response keep their existing duration.
      */
     private void fetchVideosDuration(List<Video> videos) throws RestException {
         List<String> videosIds = new ArrayList<String>();
@@ -184,11 +183,12 @@ public class VideoManager extends AbstractManager {
         List<Video> videosWithDuration = youtubeConverter.videosFromDTO(playlistsDTO.getItems());
         // Iterating over the original list keeps its order and size; extra entries in the response
         // are ignored.
-        for(int i=0;i<videos.size();i++){
-            Video video = videos.get(i);
-            if(i < videosWithDuration.size()){
-                Video videoWithDuration = videosWithDuration.get(i);
-                video.setDuration(videoWithDuration.getDuration());
+        for(Video video : videos){
+            for(Video videoWithDuration : videosWithDuration){
+                if(videoWithDuration.getId() != null && videoWithDuration.getId().equals(video.getVideoId())){
+                    video.setDuration(videoWithDuration.getDuration());
+                    break;
+                }
             }
         }
     }
