@@ -2,6 +2,7 @@ package fr.zenberel.modules.video.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -78,9 +79,9 @@ public class PlaylistAdapter extends ThemedBaseQuickAdapter<Video> {
 		imageView.setBackgroundResource(android.R.color.darker_gray);
 
 		Thumbnail thumbnail = item.getBestThumbnail(DeviceUtils.getDeviceWidth(context));
-		// With a null thumbnail no callback runs, so the spinner stays visible and the play icon
-		// stays hidden.
-		if (thumbnail != null) {
+		// With no usable thumbnail URL, any pending load for this row is cancelled and the row is
+		// shown without a picture.
+		if (thumbnail != null && !TextUtils.isEmpty(thumbnail.getUrl())) {
 			Picasso.with(context).load(thumbnail.getUrl())
 					.into(imageView, new Callback() {
 						@Override
@@ -97,6 +98,11 @@ public class PlaylistAdapter extends ThemedBaseQuickAdapter<Video> {
 							playImage.setVisibility(View.VISIBLE);
 						}
 					});
+		} else {
+			Picasso.with(context).cancelRequest(imageView);
+			imageView.setImageDrawable(null);
+			helper.setVisible(R.id.loadingProgress, false);
+			playImage.setVisibility(View.VISIBLE);
 		}
 	}
 
