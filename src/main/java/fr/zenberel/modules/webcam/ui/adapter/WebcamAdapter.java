@@ -75,6 +75,7 @@ public class WebcamAdapter extends ThemedBaseQuickAdapter<WebcamItem> {
             helper.setVisible(R.id.progressBar, false);
         } else {
             // Photo
+            helper.setVisible(R.id.progressBar, true);
             WebcamUtils.getDefinition(item, true, new WebcamUtils.WebcamImgListener() {
                 @Override
                 public void onUrlFound(String url) {
@@ -134,10 +135,12 @@ public class WebcamAdapter extends ThemedBaseQuickAdapter<WebcamItem> {
     @UiThread
     void onImageLoaded(ImageView imageView, BaseAdapterHelper helper) {
         Logger.debug("onImageLoaded");
+        helper.setVisible(R.id.progressBar, false);
     }
 
     @UiThread
     void onImageError(BaseAdapterHelper helper) {
+        helper.setVisible(R.id.progressBar, false);
     }
 
     @UiThread
