@@ -146,9 +146,10 @@ public class WebcamWidgetAdapter extends FlippingWidgetAdatper implements CacheM
 
                     } catch (Exception e) {
 
-                        // A failed download is only logged, so that webcam is left out of the flip
-                        // rotation.
+                        // A failed download is logged and the placeholder is shown for that webcam
+                        // instead, as in onUrlFailed.
                         Logger.error("Couldn't retrieve widget image %s", e, url);
+                        onUrlFailed();
                     }
                 }
 
