@@ -17,20 +17,18 @@ public class MediaObject implements Serializable {
     private MediaType mType;
 
     /**
-     * Any missing key aborts parsing, leaving later fields null; the object then fails isValid
+     * Any missing key other than urlVideo aborts parsing, leaving later fields null; the object then fails isValid
      * when urlGlobal was not reached.
      */
     public MediaObject(JSONObject json){
         try {
             mMediaLabel = json.getString("mediaLabel");
-            // getString throws on a missing key rather than returning null, so a photo entry
-            // without urlVideo stops parsing here before urlGlobal is read.
-            mUrlVideo = json.getString("urlVideo");
+            // urlVideo is optional: a photo entry without it, or with null, leaves mUrlVideo null.
+            mUrlVideo = json.isNull("urlVideo") ? null : json.getString("urlVideo");
             mUrl = json.getString("urlGlobal");
             mDate = new Date(json.getLong("date"));
 
-            // This null check never picks Photo after a successful getString, so mType is Video
-            // whenever this line runs.
+            // Entries without urlVideo are photos.
             if(mUrlVideo != null)
                 mType = MediaType.Video;
             else
