@@ -355,6 +355,9 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     mStationsMoviesIndex = -1;
                 }
+            } else {
+                mStationsPhotosIndex = -1;
+                mStationsMoviesIndex = -1;
             }
             
             // On n'affiche la cellule "station courante" que si
