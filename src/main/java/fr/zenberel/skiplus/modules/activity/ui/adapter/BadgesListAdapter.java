@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import fr.zenberel.modules.common.utils.FontUtils;
 import fr.zenberel.skiplus.modules.activity.R;
 import fr.zenberel.skiplus.modules.tracking.core.model.Badge;
@@ -61,7 +63,7 @@ public class BadgesListAdapter extends ArrayAdapter<Badge> {
         // An unparsable color falls back to white instead of crashing the row.
         try {
             holder.backgroundImage.setBackgroundColor(Color.parseColor(badge.getBackgroundColor()));
-        } catch (IllegalArgumentException iae){
+        } catch (RuntimeException iae){
             iae.printStackTrace();
             holder.backgroundImage.setBackgroundColor(Color.WHITE);
         }
@@ -72,6 +74,9 @@ public class BadgesListAdapter extends ArrayAdapter<Badge> {
         // plain background color remains.
         if(badge.isObtained()) {
             SkiPlusImageUtils.loadSmallThenBig(getContext(), baseUrlImage+ badge.getBackground(), holder.backgroundImage, false, true);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.backgroundImage);
+            holder.backgroundImage.setImageDrawable(null);
         }
 
         holder.titleTextView.setText(badge.getName());
