@@ -56,6 +56,9 @@ public class ChallengesFragment extends AbstractModuleFragment {
 
 	@UiThread
 	protected void refreshDisplay() {
+		if (getActivity() == null || getView() == null) {
+			return;
+		}
 		gridView.setAdapter(new ChallengesGridAdapter(getActivity(), R.layout.grid_challenges_item, challengeList, animate));
 		// The listener reads the current challengeList, which matches the adapter built just
 		// above.
