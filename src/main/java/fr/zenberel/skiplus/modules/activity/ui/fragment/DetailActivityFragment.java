@@ -760,9 +760,8 @@ public class DetailActivityFragment extends AbstractModuleFragment {
 		NumberFormat form = NumberFormat.getNumberInstance();
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		// The share layout is built off screen. The values it shows come from the raw statistic:
-		// the distance and speed here are not divided by 1000 or multiplied by 3.6 the way the
-		// on-screen summary does.
+		// The share layout is built off screen. The values it shows come from the statistic,
+		// with distance and speed converted to km and km/h as in the on-screen summary.
 		final View view = inflater.inflate(R.layout.share_detail, null, false);
 		TextView tv = (TextView) view.findViewById(R.id.distanceTitle);
 		tv.setText(getString(R.string.fragment_activity_distance, DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DISTANCE, Locale.getDefault())));
@@ -779,8 +778,8 @@ public class DetailActivityFragment extends AbstractModuleFragment {
 
 		int altitude = (int) statistic.getMaxAltitude();
 		int denivele = (int) statistic.getDenivele();
-		double speedMax = statistic.getMaxSpeed();
-		double distance = statistic.getDistance();
+		double speedMax = statistic.getMaxSpeed() * 3.6f;
+		double distance = statistic.getDistance() / 1000f;
 
 		if (DistanceUtils.getMeasure(Locale.getDefault()) != DistanceUtils.MEASURE_SYSTEM.METRIC_MEASURE) {
 			altitude = (int) DistanceUtils.convertMeterToFeet(altitude);
