@@ -106,8 +106,10 @@ public class NewActivityFragment extends AbstractModuleFragment {
     @AfterViews
     void afterViews() {
 
-        // The header survives view recreation, so its listener is attached only once.
-        if (headerActivityView == null) {
+        // The header is rebuilt when it still belongs to an old list or activity; otherwise it
+        // and its listener are kept.
+        if (headerActivityView == null || headerActivityView.getParent() != null
+                || headerActivityView.getContext() != getActivity()) {
             headerActivityView = HeaderActivityView_.build(getActivity());
             headerActivityView.setHeaderListener(new HeaderActivityView.HeaderListener() {
 
@@ -161,6 +163,9 @@ public class NewActivityFragment extends AbstractModuleFragment {
      */
     @Background
     protected void loadData() {
+        if (getActivity() == null) {
+            return;
+        }
         double distance = 0.0;
         int denivele = 0;
         int nbDown = 0;
@@ -242,9 +247,8 @@ public class NewActivityFragment extends AbstractModuleFragment {
             public int compare(Statistic lhs, Statistic rhs) {
                 DateTime lhsDate = new DateTime(lhs.getYear(), lhs.getMonth(), lhs.getDay(), 0, 0);
                 DateTime rhsDate = new DateTime(rhs.getYear(), rhs.getMonth(), rhs.getDay(), 0, 0);
-                // Newest first. The millisecond difference is cast to int, so two dates more than
-                // about 24.8 days apart can overflow and compare the wrong way.
-                return -((int) (lhsDate.getMillis() - rhsDate.getMillis()));
+                // Newest first.
+                return rhsDate.compareTo(lhsDate);
             }
         });
 
@@ -259,17 +263,20 @@ public class NewActivityFragment extends AbstractModuleFragment {
         }
 
         //Notify all data for display
-        notify(statisticList, distance, denivele, nbDown, nbDays, maxAltitude, maxSpeed,points);
+        notify(currentSeasonStatisticList, distance, denivele, nbDown, nbDays, maxAltitude, maxSpeed,points);
     }
 
     @UiThread
     public void notify(List<Statistic> statisticList, double distance, int denivele, int nbDown, int nbDays,
                               double maxAltitude, double maxSpeed, int points) {
+        if (getActivity() == null) {
+            return;
+        }
         //Add last statistics to list
         historyList.clear();
         boolean displayMoreJourney = false;
-        // At most NB_MAX_DAYS rows are shown, taken from the start of statisticList as returned,
-        // not from the sorted season list; more rows turn on "see more" in the footer.
+        // At most NB_MAX_DAYS rows are shown, taken from the start of the sorted season list;
+        // more rows turn on "see more" in the footer.
         if (statisticList.size() > NB_MAX_DAYS) {
             historyList.addAll(statisticList.subList(0, NB_MAX_DAYS));
             displayMoreJourney = true;
