@@ -168,7 +168,7 @@ public class SliderPhotosFragment extends AbstractModuleFragment implements Phot
         Bitmap bm = null;
         try {
             // Fetches synchronously, so this must stay on a background thread.
-            bm = Picasso.with(getActivity()).load(mMediaObjects.get(sliderLayout.getCurrentPosition()).getUrl()).get();
+            bm = Picasso.with(getActivity()).load(Lists.reverse(mMediaObjects).get(sliderLayout.getCurrentPosition()).getUrl()).get();
         } catch (IOException e) {
             e.printStackTrace();
             // On failure the dialog is dismissed here; success dismisses it in share.
@@ -185,7 +185,7 @@ public class SliderPhotosFragment extends AbstractModuleFragment implements Phot
         sharingIntent.setAction(Intent.ACTION_SEND);
         sharingIntent.setType("image/jpeg");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sp_share_discover_my_photo_message,
-                mMediaObjects.get(sliderLayout.getCurrentPosition()).getMediaLabel()));
+                Lists.reverse(mMediaObjects).get(sliderLayout.getCurrentPosition()).getMediaLabel()));
         File path = MediaUtils.getOutputMediaDirectory(getActivity());
         // Named by time with a .png extension, though the data is written as JPEG.
         File imageFile = new File(path, System.currentTimeMillis() + ".png");
