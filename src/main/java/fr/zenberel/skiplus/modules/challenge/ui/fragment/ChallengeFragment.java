@@ -85,34 +85,36 @@ public class ChallengeFragment extends AbstractModuleFragment {
 	/**
 	 * Runs on a background thread through ChallengeFragment_ and ends by posting refreshDisplay to
 	 * the UI thread. Called from afterViews, from every onResume and on each badge-unlocked
-	 * broadcast, so loads can overlap and replace the fields under a running display.
+	 * broadcast, so loads can overlap; each builds its results locally and stores them together.
 	 */
 	@Background
 	protected void loadData() {
 
-		baseUrlImage = ConfigHelper.getInstance(getActivity())
+		String baseUrlImage = ConfigHelper.getInstance(getActivity())
 				.getURLWebService();
 
 		// On récupère le challenge
-		challenge = TrackingDBHelper.getInstance(getActivity())
+		Challenge challenge = TrackingDBHelper.getInstance(getActivity())
 				.searchChallengeWithId(getArguments().getInt(ARG_ID_CHALLENGE, -1));
+		if (challenge == null) {
+			return;
+		}
 
 		// Récupérer la liste des badges liés ou non au challenge
-		badgeList = TrackingDBHelper.getInstance(getActivity())
+		List<Badge> badgeList = TrackingDBHelper.getInstance(getActivity())
 				.getBadgeListForChallenge(challenge.getId());
 
 		// A fresh list on every load, so repeated loads never stack entries.
-		badgeChallengeList = new ArrayList<BadgeChallenge>();
+		ArrayList<BadgeChallenge> badgeChallengeList = new ArrayList<BadgeChallenge>();
 		
-		// Non réinitialisé entre deux badges : garde le dernier BadgeChallenge trouvé
+		// Réinitialisé pour chaque badge
 		BadgeChallenge bc = null;
 
 		// Récupérer tous les BadgeChallenge des badges liés à ce Challenge
 		for (Badge badge : badgeList) {			
-			// This check comes too late to matter: challenge.getId() has already been dereferenced
-			// above.
+			// This check is redundant: a missing challenge has already returned above.
 			if(challenge != null){
-				
+				bc = null;
 				ArrayList<BadgeChallenge> bcl = badge.getBadgeChallengeList();
 				for(BadgeChallenge badgeChallenge : bcl){
 					if(badgeChallenge.getChallenge().getId() == challenge.getId()){
@@ -121,12 +123,17 @@ public class ChallengeFragment extends AbstractModuleFragment {
 					}
 				}
 				// Adds one entry per badge, keeping badgeChallengeList index-aligned with
-				// badgeList for the adapter. If a badge has no matching entry, the one found for
-				// an earlier badge is added again, or null if none was found yet.
+				// badgeList for the adapter. If a badge has no matching entry, null is added.
 				badgeChallengeList.add(bc);
 			}				
 		}		
-		nbBadgesWon = challenge.getNbBadgeWon();
+		synchronized (this) {
+			this.baseUrlImage = baseUrlImage;
+			this.challenge = challenge;
+			this.badgeList = badgeList;
+			this.badgeChallengeList = badgeChallengeList;
+			nbBadgesWon = challenge.getNbBadgeWon();
+		}
 
 		refreshDisplay();
 	}
@@ -167,7 +174,7 @@ public class ChallengeFragment extends AbstractModuleFragment {
 	 * Builds a new adapter on each call, so the grid is rebuilt rather than updated in place.
 	 */
 	@UiThread
-	protected void refreshDisplay() {
+	protected synchronized void refreshDisplay() {
 
 		// On initialise le grid view avec l'adapter de gestion des grid items
 		gridView.setAdapter(
@@ -210,7 +217,7 @@ public class ChallengeFragment extends AbstractModuleFragment {
 		Challenge challenge = TrackingDBHelper
 				.getInstance(getActivity()).searchChallengeWithId(
 						getArguments().getInt(ARG_ID_CHALLENGE, -1));
-		return challenge.getName();
+		return challenge != null ? challenge.getName() : "";
 
 	}
 	/**
