@@ -71,17 +71,15 @@ public class ChallengesFragment extends AbstractModuleFragment {
 
 	@UiThread
 	public void refreshDisplay() {
-		// The adapter is created only once, with the list loaded first. Later loads assign a new
-		// list to challenges, but the adapter keeps the original one, so notifyDataSetChanged
-		// redraws old data.
-		if(adapter == null){
+		// A new adapter is created for each loaded list, so the grid always shows the latest
+		// challenges.
+		if(adapter == null || gridView.getAdapter() != null){
 			adapter = new ChallengesGridAdapter(getActivity(),
 					R.layout.grid_challenges_item, challenges, animate);
 			// Only the first adapter animates its items.
 			animate = false;
 		}
-		if(gridView.getAdapter() == null)
-			gridView.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
