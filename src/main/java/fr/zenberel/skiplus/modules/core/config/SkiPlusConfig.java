@@ -424,7 +424,9 @@ public class SkiPlusConfig {
           if("source".equalsIgnoreCase(nodeName)) {
             argName = "source";
           }
-          args.put(argName, argsMap);
+          if(!inList) {
+            args.put(argName, argsMap);
+          }
         }else if("message".equalsIgnoreCase(nodeName)) {
           final String mapName = this.getAttributeByName(argNode, "name");
           // Only direct "string" children are read; each name/value pair becomes one localized
