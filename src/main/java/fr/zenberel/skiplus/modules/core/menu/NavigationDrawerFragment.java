@@ -72,10 +72,12 @@ public class NavigationDrawerFragment extends AbstractModuleFragment {
 
 		// Only visible holders reach the adapter, so adapter positions do not match indexes in
 		// getMenuHolders().
-		for (MenuHolder holder:
-			 menuHolders) {
-			if(holder.isVisible())
-				menuAdapter.add(holder);
+		if (menuAdapter.getCount() == 0) {
+			for (MenuHolder holder:
+				 menuHolders) {
+				if(holder.isVisible())
+					menuAdapter.add(holder);
+			}
 		}
 
 		// The header is not selectable, and as the first row it shifts every item click position
