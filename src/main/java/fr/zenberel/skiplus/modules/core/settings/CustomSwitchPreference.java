@@ -68,10 +68,10 @@ public class CustomSwitchPreference extends SwitchPreference implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // super.onClick toggles and persists the value. The switch is then set to the opposite of
-        // the new value, which leaves it showing the old state.
+        // super.onClick toggles and persists the value. The switch is then set to
+        // the new value, so it shows the current state.
         super.onClick();
-        headerSwitch.setChecked(!isChecked());
+        headerSwitch.setChecked(isChecked());
     }
 
 }
