@@ -29,8 +29,7 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
      */
     boolean isChecked = true;
     /**
-     * When true, a checked switch hides the children and an unchecked one shows them, but only at
-     * bind time. onClick does not apply the reversal.
+     * When true, a checked switch hides the children and an unchecked one shows them.
      */
     boolean reverseOpenCategory = false;
     SparseArray<Preference> preferences;
@@ -61,15 +60,14 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
     }
 
     /**
-     * Binds only when the view is first created. A recycled view keeps its old title and switch
-     * state.
+     * Binds every time, so a recycled view takes this category's title and switch state.
      */
     @Override
     public View getView(View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = onCreateView(parent);
-            onBindView(convertView);
         }
+        onBindView(convertView);
         return convertView;
     }
 
@@ -82,6 +80,7 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
 
     @Override
     protected void onBindView(View view) {
+        view.setOnClickListener(this);
         TextView headerTitle = (TextView) view.findViewById(R.id.preference_header_title);
         if (headerTitle != null) {
             headerTitle.setText(getTitle());
@@ -112,8 +111,11 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
     }
 
     public void hideChildViews() {
-        // Children stay in the preferences map, so showChildViews can add them back.
-        removeAll();
+        // Children stay in the preferences map, so showChildViews can add them back. removeAll
+        // always refreshes the list, which binds this view again, so it runs only with children.
+        if (getPreferenceCount() > 0) {
+            removeAll();
+        }
     }
 
     public void showChildViews() {
@@ -121,7 +123,7 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
             preferences = new SparseArray<Preference>();
         }
         // A clone is needed because addPreference goes through onPrepareAddPreference, which
-        // writes into preferences during the loop.
+        // may write into preferences during the loop.
         SparseArray<Preference> tmpPreferences = preferences.clone();
         for (int i = 0; i < tmpPreferences.size(); i++) {
             addPreference(tmpPreferences.valueAt(i));
@@ -133,9 +135,10 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
         if (preferences == null) {
             preferences = new SparseArray<Preference>();
         }
-        // Keyed by the hash of the key, so a preference with no key throws NullPointerException.
-        // Two keys with the same hash keep only the later preference.
-        preferences.put(preference.getKey().hashCode(), preference);
+        // Each preference is stored once, in the order it was first added.
+        if (preferences.indexOfValue(preference) < 0) {
+            preferences.append(preferences.size(), preference);
+        }
         return super.onPrepareAddPreference(preference);
     }
 
@@ -149,7 +152,7 @@ public class SwitchPreferenceCategory extends PreferenceCategory implements View
         final Switch headerSwitch = (Switch) v.findViewById(R.id.preference_header_switch);
         headerSwitch.setChecked(isChecked());
 
-        if (isChecked()) {
+        if (isChecked() != reverseOpenCategory) {
             showChildViews();
         } else {
             hideChildViews();
