@@ -707,6 +707,8 @@ public class AuthenticationActivity extends Activity implements LocationListener
 				displayUserAlreadyRegistred();
 			} else if (response.getStatut() == CreateAccountResponse.STATUS_ALREADY_REGISTERED_FACEBOOK) {
 				displayUserAlreadyRegistredWithFacebook();
+			} else {
+				displayUnknownError();
 			}
 		
 		}  catch (IOException e) {
