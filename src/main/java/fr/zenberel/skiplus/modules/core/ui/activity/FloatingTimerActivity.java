@@ -142,6 +142,7 @@ public class FloatingTimerActivity extends AbstractActivity {
                     if (TrackingService.getInstance() != null && TrackingService.getInstance().isTrackingInProgress()) {
                         mFloatingView.setVisibility(View.VISIBLE);
                     } else {
+                        mFloatingHandler.removeCallbacks(mUpdateChrono);
                         mFloatingView.setVisibility(View.GONE);
                     }
                 }
