@@ -168,12 +168,12 @@ public class MainActivity extends AbstractActivity implements NavigationActivity
             }
         } else {
             AbstractModuleFragment currentFragment = getCurrentModuleFragment();
-            try {
-                // The stack entry is popped before asking the fragment; an empty stack is ignored.
-                fragmentStack.pop();
-            } catch (EmptyStackException e) {}
             // A fragment returning true consumes the back press and the system back is skipped.
             if (currentFragment != null && currentFragment.onBackPressed()) return;
+            try {
+                // The stack entry is popped once the fragment declines; an empty stack is ignored.
+                fragmentStack.pop();
+            } catch (EmptyStackException e) {}
             super.onBackPressed();
         }
         // To refresh the menu when fragment changed
@@ -212,16 +212,16 @@ public class MainActivity extends AbstractActivity implements NavigationActivity
         MenuItem share = menu.findItem(R.id.shareMenuItem);
         // Share is offered for an obtained badge, an activity detail, a photo slider or a new
         // challenge; the same types are handled in onOptionsItemSelected.
-        share.setVisible(
+        share.setVisible(!fragmentStack.isEmpty() && (
                 (fragmentStack.lastElement() instanceof BadgeFragment && ((BadgeFragment) fragmentStack.lastElement()).wasBadgeObtained())
                         || fragmentStack.lastElement() instanceof DetailActivityFragment
                         || fragmentStack.lastElement() instanceof SliderPhotosFragment
                         || fragmentStack.lastElement() instanceof NewChallengeFragment
-        );
+        ));
 
         // Switch of save menu item
         MenuItem save = menu.findItem(R.id.saveMenuItem);
-        save.setVisible(fragmentStack.lastElement() instanceof ForfaitFragment);
+        save.setVisible(!fragmentStack.isEmpty() && fragmentStack.lastElement() instanceof ForfaitFragment);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -342,7 +342,9 @@ public class MainActivity extends AbstractActivity implements NavigationActivity
         FragmentManager fm = this.getSupportFragmentManager();
         for (int i = 0; i < fragNumber; i++) {
             fm.popBackStack();
+            if (!fragmentStack.isEmpty()) fragmentStack.pop();
         }
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -409,9 +411,9 @@ public class MainActivity extends AbstractActivity implements NavigationActivity
         Intent intentBadgeAction = new Intent(this, this.getClass());
         intentBadgeAction.setAction(LAUNCH_BADGE_ACTIVITY_ACTION);
         intentBadgeAction.putExtra("idBadge", idBadge);
-        // Request code 0 with no flags means every badge notification shares one PendingIntent, so
-        // its extras may be those of an earlier badge.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intentBadgeAction, 0);
+        // The badge id is the request code, so each badge notification has its own PendingIntent
+        // carrying its own extras.
+        PendingIntent pIntent = PendingIntent.getActivity(this, idBadge, intentBadgeAction, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // build notification
         Notification n = new NotificationCompat.Builder(this)
