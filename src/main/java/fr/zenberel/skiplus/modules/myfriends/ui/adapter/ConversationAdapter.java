@@ -49,15 +49,21 @@ public class ConversationAdapter extends BaseAdapter {
 
     private ArrayList<Object> items;
 
-    private final String currentUserFbId;
+    private String currentUserFbId;
 
     /**
-     * The injected context is still null here because init_ runs after super construction. This
-     * means getCurrentUser receives null.
+     * The injected context is still null here because init_ runs after super construction. The
+     * current user's id is therefore looked up on first use.
      */
     public ConversationAdapter() {
         items = new ArrayList<>();
-        currentUserFbId = UserHelper.getCurrentUser(context).getFacebookId();
+    }
+
+    private String getCurrentUserFbId() {
+        if (currentUserFbId == null) {
+            currentUserFbId = UserHelper.getCurrentUser(context).getFacebookId();
+        }
+        return currentUserFbId;
     }
 
     /**
@@ -166,7 +172,7 @@ public class ConversationAdapter extends BaseAdapter {
             Friend friend = friendsManager.getFriendWithSkiPlusId(message.getToken());
             if (friend != null) {
                 holder.name.setText(message.isSent() ? holder.name.getContext().getString(R.string.skiplus_myfriends_me) : friend.getFirstName());
-                Picasso.with(parent.getContext()).load(FacebookUtil.getUserProfilePictureUrl(message.isSent() ? currentUserFbId : friend.getFacebookId())).into(holder.profilePicture);
+                Picasso.with(parent.getContext()).load(FacebookUtil.getUserProfilePictureUrl(message.isSent() ? getCurrentUserFbId() : friend.getFacebookId())).into(holder.profilePicture);
             }
 
             holder.message.setText(message.getContent());

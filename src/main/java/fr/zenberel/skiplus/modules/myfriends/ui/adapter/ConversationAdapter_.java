@@ -35,7 +35,7 @@ public final class ConversationAdapter_
 
     /**
      * Changing the Context also reinjects the helpers. currentUserFbId, however, keeps the value
-     * it got at construction.
+     * it got on first use.
      */
     public void rebind(Context context) {
         context_ = context;
