@@ -138,6 +138,7 @@ public class OnlineFriendAdapter extends BaseAdapter {
             FriendHolder friendHolder = (FriendHolder) convertView.getTag();
 
             friendHolder.name.setText(friend.getFirstName() + " " + friend.getName());
+            friendHolder.location.setText("");
 
             // Locale.forLanguageTag needs API 21. A country like "fr_FR" becomes "fr-FR", shown as
             // language and country display names.
@@ -148,8 +149,8 @@ public class OnlineFriendAdapter extends BaseAdapter {
                 }
             }
 
-            // Hidden when empty. On a recycled view the text is not cleared, so an earlier
-            // friend's location can remain and stay visible.
+            // Hidden when empty. The text is cleared on every bind, so an earlier friend's
+            // location never remains on a recycled view.
             friendHolder.location.setVisibility((friendHolder.location.getText().length() == 0) ? View.GONE : View.VISIBLE);
             friendHolder.onlineIndicator.setImageResource(friend.isConnected() ? R.drawable.online_circle_available : R.drawable.online_circle_away);
             // A new listener is set on every bind so a recycled row never fires for the friend it
