@@ -205,6 +205,10 @@ public class DetailStationFragment extends AbstractModuleFragment {
 	
 	@UiThread
 	protected void refresh(final DetailStation detailStation) {
+		// Nothing to show once the fragment is detached.
+		if (getActivity() == null) {
+			return;
+		}
 		// The app banner is shown only when both the app id and the image path are present.
 		if (detailStation.getAppIdAndroid()!= null && detailStation.getUrlImageApplication() != null) {
 			downloadApplicationLayout.setVisibility(View.VISIBLE);
@@ -281,11 +285,12 @@ public class DetailStationFragment extends AbstractModuleFragment {
 	
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
+        menuItem = menu.findItem(FAVORITES_ITEM_ID);
         // setShowAsActionFlags is only available from API 14.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (menuItem == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Add the favorites menu item
         	menuItem = menu.add(0, FAVORITES_ITEM_ID, 100, "Favoris").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        } else {
+        } else if (menuItem == null) {
         	menuItem = menu.add(0, FAVORITES_ITEM_ID, 100, "Favoris");
         }
         // The icon is recomputed from the stored favorite state every time the menu is prepared.
