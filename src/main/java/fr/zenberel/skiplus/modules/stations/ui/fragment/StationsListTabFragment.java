@@ -83,10 +83,10 @@ public class StationsListTabFragment extends AbstractModuleFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Runs on every menu preparation, so the search menu is inflated again each time and
-        // searchView is replaced by the newly inflated action view. Below API 11 no search item is
-        // added at all.
-        if (Build.VERSION.SDK_INT >= 11) {
+        // Runs on every menu preparation, but the search menu is only inflated when the menu does
+        // not hold the search item yet, so searchView keeps the action view already set up. Below
+        // API 11 no search item is added at all.
+        if (Build.VERSION.SDK_INT >= 11 && menu.findItem(R.id.action_search) == null) {
             MenuInflater inflater = getActivity().getMenuInflater();
             inflater.inflate(R.menu.search_station_menu, menu);
             MenuItem item = menu.findItem(R.id.action_search);
