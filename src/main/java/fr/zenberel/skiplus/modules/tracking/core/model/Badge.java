@@ -210,6 +210,9 @@ public class Badge implements Serializable {
 	}
 
 	public java.util.ArrayList<BadgeChallenge> getBadgeChallengeList() {
+		if (badgeChallengeList == null) {
+			return new java.util.ArrayList<BadgeChallenge>();
+		}
 		return new java.util.ArrayList<BadgeChallenge>(badgeChallengeList);
 	}
 
