@@ -837,10 +837,8 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper
 		try
 		{
 			Dao<Badge, Integer> dao = getBadgeDao();
-			Map<String, Object> criterias = new HashMap<String, Object>();
-			// The value is the string "NULL", compared as a column value.
-			criterias.put("STATION_ID", "NULL");
-			badgeList = dao.queryForFieldValues(criterias);
+			// Badges whose station column holds no value.
+			badgeList = dao.queryBuilder().where().isNull("STATION_ID").query();
 		}
 		catch (SQLException e)
 		{
