@@ -249,6 +249,12 @@ public class TrackingDBService {
                     TrackingDBHelper.getInstance(context).getBadgeChallengeDao().delete(TrackingDBHelper.getInstance(context).getBadgeChallengeDao().queryForAll());
                     // delete all previous badges associated
                     TrackingDBHelper.getInstance(context).getBadgeDao().delete(TrackingDBHelper.getInstance(context).getBadgeDao().queryForAll());
+                    // reset badge counters of stored challenges, as they are computed again below
+                    for (fr.zenberel.skiplus.modules.tracking.core.model.Challenge storedChallenge : TrackingDBHelper.getInstance(context).getChallengeDao().queryForAll()) {
+                        storedChallenge.setNbBadge(0);
+                        storedChallenge.setNbBadgeWon(0);
+                        TrackingDBHelper.getInstance(context).updateChallenge(storedChallenge);
+                    }
 
                     int order = 0;
 
@@ -309,12 +315,9 @@ public class TrackingDBService {
                                     badgeChallenge.setBackgroundRect(badgeChallengeResponse.getBackgroundRect());
                                     badgeChallenge.setImageRect(badgeChallengeResponse.getImageRect());
 
-                                    // nbBadge and nbBadgeWon are only ever incremented here, on
-                                    // the challenge rows loaded from the database, and nothing in
-                                    // this method resets them when challenges are not replaced. If
-                                    // the challenge rows survive from an earlier sync because the
-                                    // challenges response was empty, the counters keep growing
-                                    // across syncs.
+                                    // nbBadge and nbBadgeWon are incremented here, on the
+                                    // challenge rows loaded from the database, after being reset
+                                    // to 0 above for every stored challenge.
                                     challenge.getBadgeChallengeList().add(badgeChallenge);
                                     // we also compute the number of badges for the challenge
                                     challenge.setNbBadge(challenge.getNbBadge() + 1);
