@@ -261,7 +261,7 @@ public class TrackingService extends Service implements LocationListener, Locati
         // already in the database. saveStatistics later adds only the difference.
         Statistic statistic = TrackingDBHelper.getInstance(this).searchStatisticWithIdUserAndDate(user.getId(), now.getDayOfMonth(), now.getMonthOfYear(), now.getYear());
 
-        if (statistic != null) {
+        if (statistic != null && !inProgress) {
             denivele = statistic.getDenivele();
             distance = statistic.getDistance();
             maxSpeed = statistic.getMaxSpeed();
@@ -592,6 +592,12 @@ public class TrackingService extends Service implements LocationListener, Locati
         // adds the same period twice.
         elapsedTimeToday += (now.getMillis() - startDate);
 
+        try {
+            recordTracking();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         // If Google Play services is available
         if (servicesAvailable && locationManager != null) {
             // Remove location updates
@@ -606,6 +612,8 @@ public class TrackingService extends Service implements LocationListener, Locati
 
         } else if (locationManager != null) {
             locationManager.getGoogleApiClient();
+            locationManager.removeLocationUpdates(this);
+            locationManager.disconnectLocationClient();
         }
 
     }

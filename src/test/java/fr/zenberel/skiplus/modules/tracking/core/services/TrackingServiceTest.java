@@ -128,6 +128,26 @@ public class TrackingServiceTest {
     }
 
     @Test
+    public void aFixWhileTheSessionIsPausedIsNotCounted() throws Exception {
+        TrackingService service = skiTheTrack();
+        service.pauseTracking();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.320);
+        fix.setLongitude(6.580);
+        fix.setAltitude(1500);
+        fix.setSpeed(10);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(ALTITUDES.length * 20_000_000_000L);
+        gps.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(service.endTracking());
+        assertEquals(DISTANCE, today().getDistance(), 5f);
+        assertEquals(290, today().getDenivele(), 1e-6);
+    }
+
+    @Test
     public void aSecondSessionAddsToTheDayWithoutCountingTheFirstTwice() throws Exception {
         DateTime now = new DateTime();
         Statistic morning = new Statistic();
