@@ -419,7 +419,7 @@ public class TrackingFragment extends Fragment {
 				if(measureSystem != MEASURE_SYSTEM.METRIC_MEASURE) {
 					// convert values from metric to imperial
 					distance = (float) DistanceUtils.convertKmToMiles(distance);
-					denivele = DistanceUtils.convertMeterToMiles(denivele);
+					denivele = DistanceUtils.convertMeterToFeet(denivele);
 					altitude = DistanceUtils.convertMeterToFeet(altitude);
 					maxAltitude = DistanceUtils.convertMeterToFeet(maxAltitude);
 					speed = (float) DistanceUtils.convertKmToMiles(speed);
@@ -543,7 +543,9 @@ public class TrackingFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		TrackingSyncService_.intent(getActivity()).stop();
-		TrackingService_.intent(getActivity()).stop();
+		if (!isRecording) {
+			TrackingService_.intent(getActivity()).stop();
+		}
 		super.onDestroy();
 	}
 
