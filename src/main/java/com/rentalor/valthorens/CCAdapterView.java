@@ -19,11 +19,10 @@ public class CCAdapterView extends LinearLayout {
         this.setOrientation (VERTICAL);
         this.setTag (entry);
         View v = null;
-        // Only 320x480 and 480x800 screens have a layout; any other size leaves v null and the
-        // findViewById calls below throw.
+        // Only 320x480 and 480x800 screens have a layout; any other size uses the 480x800 one.
         if (width == 320 && height == 480)
             v = inflate(context, R.layout.cc_clr320480, null);
-        else if (width == 480 && height == 800)
+        else
             v = inflate(context, R.layout.cc_clr480800, null);
         TextView tvt = (TextView)v.findViewById (R.id.cctv1);
         TextView tvd = (TextView)v.findViewById (R.id.cctv2);

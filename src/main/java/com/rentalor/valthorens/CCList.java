@@ -49,11 +49,10 @@ public class CCList extends Activity {
 		Display d = wm.getDefaultDisplay ();
 		height = d.getHeight ();
 		width = d.getWidth ();
-		// Only two screen sizes have a layout; on any other size no content view is set and the
-		// button lookups below return null.
+		// Only two screen sizes have a layout; any other size uses the 480x800 one.
 		if (width == 320 && height == 480)
 			this.setContentView (R.layout.cclist320480);
-		else if (width == 480 && height == 800)
+		else
 			this.setContentView (R.layout.cclist480800);	
 		final Button hButton = (Button) this.findViewById (R.id.homebuttonccid);
 		hButton.setOnTouchListener (new View.OnTouchListener () {

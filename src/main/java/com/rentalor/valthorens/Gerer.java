@@ -52,10 +52,10 @@ public class Gerer extends Activity {
 		Display d = wm.getDefaultDisplay ();
 		height = d.getHeight ();
 		width = d.getWidth ();
-		// Only two screen sizes have a layout; any other size leaves the content unset.
+		// Only two screen sizes have a layout; any other size uses the 480x800 one.
 		if (width == 320 && height == 480)
 			this.setContentView (R.layout.gerer320480);	
-		else if (width == 480 && height == 800)
+		else
 			this.setContentView (R.layout.gerer480800);			
 		final Button hButton = (Button) this.findViewById (R.id.homebuttonmfid);
 		hButton.setOnTouchListener (new View.OnTouchListener () {

@@ -64,11 +64,10 @@ public class Inbox
 	    height = d.getHeight();
 	    width = d.getWidth();
 	    
-	    // Only 320x480 and 480x800 displays get a layout; the button lookups below depend on one
-	    // of them having been set.
+	    // Only 320x480 and 480x800 displays have a layout; other sizes use the 480x800 one.
 	    if ((width == 320) && (height == 480))
 	    	setContentView(R.layout.inbox320480);
-	    else if ((width == 480) && (height == 800))
+	    else
 	    	setContentView(R.layout.inbox480800);
 		
 	    final Button hButton = (Button)findViewById(R.id.homebuttonibid);

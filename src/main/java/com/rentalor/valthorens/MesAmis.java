@@ -81,11 +81,10 @@ public class MesAmis extends Activity {
 		Display d = wm.getDefaultDisplay();
 		height = d.getHeight();
 		width = d.getWidth();
-		// A layout is only set for exactly 320x480 or 480x800. On any other size no content view
-		// is set, findViewById returns null, and the setOnTouchListener calls below would throw.
+		// A layout is set for exactly 320x480; any other size uses the 480x800 one.
 		if (width == 320 && height == 480)
 			setContentView(R.layout.mesamis_main320480);
-		else if (width == 480 && height == 800)
+		else
 			setContentView(R.layout.mesamis_main480800);
 
 		ouiv = (ImageView) findViewById(R.id.mesamisoubackid);

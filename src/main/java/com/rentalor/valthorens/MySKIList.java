@@ -82,11 +82,10 @@ public class MySKIList extends Activity {
 		Display d = w.getDefaultDisplay();
 		int height = d.getHeight();
 		int width = d.getWidth();
-		// Only an exact 320x480 or 480x800 display gets a layout. The findViewById calls below
-		// depend on one of them having been set.
+		// An exact 320x480 display gets its own layout; any other display gets the 480x800 one.
 		if ((width == 320) && (height == 480)) {
 			setContentView(R.layout.myskilist320480);
-		} else if ((width == 480) && (height == 800)) {
+		} else {
 			setContentView(R.layout.myskilist480800);
 		} 
 		// This is static and read by loadMap. It also outlives this instance.
