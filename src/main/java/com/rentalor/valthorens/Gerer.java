@@ -251,7 +251,8 @@ public class Gerer extends Activity {
 			}
 			// The dialog is dismissed after every branch, whether the request worked or not.
 			handler.sendEmptyMessage (0);
-			// loop never returns, so this thread stays alive after its work is done.
+			// The looper is told to quit first, so loop returns and this thread ends.
+			Looper.myLooper ().quit ();
 			Looper.loop ();
 		}
 	}		

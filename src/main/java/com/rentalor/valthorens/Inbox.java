@@ -289,8 +289,8 @@ public class Inbox
 		@Override
 		public void run() 
 			{
-			// Looper.prepare is needed before Looper.loop below; after it, run does not return
-			// while the loop keeps running.
+			// Looper.prepare is needed before Looper.loop below, which returns at once as the looper
+			// is told to quit first.
 			Looper.prepare();
 			
 	    	String id = WebAccess.messages.get(instance.itd).id;
@@ -298,6 +298,7 @@ public class Inbox
 	    	
 	    	handler.sendEmptyMessage(0);
 
+	    	Looper.myLooper().quit();
 	    	Looper.loop();
 			}
 		}

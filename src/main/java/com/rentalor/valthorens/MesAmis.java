@@ -339,7 +339,7 @@ public class MesAmis extends Activity {
 		public void run() {
 
 			// Looper.prepare lets code on this thread that needs a Looper, such as Alerter or a
-			// Handler, be created here. Looper.loop at the end keeps the thread alive afterwards.
+			// Handler, be created here. The looper quits before Looper.loop at the end, so the thread then ends.
 			Looper.prepare();
 
 			// This branch throws if target is null. "item" is accepted but does nothing.
@@ -378,6 +378,7 @@ public class MesAmis extends Activity {
 			// This is sent on every path, so the progress dialog is always dismissed.
 			handler.sendEmptyMessage(0);
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

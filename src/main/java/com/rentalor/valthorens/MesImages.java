@@ -369,8 +369,8 @@ public class MesImages extends Activity {
 	
     /**
      * Background upload of bmp. It prepares a Looper so that Alerter, and the Handler created when
-     * this thread is built, can be used from the worker. Looper.loop() never returns, so the
-     * thread stays alive after the upload.
+     * this thread is built, can be used from the worker. Its looper quits before
+     * Looper.loop(), so the thread ends after the upload.
      */
     static class ImageSender extends Thread { 
         MesImages instance = null;  	      
@@ -394,6 +394,7 @@ public class MesImages extends Activity {
             // thread, so the dismiss runs there.
             handler.sendEmptyMessage(0); 
 
+            Looper.myLooper().quit();
             Looper.loop();    
         }
 

@@ -212,8 +212,9 @@ public class MyFriends extends Activity {
 	            }
 	   
 	            // The handler belongs to the thread that built this object, which is the UI
-	            // thread, so dismiss runs there. Looper.loop() keeps this worker alive afterwards.
+	            // thread, so dismiss runs there. The looper quits, so Looper.loop() returns and this worker ends.
 	            handler.sendEmptyMessage(0); 
+	            Looper.myLooper().quit();
 	            Looper.loop();    
 	    }
 	 

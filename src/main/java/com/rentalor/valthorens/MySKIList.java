@@ -241,8 +241,8 @@ public class MySKIList extends Activity {
 		}
 		@Override
 		public void run() {
-			// This gives the thread its own looper. Looper.loop below blocks, so the thread does
-			// not end after its work.
+			// This gives the thread its own looper. It quits before Looper.loop below, so the thread
+			// ends after its work.
 			Looper.prepare();
 			Log.v("ciContents", instance.ciContents);
 			String lines[] = instance.ciContents.split("\n");
@@ -278,6 +278,7 @@ public class MySKIList extends Activity {
 			instance.startActivityForResult(intent, 1);	
 			// The dialog is dismissed only after the map activity has been requested.
 			handler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

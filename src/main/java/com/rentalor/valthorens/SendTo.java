@@ -56,7 +56,7 @@ public class SendTo extends Activity {
 		}
 		@Override
 		public void run() {
-			// This gives the thread a looper. Looper.loop then blocks, so the thread stays alive
+			// This gives the thread a looper. It quits before Looper.loop, so the thread ends
 			// after sending.
 			Looper.prepare();
 			if (WebAccess.sendMessage(instance) == true) {
@@ -64,6 +64,7 @@ public class SendTo extends Activity {
 			}
 			// The dialog is dismissed whether sending succeeded or not.
 			handler.sendEmptyMessage(0);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}

@@ -296,7 +296,8 @@ public class WriteMessage extends Activity {
 			}
 			handler.sendEmptyMessage(0);
 
-			// loop() never returns, so this thread stays alive after sending.
+			// The looper quits first, so loop() returns and this thread ends after sending.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
