@@ -52,7 +52,7 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment {
     void refresh() {
         // Reloads whatever page the web view currently shows, which may differ from the url
         // argument after in-page navigation.
-        webView.loadUrl(webView.getUrl());
+        load(webView.getUrl());
     }
 
 }
