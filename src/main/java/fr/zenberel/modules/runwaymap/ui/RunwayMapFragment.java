@@ -686,7 +686,7 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
 
         if (res == 0) {
             // The cast relies on R.drawable.circle inflating to a GradientDrawable.
-            GradientDrawable bgShape = (GradientDrawable) layout.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) layout.getBackground().mutate();
             bgShape.setColor(color);
         }
 
