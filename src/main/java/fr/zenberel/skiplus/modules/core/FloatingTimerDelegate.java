@@ -122,6 +122,7 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
                             .isTrackingInProgress()) {
                         mFloatingView.setVisibility(View.VISIBLE);
                     } else {
+                        mFloatingHandler.removeCallbacks(mUpdateChrono);
                         mFloatingView.setVisibility(View.GONE);
                     }
 
@@ -148,8 +149,7 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
         if (this.activity == activity) {
             if (TrackingService.getInstance() != null && TrackingService.getInstance().isTrackingInProgress()) {
                 // The chrono loop starts only while tracking is in progress. If tracking stops
-                // while the activity is resumed, the receiver hides the view but the loop keeps
-                // running until pause.
+                // while the activity is resumed, the receiver hides the view and stops the loop.
                 mFloatingHandler.postDelayed(mUpdateChrono, 0);
                 mFloatingView.setVisibility(View.VISIBLE);
             } else {
