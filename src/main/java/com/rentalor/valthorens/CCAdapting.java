@@ -34,7 +34,7 @@ public class CCAdapting extends BaseAdapter {
 	 * convertView is never reused, so a new row view is inflated on every call.
 	 */
 	public View getView (int position, View convertView, ViewGroup parent) {
-		String model = (String)customModelList.get (position);
+		String model = customModelList.get (position);
 		CCAdapterView av = new CCAdapterView (context, model, width, height);
 		return av;
 	}

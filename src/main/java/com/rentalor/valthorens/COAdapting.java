@@ -33,7 +33,7 @@ public class COAdapting extends BaseAdapter {
 		return position;
 	}
 	public View getView (int position, View convertView, ViewGroup parent) {
-		ContactData model = (ContactData)customModelList.get (position);
+		ContactData model = customModelList.get (position);
 		COAdapterView co = new COAdapterView (context, model, width, height);
 		// A new view is added on every getView call, so cocells grows while scrolling and can hold
 		// several views for the same contact.

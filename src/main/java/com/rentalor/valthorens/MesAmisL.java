@@ -327,7 +327,7 @@ public class MesAmisL extends Activity {
 			else if (instance.target.equals("core")) {
 				// before anything, test that the user has chosen a prefix,
 				// otherwise output a message.
-				String prefix = (String)instance.mlprefixtv.getText().toString();
+				String prefix = instance.mlprefixtv.getText().toString();
 				if (prefix == null || prefix.length() == 0) {
 					String title = instance.getResources().getString(R.string.sorry);
 					String message = instance.getResources().getString(R.string.needprefix);

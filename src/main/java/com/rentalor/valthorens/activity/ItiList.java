@@ -70,10 +70,10 @@ public class ItiList extends RentalorActivity {
 	    	public void onItemClick(AdapterView<?>parent, View view, int position, long id) {
 
 	    		// Rows with empty text are not clickable and start no load.
-	    		if (!WebAccess.itinerarylist.get((int)position).text.equals("")) {
+	    		if (!WebAccess.itinerarylist.get(position).text.equals("")) {
 	    			
 	    			target = "itineraire";
-		    		ItiModel iti = WebAccess.itinerarylist.get((int)position);
+		    		ItiModel iti = WebAccess.itinerarylist.get(position);
 		    		itiId = iti.id;	
 		    		
 		    		String waitTitle = getResources().getString(R.string.pleasewait);

@@ -143,7 +143,7 @@ public class Root extends RentalorActivity {
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			
-			defaultView = (View)inflater.inflate(R.layout.defaultview, null);
+			defaultView = inflater.inflate(R.layout.defaultview, null);
 			
 			introView = inflater.inflate(R.layout.intro, null);
 			logoView = (ImageView)introView.findViewById(R.id.logo);

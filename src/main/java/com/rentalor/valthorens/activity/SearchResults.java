@@ -65,13 +65,13 @@ public void onCreate(Bundle savedInstanceState) {
 		srlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    	public void onItemClick(AdapterView<?>parent, View view, int position, long id) {
 
-				int typeResult = WebAccess.listSearchData.get((int)position).typeResult;
+				int typeResult = WebAccess.listSearchData.get(position).typeResult;
 				
 				if (typeResult == 1) { //article
 					// Result attributes come from the row's XML attribute map; a missing attribute
 					// makes getNamedItem return null.
-					String artid = WebAccess.listSearchData.get((int)position).nnm.getNamedItem("id").getNodeValue();
-					String arttitle = WebAccess.listSearchData.get((int)position).nnm.getNamedItem("title").getNodeValue();
+					String artid = WebAccess.listSearchData.get(position).nnm.getNamedItem("id").getNodeValue();
+					String arttitle = WebAccess.listSearchData.get(position).nnm.getNamedItem("title").getNodeValue();
 					Intent i = new Intent(SearchResults.this, ArticleDetail.class);
 					i.putExtra("com.rentalor.valthorens.catdetailid", artid);					
 					i.putExtra("com.rentalor.valthorens.catdetailtitle", arttitle);					
@@ -83,7 +83,7 @@ public void onCreate(Bundle savedInstanceState) {
 					
 					pd = ProgressDialog.show(SearchResults.this, waitTitle, waitMessage, true);
 
-					String slopeId = WebAccess.listSearchData.get((int)position).nnm.getNamedItem("id").getNodeValue().toString();
+					String slopeId = WebAccess.listSearchData.get(position).nnm.getNamedItem("id").getNodeValue().toString();
 					intent = new Intent(SearchResults.this, Map.class);
 					intent.putExtra("com.rentalor.valthorens.slopeId", slopeId);					
 					intent.putExtra("com.rentalor.valthorens.target", "domaine");					
@@ -115,7 +115,7 @@ public void onCreate(Bundle savedInstanceState) {
 					pd = ProgressDialog.show(SearchResults.this,waitTitle, waitMessage, true);
 
 					// Kept in fields for later use; nothing in this class reads them.
-					sritidraw = WebAccess.listSearchData.get((int)position).nnm.getNamedItem("id").getNodeValue().toString();
+					sritidraw = WebAccess.listSearchData.get(position).nnm.getNamedItem("id").getNodeValue().toString();
 					srslopedraw = null;
 
 			    	SRMapLoader srm = new SRMapLoader(SearchResults.this);
@@ -124,13 +124,13 @@ public void onCreate(Bundle savedInstanceState) {
 				} else if (typeResult == 4) {
 					
 					Intent i = new Intent(SearchResults.this, WCViewer.class);
-					i.putExtra("com.rentalor.valthorens.webcamurl", WebAccess.listSearchData.get((int)position).nnm.getNamedItem("imgurl").getNodeValue().toString());
+					i.putExtra("com.rentalor.valthorens.webcamurl", WebAccess.listSearchData.get(position).nnm.getNamedItem("imgurl").getNodeValue().toString());
 					startActivityForResult(i, 1);
 					
 				} else if (typeResult == 5) {
 					
 					// The id attribute must be a decimal integer, or parseInt throws.
-					int videoid = Integer.parseInt(WebAccess.listSearchData.get((int)position).nnm.getNamedItem("id").getNodeValue());
+					int videoid = Integer.parseInt(WebAccess.listSearchData.get(position).nnm.getNamedItem("id").getNodeValue());
 					VideoController.playFromId(videoid, SearchResults.this);
 				} 
 					

@@ -145,7 +145,7 @@ public final class WebAccessMeteo
                         NodeList nl2 = aNode1.getChildNodes();
                         for (int j = 0; j < nl2.getLength(); j++)
                         {
-                            Node aNode2 = (Node) nl2.item(j);
+                            Node aNode2 = nl2.item(j);
                             String nodeName2 = aNode2.getNodeName();
                             if (nodeName2.equals("VALRISQUE"))
                             {
@@ -246,7 +246,7 @@ public final class WebAccessMeteo
                 NodeList nl11 = docEle.getElementsByTagName("PREVISIONS").item(0).getChildNodes();
                 for (int i = 0; i < nl11.getLength(); i++)
                 {
-                    Node aNode1 = (Node) nl11.item(i);
+                    Node aNode1 = nl11.item(i);
                     String nodeName1 = aNode1.getNodeName();
 
                     if (nodeName1.equals("ZONE"))
@@ -261,7 +261,7 @@ public final class WebAccessMeteo
                         NodeList nl2 = aNode1.getChildNodes();
                         for (int j = 0; j < nl2.getLength(); j++)
                         {
-                            Node aNode2 = (Node) nl2.item(j);
+                            Node aNode2 = nl2.item(j);
                             String nodeName2 = aNode2.getNodeName();
                             if (nodeName2.equals("TEMPERATURE"))
                             {
