@@ -90,7 +90,7 @@ public class ImageWithTextView extends View {
 
             // Bottom-aligned: the top edge sits at view height minus the scaled height.
             canvas.drawBitmap(mBitmap, new Rect(0, 0, (int) resizeWidth, (int) resizeHeight), new Rect(0, (int) (getHeight() - resizeHeight),
-                    (int) resizeWidth, (int) getHeight()), new Paint());
+                    (int) resizeWidth, getHeight()), new Paint());
 
             // Creation du texte (si il existe)
             if (textHolders != null && textHolders.size() > 0) {

@@ -94,7 +94,7 @@ public class DynamicCategoryListFragment extends BaseListFragment<SubCategory> i
 		analyticsHelper.pageViewed("Événements fiche");
 		// Args must contain a String "id" holding a number; if it is missing or not numeric, this
 		// throws.
-		redirectDataModel(new DataModel(item.getType().name(), item.getSubType(), Long.parseLong((String) item.getArgs().get("id")), item.getArgs()));
+		redirectDataModel(new DataModel(item.getType().name(), item.getSubType(), Long.parseLong(item.getArgs().get("id")), item.getArgs()));
 	}
 
 	@Override

@@ -653,7 +653,7 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
         // leaves res at 0, so the marker falls back to the coloured circle.
         if (marker.getMapType() == TileMarker.MAP_TYPE.SLOPE_STATE) {
 
-            String data = (String) marker.getArgs().get("state");
+            String data = marker.getArgs().get("state");
             if ("OPEN".equals(data)) {
                 res = R.drawable.etat_piste_ouvert;
             }
@@ -750,18 +750,18 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
         switch (marker.getMapType()) {
             case SCHEDULE:
                 if (marker.getArgs() != null && marker.getArgs().containsKey("hours")) {
-                    desc = (String) marker.getArgs().get("hours");
+                    desc = marker.getArgs().get("hours");
                 }
                 break;
             case CLASSIC:
-                title = (String) marker.getArgs().get("title");
-                desc = (String) marker.getArgs().get("description");
+                title = marker.getArgs().get("title");
+                desc = marker.getArgs().get("description");
                 if (marker.getArgs().get("id") != null) {
                     action = true;
                 }
                 break;
             case TEXT:
-                desc = (String) marker.getArgs().get("text");
+                desc = marker.getArgs().get("text");
                 break;
         }
 
@@ -845,7 +845,7 @@ public class RunwayMapFragment extends AbstractModuleFragment implements CacheMa
             case CLASSIC:
                 // The "id" argument must parse as a long. A non-numeric value throws
                 // NumberFormatException.
-                redirectDataModel(new DataModel(marker.getType(), marker.getSubType(), Long.parseLong((String) marker
+                redirectDataModel(new DataModel(marker.getType(), marker.getSubType(), Long.parseLong(marker
                         .getArgs().get("id")), marker.getArgs()));
                 break;
         }

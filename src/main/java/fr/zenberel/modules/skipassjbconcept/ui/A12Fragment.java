@@ -234,7 +234,7 @@ public class A12Fragment extends AbstractModuleFragment
             // The insurance row appears only when the stored pass for this contact offers
             // insurance; whether it is checked depends on the priced item having an insurance
             // item.
-            spo = passOrderManager.getSkiPassOrder(((TicketItem) order.getTickets().get(0)).getContactId());
+            spo = passOrderManager.getSkiPassOrder(order.getTickets().get(0).getContactId());
             if (spo != null && spo.getPass().getInsurance() != null)
             {
                 insurances.add(createInsuranceView(order));
@@ -292,7 +292,7 @@ public class A12Fragment extends AbstractModuleFragment
         TextView priceTV = (TextView) view.findViewById(R.id.price_textView);
 
         // Nom et forfait
-        final TicketItem ticketItem = (TicketItem) order.getTickets().get(0);
+        final TicketItem ticketItem = order.getTickets().get(0);
         name.setText(ticketItem.getFullName());
         pass.setText(order.getDescription());
         // Date de début de validité et prix
@@ -319,8 +319,8 @@ public class A12Fragment extends AbstractModuleFragment
             @Override
             public void onClick(View v)
             {
-                final SkiPassOrder spo = passOrderManager.getSkiPassOrder((((TicketItem) order.getTickets().get(0))
-                        .getContactId()));
+                final SkiPassOrder spo = passOrderManager.getSkiPassOrder(order.getTickets().get(0)
+                        .getContactId());
                 startActivityForResult(A1Activity_.intent(A12Fragment.this).order(spo).members(members).get(),
                         UPDATE_CODE);
             }
@@ -335,7 +335,7 @@ public class A12Fragment extends AbstractModuleFragment
         final CheckBox name = (CheckBox) view.findViewById(R.id.name_checkbox);
         final TextView price = (TextView) view.findViewById(R.id.price_textView);
 
-        final TicketItem ticketItem = (TicketItem) order.getTickets().get(0);
+        final TicketItem ticketItem = order.getTickets().get(0);
         final OrderItem insurance = order.getInsuranceItem();
         name.setText(ticketItem.getFullName());
         price.setText(getString(R.string.a12_price, numberFormat.format(insurance != null ? insurance.getUnitPriceValue()
@@ -351,7 +351,7 @@ public class A12Fragment extends AbstractModuleFragment
         }
         name.setChecked(insuranceSelected);
 
-        final TicketItem ticket = (TicketItem) order.getTickets().get(0);
+        final TicketItem ticket = order.getTickets().get(0);
         // Each toggle records the choice and reprices the whole order, which rebuilds this view
         // too.
         name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -372,7 +372,7 @@ public class A12Fragment extends AbstractModuleFragment
         TextView name = (TextView) view.findViewById(R.id.name_textView);
         TextView serial = (TextView) view.findViewById(R.id.serial_textView);
 
-        final TicketItem ticketItem = (TicketItem) order.getTickets().get(0);
+        final TicketItem ticketItem = order.getTickets().get(0);
         name.setText(ticketItem.getFullName());
         serial.setText(ticketItem.getKeycard());
         view.setOnClickListener(new OnClickListener()
@@ -705,7 +705,7 @@ public class A12Fragment extends AbstractModuleFragment
         {
             if (pendingOrder != null)
             {
-                final TicketItem ticket = (TicketItem) pendingOrder.getTickets().get(0);
+                final TicketItem ticket = pendingOrder.getTickets().get(0);
                 // The new keycard is put both on the ticket shown here and on the stored pass
                 // order, so the displayed list and checkKeycards stay in step; no reprice is done
                 // for a keycard change.

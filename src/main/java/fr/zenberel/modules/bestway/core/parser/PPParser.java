@@ -257,7 +257,7 @@ public class PPParser extends BaseParser<ArrayList<PPParser.Partie>> {
 
         try {
             String fileName = "plr/XmlResource.xml";
-            parties = (ArrayList<Partie>) parseAssetFile(fileName);
+            parties = parseAssetFile(fileName);
         } catch (Exception e) {
             Logger.error("Couldn't parse XmlResource file", e);
         }

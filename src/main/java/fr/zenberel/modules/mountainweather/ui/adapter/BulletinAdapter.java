@@ -292,11 +292,11 @@ public class BulletinAdapter extends ArrayAdapter<Weather> {
 
             if (settingsManager.isTemperatureUnitMetric()) {
                 // Rounded before padding, e.g. -3.6 becomes "-4", padded to " -4°C".
-                baseHolder.tvWeatherAM.setText(getDisplayableTemperature((int) Math.round(currentZone.getTemperature())) + "°C");
-                baseHolder.tvWeatherPM.setText(getDisplayableTemperature((int) Math.round(currentZone.getTemperature_apm())) + "°C");
+                baseHolder.tvWeatherAM.setText(getDisplayableTemperature(Math.round(currentZone.getTemperature())) + "°C");
+                baseHolder.tvWeatherPM.setText(getDisplayableTemperature(Math.round(currentZone.getTemperature_apm())) + "°C");
             } else {
-                baseHolder.tvWeatherAM.setText(getDisplayableTemperature((int) Math.round(TemperatureUtils.fromCelsiusToFahrenheit(currentZone.getTemperature()))) + "°F");
-                baseHolder.tvWeatherPM.setText(getDisplayableTemperature((int) Math.round(TemperatureUtils.fromCelsiusToFahrenheit(currentZone.getTemperature_apm()))) + "°F");
+                baseHolder.tvWeatherAM.setText(getDisplayableTemperature(Math.round(TemperatureUtils.fromCelsiusToFahrenheit(currentZone.getTemperature()))) + "°F");
+                baseHolder.tvWeatherPM.setText(getDisplayableTemperature(Math.round(TemperatureUtils.fromCelsiusToFahrenheit(currentZone.getTemperature_apm()))) + "°F");
             }
 
             baseHolder.tvWeatherAM.setVisibility(View.VISIBLE);

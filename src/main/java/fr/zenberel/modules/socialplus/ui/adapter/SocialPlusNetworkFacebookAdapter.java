@@ -60,7 +60,7 @@ public class SocialPlusNetworkFacebookAdapter
         LinkUtils.linkifyWithEvent(mTextView, onLinkClickListener);
 
         // Informations
-        String infosString = resources.getQuantityString(R.plurals.socialplus_network_itemFacebook_infos, (int) item.getCommentsCount(), item.getLikesCount(), item.getCommentsCount());
+        String infosString = resources.getQuantityString(R.plurals.socialplus_network_itemFacebook_infos, item.getCommentsCount(), item.getLikesCount(), item.getCommentsCount());
         helper.setText(R.id.infosText, infosString);
 
         // Logo

@@ -95,7 +95,7 @@ public class OrderEnvelope extends BaseEnvelope {
 			XMLParentNode stuTicketItems = stuOrderItem.addNode(BaseEnvelope.NAMESPACE, "stuTicketItems");
 
 			// Seul le premier ticket est utilisé
-			TicketItem ticket = (TicketItem) item.getTickets().get(0);
+			TicketItem ticket = item.getTickets().get(0);
 			// Ne créer qu'un seul item
 			XMLParentNode stuTicketItem = stuTicketItems.addNode(BaseEnvelope.NAMESPACE, "stuTicketItem");
 			// The contact id is a decimal string. The phone number is always sent empty and SMS
