@@ -279,8 +279,8 @@ public class SettingsListFragment extends
 		// The native share dialog is used when it is available. Otherwise a web feed dialog is
 		// built from the same name, description, link and picture.
 		if (FacebookDialog.canPresentShareDialog(getActivity().getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
-	        FacebookDialog shareDialog = ((FacebookDialog.ShareDialogBuilder) ((FacebookDialog.ShareDialogBuilder) new FacebookDialog.ShareDialogBuilder(getActivity())
-	                .setLink(link).setName(name).setDescription(message).setPicture(banner)).setCaption(message))
+	        FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(getActivity())
+	                .setLink(link).setName(name).setDescription(message).setPicture(banner).setCaption(message)
 	                .build();
 	        // The pending call is tracked so uiHelper can deliver its result across the lifecycle.
 	        uiHelper.trackPendingDialogCall(shareDialog.present());

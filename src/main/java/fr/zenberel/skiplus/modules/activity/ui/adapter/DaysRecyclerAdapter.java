@@ -143,7 +143,7 @@ public class DaysRecyclerAdapter extends StatisticsRecyclerAdapter
                         mContext.getResources().getStringArray(R.array.months)[statistic.getMonth()-1],
                         (statistic.getDay()>=10?""+statistic.getDay():"0"+statistic.getDay()),
                         mStation != null && mStation.getName() != null ? mStation.getName() : "- - -",
-                        mContext.getString(R.string.fragment_days_numbers_format, format.format((int) denivele), DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DENIVELE,Locale.getDefault()), format.format((int) distanceFloat), DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DISTANCE,Locale.getDefault()),""+points,mContext.getString(R.string.pts_string))
+                        mContext.getString(R.string.fragment_days_numbers_format, format.format(denivele), DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DENIVELE,Locale.getDefault()), format.format((int) distanceFloat), DistanceUtils.getMeasureUnit(DistanceUtils.MEASURE_TYPE.DISTANCE,Locale.getDefault()),""+points,mContext.getString(R.string.pts_string))
                 );
 
                 dayCellViewHolder.setOnClickListener(new View.OnClickListener()

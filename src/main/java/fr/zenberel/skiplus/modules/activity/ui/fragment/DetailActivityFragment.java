@@ -419,7 +419,7 @@ public class DetailActivityFragment extends AbstractModuleFragment {
 			// part of the ski graphic shrinks as percent grows. Example: percent 40 on a 200 px
 			// full image gives an empty height of 120 px. A percent above 100 gives a negative
 			// height.
-			percent = ((float) (statistic.getPointsDenivele() + score) / (float) topScore) * 100;
+			percent = ((float) (statistic.getPointsDenivele() + score) / topScore) * 100;
 		}
 
 		android.view.ViewGroup.LayoutParams paramsFull = skiFull.getLayoutParams();

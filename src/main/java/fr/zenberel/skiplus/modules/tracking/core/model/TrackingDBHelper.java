@@ -994,7 +994,7 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper
 			int nbWonBadge = 0;
 			// Only leaf challenges read the challenge row, so a leaf id with no row makes this
 			// call fail on null.
-			float getPercentageToWin = searchChallengeWithId(idChallenge).getPercentageToWin();
+			float percentageToWin = searchChallengeWithId(idChallenge).getPercentageToWin();
 
 			for (Badge badge : badgeList)
 			{
@@ -1006,7 +1006,7 @@ public class TrackingDBHelper extends OrmLiteSqliteOpenHelper
 			// threshold is met. Example: 3 of 10 badges won with percentageToWin 60 gives 3 / (0.6
 			// * 10) * 100 = 50. The result can go above 100, and with no badges or a threshold of
 			// 0 the float division yields NaN or Infinity rather than throwing.
-			percentage = (((float) nbWonBadge) / (((float) getPercentageToWin / 100) * ((float) nbBadge))) * 100;
+			percentage = (((float) nbWonBadge) / ((percentageToWin / 100) * ((float) nbBadge))) * 100;
 
 		}
 
