@@ -39,8 +39,7 @@ public abstract class BaseListFragment<E> extends AbstractModuleFragment impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.common_list_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.common_list_fragment, container, false);
     }
 
     /**

@@ -114,8 +114,7 @@ public class SkiPlusConfig {
   }
 
   public List<MenuHolder> getMenuHolders() {
-    List<MenuHolder> orderedAndVisibleList = toOrderedAndVisibleList(this.menuHolders);
-    return orderedAndVisibleList;
+    return toOrderedAndVisibleList(this.menuHolders);
   }
 
   public List<MenuHolder> getMenuShortcutHolders() {

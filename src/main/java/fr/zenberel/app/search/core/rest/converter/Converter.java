@@ -39,7 +39,6 @@ public class Converter {
 	}
 	
 	private Intent getIntentFromDTO(String model, Long id){
-		final Intent intent = ArticleFactory.getActivity(context, ArticleFactory.getArticleType(model), id);
-		return intent;
+		return ArticleFactory.getActivity(context, ArticleFactory.getArticleType(model), id);
 	}
 }

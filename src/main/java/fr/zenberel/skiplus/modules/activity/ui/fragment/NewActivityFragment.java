@@ -94,9 +94,7 @@ public class NewActivityFragment extends AbstractModuleFragment {
      */
     @Override
     public String getTitle() {
-        String title = getString(R.string.activity_fragment_title);
-
-        return title;
+        return getString(R.string.activity_fragment_title);
     }
 
     /**

@@ -45,19 +45,15 @@ public class ConfigHelper {
 	}
 
 	private SharedPreferences getSettings() {
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return settings;
+		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	private SharedPreferences.Editor getEditor() {
-		SharedPreferences settings = getSettings();
-		SharedPreferences.Editor editor = settings.edit();
-		return editor;
+		return getSettings().edit();
 	}
 
 	public long getTimestampForStation() {
-		long value = getSettings().getLong(TIMESTAMP_STATION_KEY, 0);
-		return value;
+		return getSettings().getLong(TIMESTAMP_STATION_KEY, 0);
 	}
 
 	public void setTimestampForStation(long timestamp) {
@@ -84,8 +80,7 @@ public class ConfigHelper {
 	}
 
 	public int getIdStation() {
-		int idStaion = getSettings().getInt(STATION_ID_KEY, 0);
-		return idStaion;
+		return getSettings().getInt(STATION_ID_KEY, 0);
 	}
 
 	public void setIdStation(int idStation) {
@@ -105,8 +100,7 @@ public class ConfigHelper {
 	}
 
 	public long getTimestampForChallenge() {
-		long value = getSettings().getLong(TIMESTAMP_CHALLENGE_KEY, 0);
-		return value;
+		return getSettings().getLong(TIMESTAMP_CHALLENGE_KEY, 0);
 	}
 
 	public void setTimestampForChallenge(long timestamp) {
@@ -127,8 +121,7 @@ public class ConfigHelper {
 	}
 	
 	public long getTimestampForBadge() {
-		long value = getSettings().getLong(TIMESTAMP_BADGE_KEY, 0);
-		return value;
+		return getSettings().getLong(TIMESTAMP_BADGE_KEY, 0);
 	}
 
 	public void setTimestampForBadge(long timestamp) {

@@ -9,8 +9,7 @@ public class UserHelper {
 	
 	public static boolean hasCurrentUser(Context context) {
 		// Any id of zero or below counts as having no user.
-		boolean hasUser=getCurrentUserId(context)>0;
-		return hasUser;
+		return getCurrentUserId(context)>0;
 	}
 	public static void removeCurrentUser(Context context) {
 		ConfigHelper.getInstance(context).removeCurrentUser();	
