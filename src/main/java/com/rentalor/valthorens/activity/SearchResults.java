@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.rentalor.valthorens.R;
 import com.rentalor.valthorens.search.SRAdapting;
+import com.rentalor.valthorens.utils.ParamUtil;
 import com.rentalor.valthorens.utils.RentalorActivity;
 import com.rentalor.valthorens.utils.WebAccess;
 import com.rentalor.valthorens.video.VideoController;
@@ -67,7 +68,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 				int typeResult = WebAccess.listSearchData.get(position).typeResult;
 				
-				if (typeResult == 1) { //article
+				if (typeResult == ParamUtil.TYPE_RESULT_SEARCH_ARTICLE) { //article
 					// Result attributes come from the row's XML attribute map; a missing attribute
 					// makes getNamedItem return null.
 					String artid = WebAccess.listSearchData.get(position).nnm.getNamedItem("id").getNodeValue();
@@ -76,7 +77,7 @@ public void onCreate(Bundle savedInstanceState) {
 					i.putExtra("com.rentalor.valthorens.catdetailid", artid);					
 					i.putExtra("com.rentalor.valthorens.catdetailtitle", arttitle);					
 					startActivityForResult(i, 1);				
-				} else if (typeResult == 2) { //domaine	
+				} else if (typeResult == ParamUtil.TYPE_RESULT_SEARCH_SLOPE) { //domaine	
 					
 					String waitTitle = getResources().getString(R.string.pleasewait);
 					String waitMessage = getResources().getString(R.string.whilewedomaine);
@@ -106,7 +107,7 @@ public void onCreate(Bundle savedInstanceState) {
 						}
 					};
 					thread.start();					
-				} else if (typeResult == 3) { //itinéraire
+				} else if (typeResult == ParamUtil.TYPE_RESULT_SEARCH_ITINERARY) { //itinéraire
 
 					
 					String waitTitle = getResources().getString(R.string.pleasewait);
@@ -121,13 +122,13 @@ public void onCreate(Bundle savedInstanceState) {
 			    	SRMapLoader srm = new SRMapLoader(SearchResults.this);
 			    	srm.start();
 					
-				} else if (typeResult == 4) {
+				} else if (typeResult == ParamUtil.TYPE_RESULT_SEARCH_WEBCAM) {
 					
 					Intent i = new Intent(SearchResults.this, WCViewer.class);
 					i.putExtra("com.rentalor.valthorens.webcamurl", WebAccess.listSearchData.get(position).nnm.getNamedItem("imgurl").getNodeValue().toString());
 					startActivityForResult(i, 1);
 					
-				} else if (typeResult == 5) {
+				} else if (typeResult == ParamUtil.TYPE_RESULT_SEARCH_VIDEO) {
 					
 					// The id attribute must be a decimal integer, or parseInt throws.
 					int videoid = Integer.parseInt(WebAccess.listSearchData.get(position).nnm.getNamedItem("id").getNodeValue());

@@ -183,11 +183,11 @@ public final class ParamUtil {
 	 public static final SparseIntArray TYPE_RESULT_SEARCH_LIB = new SparseIntArray(5);
 		
 	 static{
-		 TYPE_RESULT_SEARCH_LIB.append(1, R.string.searchArticlesKey);
-		 TYPE_RESULT_SEARCH_LIB.append(2, R.string.searchSlopesKey);
-		 TYPE_RESULT_SEARCH_LIB.append(3, R.string.searchItinerariesKey);
-		 TYPE_RESULT_SEARCH_LIB.append(4, R.string.searchWebcamsKey);
-		 TYPE_RESULT_SEARCH_LIB.append(5, R.string.searchVideosKey);
+		 TYPE_RESULT_SEARCH_LIB.append(ParamUtil.TYPE_RESULT_SEARCH_ARTICLE, R.string.searchArticlesKey);
+		 TYPE_RESULT_SEARCH_LIB.append(ParamUtil.TYPE_RESULT_SEARCH_SLOPE, R.string.searchSlopesKey);
+		 TYPE_RESULT_SEARCH_LIB.append(ParamUtil.TYPE_RESULT_SEARCH_ITINERARY, R.string.searchItinerariesKey);
+		 TYPE_RESULT_SEARCH_LIB.append(ParamUtil.TYPE_RESULT_SEARCH_WEBCAM, R.string.searchWebcamsKey);
+		 TYPE_RESULT_SEARCH_LIB.append(ParamUtil.TYPE_RESULT_SEARCH_VIDEO, R.string.searchVideosKey);
 	 }
 
 	 public static final int TYPE_RESULT_SEARCH_ARTICLE = 1;

@@ -1914,25 +1914,25 @@ public final class WebAccess {
 					for (int j = 0; j < nl1.getLength(); j++) {
 						if (nl1.item(j).getNodeName().equals("article")) {
 							SearchData sd = new SearchData();
-							sd.typeResult = 1;
+							sd.typeResult = ParamUtil.TYPE_RESULT_SEARCH_ARTICLE;
 							sd.nnm = nl1.item(j).getAttributes();
 							listSearchData.add(sd);
 							
 						} else if (nl1.item(j).getNodeName().equals("webcam")) {
 							SearchData sd = new SearchData();
-							sd.typeResult = 4;
+							sd.typeResult = ParamUtil.TYPE_RESULT_SEARCH_WEBCAM;
 							sd.nnm = nl1.item(j).getAttributes();
 							listSearchData.add(sd);
 							
 						} else if (nl1.item(j).getNodeName().equals("video")) {
 							SearchData sd = new SearchData();
-							sd.typeResult = 5;
+							sd.typeResult = ParamUtil.TYPE_RESULT_SEARCH_VIDEO;
 							sd.nnm = nl1.item(j).getAttributes();
 							listSearchData.add(sd);
 							
 						} else if (nl1.item(j).getNodeName().equals("slope")) {
 							SearchData sd = new SearchData();
-							sd.typeResult = 2;
+							sd.typeResult = ParamUtil.TYPE_RESULT_SEARCH_SLOPE;
 							sd.nnm = nl1.item(j).getAttributes();
 							listSearchData.add(sd);
 						}
