@@ -41,7 +41,7 @@ public class SkiPassManager {
      * finds no current pass.
      */
     public static void resetSharedInstance(Context context){
-        SharedPreferences settings = context.getSharedPreferences("SkiPassManager", 0);
+        SharedPreferences settings = context.getSharedPreferences("SkiPassManager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("currentStation");
         editor.remove("currentPass");
@@ -87,7 +87,7 @@ public class SkiPassManager {
     }
 
     private void loadCurrentSkiPass(){
-        SharedPreferences settings = mContext.getSharedPreferences("SkiPassManager", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("SkiPassManager", Context.MODE_PRIVATE);
         int station = settings.getInt("currentStation", -1);
         String passID = settings.getString("currentPass", null);
 
@@ -102,7 +102,7 @@ public class SkiPassManager {
      * until a refresh.
      */
     public void saveCurrentSkyPass(int station, String skyPassID){
-        SharedPreferences settings = mContext.getSharedPreferences("SkiPassManager", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("SkiPassManager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("currentStation", station);
         editor.putString("currentPass", skyPassID);
@@ -355,7 +355,7 @@ public class SkiPassManager {
         JSONObject result = null;
 
         // Stockage des métadonnées
-        SharedPreferences settings = context.getSharedPreferences("SkiPassManager", 0);
+        SharedPreferences settings = context.getSharedPreferences("SkiPassManager", Context.MODE_PRIVATE);
         String rawCache = settings.getString(metaDataCacheKeyForType(type), null);
 
         if(rawCache != null) {
@@ -372,7 +372,7 @@ public class SkiPassManager {
     }
     private static void saveMetadataCache(Context context, MediaType type, JSONObject object) {
         // Stockage des métadonnées
-        SharedPreferences settings = context.getSharedPreferences("SkiPassManager", 0);
+        SharedPreferences settings = context.getSharedPreferences("SkiPassManager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(metaDataCacheKeyForType(type), object.toString());
         editor.apply();

@@ -215,8 +215,7 @@ public class TrackingService extends Service implements LocationListener, Locati
             locationRequest.setInterval(UPDATE_INTERVAL);
             // Set the fastest update interval to 1 second
             locationRequest.setFastestInterval(FASTEST_INTERVAL);
-            // This is the same 10 m as MIN_DISTANCE_CHANGE_FOR_UPDATES.
-            locationRequest.setSmallestDisplacement(10.0f);
+            locationRequest.setSmallestDisplacement(MIN_DISTANCE_CHANGE_FOR_UPDATES);
         } else {
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             locationRequest.setInterval(UPDATE_INTERVAL_MOCK);
