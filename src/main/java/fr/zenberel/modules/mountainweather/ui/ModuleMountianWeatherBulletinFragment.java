@@ -39,28 +39,36 @@ public class ModuleMountianWeatherBulletinFragment extends
         setEnabledSwipeRefreshLayout(false);
         Weather weather = MountainWeatherManager.getWeathers();
         if(weather != null){
-            List<Forecats> forecatss = weather.getForecatses();
-            List<Zone> zonesFirstItem = null;
-            int indexFirtstItem = 0;
-            // Outside summer the second forecast supplies the first item's zones; in summer the
-            // first does.
-            if(!WeatherUtils.isSummer()){
-                indexFirtstItem = 1;
-            }
-            // With too few forecasts zonesFirstItem stays null and is passed to the adapter as
-            // null.
-            if(forecatss.size() > indexFirtstItem){
-                zonesFirstItem = forecatss.get(indexFirtstItem).getZones();
-            }
-            List<Zone> zones = new ArrayList<Zone>();
-            for (Forecats forecats : forecatss) {
-                // Takes the first zone of every forecast; a forecast with an empty zone list
-                // throws IndexOutOfBoundsException.
-                zones.add(forecats.getZones().get(0));
-            }
-            adapter.init(zones, zonesFirstItem, forecatss);
+            initAdapter(weather);
             listView.setAdapter(adapter);
         }
+    }
+
+    /**
+     * Gives the adapter every forecast's first zone, and the first item's zones from the forecast
+     * the season picks.
+     */
+    private void initAdapter(Weather weather) {
+        List<Forecats> forecatss = weather.getForecatses();
+        List<Zone> zonesFirstItem = null;
+        int indexFirtstItem = 0;
+        // Outside summer the second forecast supplies the first item's zones; in summer the
+        // first does.
+        if(!WeatherUtils.isSummer()){
+            indexFirtstItem = 1;
+        }
+        // With too few forecasts zonesFirstItem stays null and is passed to the adapter as
+        // null.
+        if(forecatss.size() > indexFirtstItem){
+            zonesFirstItem = forecatss.get(indexFirtstItem).getZones();
+        }
+        List<Zone> zones = new ArrayList<Zone>();
+        for (Forecats forecats : forecatss) {
+            // Takes the first zone of every forecast; a forecast with an empty zone list
+            // throws IndexOutOfBoundsException.
+            zones.add(forecats.getZones().get(0));
+        }
+        adapter.init(zones, zonesFirstItem, forecatss);
     }
 
     @Override
@@ -84,20 +92,7 @@ public class ModuleMountianWeatherBulletinFragment extends
     @Override
     protected void onRefreshFinished(Object data) {
         if (data != null) {
-            Weather result = (Weather) data;
-            // Each forecast's first zone and the first item's zones replace the adapter data; a
-            // forecast with an empty zone list throws here.
-            List<Forecats> forecatss = result.getForecatses();
-            List<Zone> zonesFirstItem = null;
-            int indexFirtstItem = WeatherUtils.isSummer() ? 0 : 1;
-            if (forecatss.size() > indexFirtstItem) {
-                zonesFirstItem = forecatss.get(indexFirtstItem).getZones();
-            }
-            List<Zone> zones = new ArrayList<Zone>();
-            for (Forecats forecats : forecatss) {
-                zones.add(forecats.getZones().get(0));
-            }
-            adapter.init(zones, zonesFirstItem, forecatss);
+            initAdapter((Weather) data);
             adapter.notifyDataSetChanged();
         }
     }
