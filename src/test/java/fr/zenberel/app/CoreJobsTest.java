@@ -34,12 +34,14 @@ import com.example.cms.CmsServer;
 import com.example.cms.Push;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.rentalor.valthorens.AppLauncher;
+import de.greenrobot.event.EventBus;
 
 import fr.zenberel.app.ad.AdService;
 import fr.zenberel.app.push.GcmIntentService;
 import fr.zenberel.app.search.core.model.SearchableItem;
 import fr.zenberel.modules.common.download.DownloadManager;
 import fr.zenberel.modules.common.menu.MenuHolder;
+import fr.zenberel.modules.common.notification.core.PushMessagesRefreshedEvent;
 import fr.zenberel.modules.common.notification.ui.fragment.NotificationCategoriesPagerFragment_;
 import fr.zenberel.modules.common.settings.ui.SettingsActivity_;
 import fr.zenberel.modules.common.utils.StorageUtil;
@@ -219,6 +221,21 @@ public class CoreJobsTest extends ContentJobTest {
         ContentApp.idle();
         assertEquals("fr.zenberel.modules.common.article.SimpleArticleActivity_",
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInboxOpenedWithoutMessagesSaysSoAndShowsThePagesOfARefresh() throws Exception {
+        CmsServer.stop(); // no answer: nothing is kept yet
+        FragmentActivity main = ContentApp.start();
+        ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().findItem(R.id.menuNotification).getActionView().performClick();
+        ContentApp.idle();
+        View inbox = ContentApp.inContainer(main).getView();
+        View pages = inbox.findViewById(R.id.viewPager), none = inbox.findViewById(R.id.no_notif_tv);
+        AppLauncher.waitFor(() -> none.isShown() && !pages.isShown());
+
+        CmsServer.start();
+        EventBus.getDefault().post(new PushMessagesRefreshedEvent()); // a message page's refresh
+        AppLauncher.waitFor(() -> pages.isShown() && !none.isShown());
     }
 
     @Test

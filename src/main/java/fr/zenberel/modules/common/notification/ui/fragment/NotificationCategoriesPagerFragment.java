@@ -122,11 +122,10 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
 		List<PushCategory> pushCategories = notificationManager.loadAllPushCategories();
 		Logger.info("Loaded push categories: %s", pushCategories);
 
-		// These view changes are made from the background thread, unlike the pager update, which
-		// goes through the UI thread.
+		// With no categories the pager update, which goes through the UI thread, shows the
+		// empty-state text instead of the pages.
 		if (CollectionUtils.isEmpty(pushCategories)) {
-			no_notif_tv.setVisibility(View.VISIBLE);
-			viewPager.setVisibility(View.GONE);
+			updatePagerAdapterData(fragments, pushCategories);
 		} else {
 			List<PushMessage> pushMessages;
 			for (PushCategory pushCategory : pushCategories) {
@@ -153,6 +152,8 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
 		// A null activity means the fragment was detached while loading, and the result is
 		// dropped.
 		if (getActivity() != null) {
+			no_notif_tv.setVisibility(CollectionUtils.isEmpty(pushCategories) ? View.VISIBLE : View.GONE);
+			viewPager.setVisibility(CollectionUtils.isEmpty(pushCategories) ? View.GONE : View.VISIBLE);
 			pagerAdapter.setData(fragments, pushCategories);
 			if (pagerAdapter.getCount() > 0) {
 				analyticsHelper.event("Notifications " + pagerAdapter.getPageTitle(0).toString(), "view");
