@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,6 +110,9 @@ public class VideosTest extends ContentJobTest {
     public void withNoAnswerTheChannelSaysSo() throws Exception {
         VideoServer.stop();
         FragmentActivity main = ContentApp.start();
+        ViewGroup grid = (ViewGroup) main.findViewById(fr.zenberel.app.R.id.dashboardGrid);
+        View loading = grid.getChildAt(grid.getChildCount() - 1).findViewById(fr.zenberel.modules.common.R.id.progress);
+        AppLauncher.waitFor(() -> !loading.isShown()); // the dashboard widget stops loading
         ListView playlists = (ListView) ((Fragment) ContentApp.open(main, 4)).getView().findViewById(R.id.listView);
         AppLauncher.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.channelFragment_error_cantRetrieveData), ShadowToast.getTextOfLatestToast());

@@ -238,11 +238,11 @@ public abstract class VideoWidgetAdapter extends BaseWidgetAdapter {
 	}
 
     /**
-     * clearImages turns the loading state back on once it runs on the UI thread, which is later
-     * than the call above.
+     * Runs on the UI thread and empties the widget there directly: the posted clearImages would
+     * turn the loading state back on after it.
      */
-    protected void videoNotRetrieved(Exception e) {
+    @UiThread protected void videoNotRetrieved(Exception e) {
         widgetView.setLoadingState(false);
-        clearImages();
+        widgetView.clearImages();
     }
 }

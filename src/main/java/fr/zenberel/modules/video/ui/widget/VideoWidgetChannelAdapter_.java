@@ -82,6 +82,16 @@ public final class VideoWidgetChannelAdapter_
 	}
 
 	@Override
+	public void videoNotRetrieved(final Exception e) {
+		handler_.post(new Runnable() {
+			@Override
+			public void run() {
+				VideoWidgetChannelAdapter_.super.videoNotRetrieved(e);
+			}
+		});
+	}
+
+	@Override
 	public void clearImages() {
 		handler_.post(new Runnable() {
 			@Override

@@ -40,6 +40,16 @@ public final class VideoWidgetPlaylistsAdapter_
 	    }
 
 	@Override
+	public void videoNotRetrieved(final Exception e) {
+		handler_.post(new Runnable() {
+			@Override
+			public void run() {
+				VideoWidgetPlaylistsAdapter_.super.videoNotRetrieved(e);
+			}
+		});
+	}
+
+	@Override
 	public void clearImages() {
 		// Posts to the main looper; calls run later, in the order they were posted.
 		handler_.post(new Runnable() {
