@@ -68,6 +68,11 @@ public class BadgesFragment extends AbstractModuleFragment {
     @UiThread
     protected void refreshDisplay() {
 
+        // A fragment left while the badges loaded has no activity to build the adapter with.
+        if (getActivity() == null) {
+            return;
+        }
+
         // Runs on the main thread after the list is loaded; a new adapter replaces the old one on
         // each refresh.
         gridView.setAdapter(new BadgesGridAdapter(getActivity(), R.layout.grid_badges_item, this, null, badgeList, null, animate, 15));
