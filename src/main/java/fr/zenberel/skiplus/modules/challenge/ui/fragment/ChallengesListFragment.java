@@ -62,23 +62,26 @@ public class ChallengesListFragment extends AbstractModuleFragment{
 		int idChallenge = getArguments().getInt(ARG_ID_CHALLENGE, -1);
 		
 		// With no id the list is left unchanged and the refresh shows it as it is.
+		List<Challenge> loaded = null;
 		if(idChallenge != -1){
 			
-			// Modified on a background thread while the adapter may be reading it on the UI
-			// thread; the change is announced only when the posted refreshDisplay runs.
-			challenges.clear();
-			
-			challenges.addAll(TrackingDBHelper.getInstance(getActivity()).getChildrenChallengeList(idChallenge));
+			loaded = TrackingDBHelper.getInstance(getActivity()).getChildrenChallengeList(idChallenge);
 			
 		}
 		
-		refreshDisplay();
+		refreshDisplay(loaded);
 		
 	}
 
 	@UiThread
-	protected void refreshDisplay() {
+	protected void refreshDisplay(List<Challenge> loaded) {
 		
+		// The adapter's list is replaced on the UI thread, which it reads on, and each load
+		// replaces it whole, so loads that overlap don't add their entries twice.
+		if (loaded != null) {
+			challenges.clear();
+			challenges.addAll(loaded);
+		}
 		adapter.notifyDataSetChanged();
 		
 	}
