@@ -14,6 +14,9 @@ import fr.zenberel.modules.common.widget.WidgetHolder;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.res.DimensionPixelSizeRes;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lays out adapter-provided widget views in a grid of maxCols columns, filling each row left to
  * right and wrapping when a widget does not fit.
@@ -157,10 +160,11 @@ public class DashboardView extends ViewGroup {
 
 	public void setAdapter(DashboardAdapter adapter) {
 		// Setting the same adapter again does nothing; passing null only unregisters the old
-		// observer and keeps the old reference.
+		// observer, so detaching doesn't unregister it again, and keeps the old reference.
 		if (this.adapter != adapter) {
 			if (this.adapter != null && dataSetObserver != null) {
 				this.adapter.unregisterDataSetObserver(dataSetObserver);
+				dataSetObserver = null;
 			}
 			if (adapter != null) {
 				this.adapter = adapter;
@@ -223,14 +227,16 @@ public class DashboardView extends ViewGroup {
 		@Override
 		public void onChanged() {
 			// Rebuilds or reattaches one view per adapter item; views for items that were removed
-			// are never detached here.
+			// are detached at the end.
 			final int count = adapter.getCount();
+			final List<View> widgetViews = new ArrayList<View>();
 
 			Logger.trace("onChanged : count = %d", count);
 			for (int i = 0; i < count; i++) {
 				View widgetView = adapter.getView(i, null, DashboardView.this);
 
 				if (widgetView != null) {
+					widgetViews.add(widgetView);
 					// Listeners capture the position at bind time and fetch the item at click
 					// time.
 					final int index = i;
@@ -262,6 +268,11 @@ public class DashboardView extends ViewGroup {
 						Logger.trace("widgetView %d was already linked to this dashboard. We'll just keep it", i);
 					}
 					widgetView.invalidate();
+				}
+			}
+			for (int i = getChildCount() - 1; i >= 0; i--) {
+				if (!widgetViews.contains(getChildAt(i))) {
+					removeViewAt(i);
 				}
 			}
 			DashboardView.this.requestLayout();
