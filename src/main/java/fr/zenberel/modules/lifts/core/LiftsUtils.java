@@ -47,8 +47,8 @@ public abstract class LiftsUtils {
     }
 
     /**
-     * Returns the first state that has a way or lift with the same entId as the state; the
-     * component is checked only for null, and null is returned when no state matches.
+     * Returns the first state that holds the component as one of its ways or lifts, or null when
+     * no state does.
      */
     public static State getStateByBaseStationComponent(Domain domain, BaseStationComponent baseStationComponent) {
         State state = null;
@@ -58,13 +58,13 @@ public abstract class LiftsUtils {
 
         for (State _state : domain.getStates()) {
             for (Way way : _state.getWays()) {
-                if (way.getEntId() == _state.getEntId()) {
+                if (isEqualsWay(baseStationComponent, way)) {
                     return _state;
                 }
             }
 
             for (Lift lift : _state.getLifts()) {
-                if (lift.getEntId() == _state.getEntId()) {
+                if (isEqualsLift(baseStationComponent, lift)) {
                     return _state;
                 }
             }
