@@ -122,10 +122,10 @@ public class ImageWithTextView extends View {
                             finLettre = texte.length();
                         }
 
-                        // X and Y are fractions of the scaled image, measured from the view's
+                        // X and Y are fractions of the scaled image, measured from the image's
                         // top-left corner. The text baseline falls at Y.
-                        canvas.drawText(texte, 0, finLettre, resizeWidth * textHolder.getPourcentX(), resizeHeight
-                                * textHolder.getPourcentY(), paint);
+                        canvas.drawText(texte, 0, finLettre, resizeWidth * textHolder.getPourcentX(), getHeight() - resizeHeight
+                                + resizeHeight * textHolder.getPourcentY(), paint);
                     }
                 }
             }
