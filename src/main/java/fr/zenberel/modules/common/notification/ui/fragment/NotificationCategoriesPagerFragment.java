@@ -122,11 +122,7 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
 		List<PushCategory> pushCategories = notificationManager.loadAllPushCategories();
 		Logger.info("Loaded push categories: %s", pushCategories);
 
-		// With no categories the pager update, which goes through the UI thread, shows the
-		// empty-state text instead of the pages.
-		if (CollectionUtils.isEmpty(pushCategories)) {
-			updatePagerAdapterData(fragments, pushCategories);
-		} else {
+		if (!CollectionUtils.isEmpty(pushCategories)) {
 			List<PushMessage> pushMessages;
 			for (PushCategory pushCategory : pushCategories) {
 				// The default category page lists messages from every category; the others filter
@@ -140,9 +136,11 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
                 NotificationMessagesFragment frag = NotificationMessagesFragment_.builder().pushMessages(new ArrayList<PushMessage>(pushMessages)).build();
 				fragments.add(frag);
 			}
-
-			updatePagerAdapterData(fragments, pushCategories);
 		}
+
+		// With no categories the pager update, which goes through the UI thread, shows the
+		// empty-state text instead of the pages.
+		updatePagerAdapterData(fragments, pushCategories);
 
 		setLoadingState(false);
 	}
@@ -152,8 +150,9 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
 		// A null activity means the fragment was detached while loading, and the result is
 		// dropped.
 		if (getActivity() != null) {
-			no_notif_tv.setVisibility(CollectionUtils.isEmpty(pushCategories) ? View.VISIBLE : View.GONE);
-			viewPager.setVisibility(CollectionUtils.isEmpty(pushCategories) ? View.GONE : View.VISIBLE);
+			boolean empty = CollectionUtils.isEmpty(pushCategories);
+			no_notif_tv.setVisibility(empty ? View.VISIBLE : View.GONE);
+			viewPager.setVisibility(empty ? View.GONE : View.VISIBLE);
 			pagerAdapter.setData(fragments, pushCategories);
 			if (pagerAdapter.getCount() > 0) {
 				analyticsHelper.event("Notifications " + pagerAdapter.getPageTitle(0).toString(), "view");
