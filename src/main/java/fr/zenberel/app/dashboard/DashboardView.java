@@ -148,10 +148,19 @@ public class DashboardView extends ViewGroup {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter != null && dataSetObserver == null) {
+			dataSetObserver = new AdapterDataSetObserver();
+			adapter.registerDataSetObserver(dataSetObserver);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Unregistering here stops the adapter from holding on to a detached view through its
-		// observer.
+		// observer; onAttachedToWindow registers a new one when the view is attached again.
 		if (adapter != null && dataSetObserver != null) {
 			adapter.unregisterDataSetObserver(dataSetObserver);
 			dataSetObserver = null;
