@@ -15,8 +15,8 @@ public class LocationUtil {
 	private GPSPoint gpsPoint;
 	
 	/**
-	 * Returns false when the GPS provider is off. The listener is removed straight after
-	 * registering it, so gpsPosition is usually left unchanged.
+	 * Returns false when the GPS provider is off. Otherwise gpsPosition is filled in by the next
+	 * fix, after which the listener is removed.
 	 */
 	public boolean getLocation(Context context, GPSPoint gpsPosition) {
 		
@@ -41,7 +41,6 @@ public class LocationUtil {
 					gpsListener);
 			
 			
-			locationManager.removeUpdates(gpsListener);
 			return true;
 		
 		}
@@ -72,6 +71,7 @@ public class LocationUtil {
 			// Writes into the point given to the latest getLocation call.
 			gpsPoint.latitude = location.getLatitude();
 			gpsPoint.longitude =location.getLongitude();
+			locationManager.removeUpdates(this);
 		}
 	};
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -55,6 +57,19 @@ public class ArticleListeTest extends JobTest {
         ArticleDetail detail = (ArticleDetail) AppLauncher.start(started(articles));
         assertEquals("Savoy fondue evening", text(detail, R.id.res1detailtitle));
         assertNotNull("picture from the media host", ((ImageView) detail.findViewById(R.id.res1detailpicid)).getDrawable());
+    }
+
+    @Test
+    public void aFixThatComesOnceTheListIsOpenPutsTheNearestArticleFirst() throws Exception {
+        ArticleListe categories = (ArticleListe) fromRoot(R.id.btn5id);
+        // by the Plein Sud desk
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.2931);
+        fix.setLongitude(6.5791);
+        AppLauncher.locate(categories, fix);
+        tapRow(rows(categories), 2);
+        ArticleListe articles = (ArticleListe) AppLauncher.start(started(categories));
+        assertEquals("Plein Sud ski pass desk", title(rows(articles), 0));
     }
 
     @Test
